@@ -1,0 +1,12 @@
+package com.dorvifen.calendar;
+
+public final class CalendarEvent
+{
+    /**
+     * Times are epoch milliseconds as read from the Instances table.
+     */
+    public String title;
+    public int calendarId, eventId, eventRowId;
+    public long beginTime, endTime;
+    public boolean allDay;
+}

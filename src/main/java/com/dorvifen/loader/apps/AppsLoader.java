@@ -1,0 +1,263 @@
+package com.dorvifen.loader.apps;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Process;
+import android.util.Log;
+
+import com.dorvifen.ModuleRegistry;
+import com.dorvifen.data.weather.LayoutStore;
+import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Link;
+import com.dorvifen.data.weather.model.Panel;
+import com.dorvifen.loader.BaseLoader;
+import com.dorvifen.ui.panelsupport.PanelType;
+import com.dorvifen.util.AppIconLoader;
+import com.dorvifen.util.ObjectList;
+
+import java.util.List;
+
+public final class AppsLoader extends BaseLoader {
+
+    public AppsLoader(Context context, int loaderId) {
+		super(context, loaderId);
+		
+		
+	}
+    
+    final BroadcastReceiver packageReceiver = new PackageReceiver(this);
+    
+    private void registerPackageReceiver(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+        // Package broadcasts carry a package: data URI, so the filter matches only with this
+        // scheme.
+        filter.addDataScheme("package");
+
+        context.registerReceiver(packageReceiver, filter);
+    }
+
+	@Override
+	public void onLoad() {
+		super.onLoad();
+		// The receiver is registered on each onLoad call, so calling onLoad twice registers it
+		// twice.
+		registerPackageReceiver(this.getContext());
+	}
+	
+	
+	/**
+	 * Each call spawns a fresh thread; the callback runs on that thread, not the UI thread.
+	 */
+	public void loadAppsAsync(final ObjectList apps, final AppsCallback callback) {
+		final ResolveTask task = new ResolveTask(this, apps, callback);
+		Thread thread = new Thread(task);
+		thread.start();
+	}
+	
+	public void loadAllAsync(final AppsCallback callback) {
+		final LoadTask task = new LoadTask(this, callback);
+		Thread thread = new Thread(task);
+		thread.start();
+	}
+	
+	/**
+	 * Returns null when the component no longer resolves, for example after uninstall.
+	 */
+	public AppInfo resolveAppInfo(int index, String packageName, String className) {
+		ModuleRegistry appRegistry = ModuleRegistry.getInstance();
+		
+		final Intent intent = new Intent();
+
+		Context context = getContext();
+
+		// Create a new component to resolve the intent
+		final ComponentName name = new ComponentName(packageName, className);
+		intent.setComponent(name);
+
+		// Resolve
+		final PackageManager manager = context.getPackageManager();
+		final ResolveInfo info = manager.resolveActivity(intent, 0);
+
+		if (info == null) {
+			return null;
+		}
+
+		final AppInfo application = new AppInfo();
+		application.label = info.loadLabel(manager);
+
+		if (application.label == null) {
+			// Falls back to the activity class name when there is no label.
+			application.label = info.activityInfo.name;
+		}
+
+		application.icon = AppIconLoader.getAppIcon(context, manager, info, name);
+		application.component = name;
+		ObjectList<Link> links = ((LayoutStore)appRegistry.getModule(1)).getLinks();
+		application.selected = false;
+		
+		// The whole list is scanned; any matching link marks the app selected.
+		for(int linkIndex = 0; linkIndex < links.size(); linkIndex++) {
+			Link link = links.get(linkIndex);
+			
+			if(name != null && name.getClassName().equals(link.to) && name.getPackageName().equals(link.from)) {
+				application.selected = true;
+			}
+		}
+		
+		application.index = index;
+		
+		return application;
+   }
+	
+	/**
+	 * Synchronized so concurrent LoadTasks do not run the query and pruning at the same time.
+	 */
+	final synchronized ObjectList<AppInfo> loadApplications() {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+		System.gc();
+		
+		final ObjectList<AppInfo> applications = new ObjectList<AppInfo>();
+        Context context = this.getContext();
+
+        final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        final PackageManager manager = context.getPackageManager();
+
+        List<ResolveInfo> apps = null;
+
+        try {
+            apps = manager.queryIntentActivities(mainIntent, PackageManager.GET_ACTIVITIES);
+        } catch(Throwable t) {
+           Log.w("ApplicationsLoader", "Unable to query intent activities", t);
+        }
+
+        if (apps != null) {
+        	//Remove self from list of intent activities
+        	for(int appIndex = 0; appIndex < apps.size(); appIndex++) {
+        		ResolveInfo application = apps.get(appIndex);
+        		
+        		// Skips this app's own launcher activities.
+        		if(application.activityInfo.packageName.equals(context.getApplicationContext().getPackageName()))
+        			apps.remove(appIndex);
+        	}
+        	
+        	ModuleRegistry appRegistry = ModuleRegistry.getInstance();
+        	ObjectList<Link> links = ((LayoutStore)appRegistry.getModule(1)).getLinks();
+       
+            final int count = apps.size();
+
+            for (int i = 0; i < count; i++) {
+                final ResolveInfo info = apps.get(i);
+
+                String packageName = info.activityInfo.applicationInfo.packageName;
+                String className = info.activityInfo.name;
+
+                ComponentName component = new ComponentName(packageName, className);
+
+                final AppInfo application = new AppInfo();
+                application.label = info.loadLabel(manager);
+
+                if (application.label == null) {
+                    application.label = info.activityInfo.name;
+                }
+
+                application.icon = AppIconLoader.getAppIcon(context, manager, info, component);
+                application.component = component;
+                application.selected = false;
+                
+                for(int linkIndex = 0; linkIndex < links.size(); linkIndex++) {
+        			Link link = links.get(linkIndex);
+        			
+        			if(component != null && component.getClassName().equals(link.to) && component.getPackageName().equals(link.from)) {
+        				application.selected = true;
+        			}
+        		}
+
+                applications.add(application);
+            }
+        }
+
+        // Pruning runs on the unsorted list and deletes stored shortcuts and links whose app is
+        // gone. If the query failed, the list is empty and every entry is removed.
+        syncWithDatabase(applications);
+        ObjectList<AppInfo> sortedApplications = applications.sort(new AppLabelComparator());
+        
+        // Restores the priority, since this thread may be reused by the caller.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
+        
+        return sortedApplications;
+    }
+	
+	private static synchronized void syncWithDatabase(ObjectList<AppInfo> apps) {
+		pruneShortcuts(apps);
+		pruneEntries(apps);
+	}
+	
+	private static synchronized void pruneShortcuts(final ObjectList<AppInfo> apps){
+	    ModuleRegistry appRegistry = ModuleRegistry.getInstance();
+		
+		LayoutStore store = (LayoutStore)appRegistry.getModule(1);
+		List<Panel> panels = store.getPanelsByGroup(PanelType.SHORTCUTS.getCode());
+		
+		for (Panel panel: panels){
+			ObjectList<Component> components = store.getComponentsForPanel(panel.id);
+
+			for (int i = 0; i < components.size(); i++){
+				Component component = components.get(i);
+				
+				boolean appExists = false;
+
+				for (int j = 0; j < apps.size(); j++){
+					AppInfo app = apps.get(j);
+					// Component key holds the package and value holds the class; the order must
+					// stay the same.
+					if (app.component.getPackageName().equals(component.key) && app.component.getClassName().equals(component.value)) {
+						appExists = true;
+					}
+				}
+
+				if (!appExists){
+					// Removing during the index loop can skip the next component if the store list
+					// is the same object.
+					store.removeComponent(component);
+				}
+			}
+		}
+	}
+	
+	private static synchronized void pruneEntries(final ObjectList<AppInfo> apps){
+	    ModuleRegistry appRegistry = ModuleRegistry.getInstance();
+		
+		LayoutStore store = (LayoutStore)appRegistry.getModule(1);
+		ObjectList<Link> links = store.getLinks();
+		
+		for (int i = 0; i < links.size(); i++){
+			Link link = links.get(i);
+			
+			boolean appExists = false;
+
+			for (int j = 0; j < apps.size(); j++){
+				AppInfo app = apps.get(j);
+				// Links store the package in from and the class in to.
+				if (app.component.getPackageName().equals(link.from) && app.component.getClassName().equals(link.to)) {
+					appExists = true;
+				}
+			}
+
+			if (!appExists){
+				store.removeLink(link.from, link.to);
+			}
+		}
+	}
+}

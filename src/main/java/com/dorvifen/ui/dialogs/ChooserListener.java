@@ -1,0 +1,5 @@
+package com.dorvifen.ui.dialogs;
+
+public interface ChooserListener {
+	void onItemChosen(ChooserItem item);
+}

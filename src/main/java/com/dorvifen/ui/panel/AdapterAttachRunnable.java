@@ -1,0 +1,36 @@
+package com.dorvifen.ui.panel;
+
+import com.dorvifen.R;
+import com.dorvifen.ui.widget.CyclicPagerAdapter;
+
+/**
+ * Attaches a newly built adapter and moves the pager to the adapter's start position.
+ */
+class AdapterAttachRunnable implements Runnable {
+
+    final PanelUpdateRunnable parent;
+    final CyclicPagerAdapter adapter;
+
+    AdapterAttachRunnable(final PanelUpdateRunnable parent, final CyclicPagerAdapter adapter) {
+        this.parent = parent;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        if(this.parent.info.size() == 0) {
+            this.parent.panel.showMessage(R.string.default_text_shortcuts_none);
+        } else {
+            this.parent.panel.hideMessage();
+        }
+        // The indicator is set before setAdapter, and it reads the current item before the jump to
+        // the start position.
+        this.parent.panel.setPageIndicatorValues(this.adapter);
+        this.parent.panel.viewPager.setAdapter(this.adapter);
+        // 8 is View.GONE, so the progress bar stops taking up space.
+        this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(8);
+        this.adapter.onAttached();
+        // This must come after onAttached, which may set up what getStartPosition depends on.
+        this.parent.panel.viewPager.setCurrentItem(this.adapter.getStartPosition());
+    }
+}

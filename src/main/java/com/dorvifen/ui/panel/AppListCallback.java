@@ -1,0 +1,22 @@
+package com.dorvifen.ui.panel;
+
+import com.dorvifen.loader.apps.AppsCallback;
+import com.dorvifen.util.ObjectList;
+
+/**
+ * Moves the loaded list onto the panel's thread before any dialog is built.
+ */
+class AppListCallback
+    implements AppsCallback {
+
+    final ClockAppClickListener parent;
+
+    AppListCallback(ClockAppClickListener parent) {
+        this.parent = parent;
+    }
+
+    public void onAppsLoaded(ObjectList info) {
+        // Posting to the panel runs the runnable on the view's thread, where dialogs can be shown.
+        parent.panel.post(new ClockAppListRunnable(this, info));
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorvifen.ui.panel;
+
+import android.content.Intent;
+
+import com.dorvifen.data.weather.LayoutStore;
+import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.ui.dialogs.ConfirmListener;
+
+/**
+ * Adds a duplicate shortcut once the user confirms.
+ */
+class AppsAddConfirmListener implements ConfirmListener {
+    final AppsAddListener listener;
+    final LayoutStore panelStore;
+    final Component shortcut;
+
+    AppsAddConfirmListener(AppsAddListener sfAppsAddListener, LayoutStore panelStore, Component shortcut) {
+        this.listener = sfAppsAddListener;
+        this.panelStore = panelStore;
+        this.shortcut = shortcut;
+    }
+
+    @Override
+    public void onAccept() {
+        // No duplicate check here, because the user already chose to add it again.
+        this.panelStore.addComponent(this.shortcut);
+        this.listener.context.sendBroadcast(new Intent("com.dorvifen.1.18"));
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

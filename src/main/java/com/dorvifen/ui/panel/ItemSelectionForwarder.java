@@ -1,0 +1,35 @@
+package com.dorvifen.ui.panel;
+
+import com.dorvifen.ui.dialogs.ChooserItem;
+import com.dorvifen.ui.dialogs.ChooserListener;
+
+/**
+ * Listener to handle value selection.
+ */
+class ItemSelectionForwarder implements ChooserListener {
+	
+	/** The panel. */
+	final BasePanelView panel;
+	
+	/**
+	 * Instantiates a new item selection forwarder.
+	 *
+	 * @param panel the panel
+	 */
+	ItemSelectionForwarder(BasePanelView panel) {
+		this.panel = panel;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see
+	 * com.dorvifen.ui.dialogs.ChooserListener#onItemChosen(com.dorvifen.ui
+	 * .dialogs.ChooserItem)
+	 */
+	@Override
+	public void onItemChosen(ChooserItem value) {
+		// Every chosen menu item is forwarded to the panel's onAppsLoaded hook, whatever its
+		// value.
+		panel.onAppsLoaded(value);
+	}
+}

@@ -1,0 +1,171 @@
+package com.dorvifen.ui.panel;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dorvifen.ModuleRegistry;
+import com.dorvifen.R;
+import com.dorvifen.data.weather.LayoutStore;
+import com.dorvifen.widget.WidgetHost;
+import com.dorvifen.widget.WidgetViewCallback;
+import com.dorvifen.ui.dialogs.ChooserItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Panel that hosts one app widget. The widget id for the panel is kept in LayoutStore, keyed by
+ * the panel id.
+ */
+public final class WidgetPanelView extends BasePanelView implements WidgetViewCallback {
+    private boolean loadFailed;
+    private View widgetView;
+
+    public WidgetPanelView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.panel_widget;
+    }
+
+    @Override
+    protected void onLayoutReady(Context context) {
+        // Cleared before each load; showWidget sets it again if the provider info is missing.
+        this.loadFailed = false;
+        ModuleRegistry services = ModuleRegistry.getInstance();
+        LayoutStore panelStore = (LayoutStore) services.getModule(1);
+        WidgetHost widgetHost = (WidgetHost) services.getModule(5);
+        int widgetId = panelStore.getSlotPosition(getId());
+        // -1 means no widget has been assigned to this panel.
+        if (widgetId != -1) {
+            showWidget(widgetId, widgetHost.createWidgetView(widgetId));
+        } else {
+            showMessage(R.string.default_text_widget_not_set);
+        }
+    }
+
+    @Override
+    protected boolean getStateFlag() {
+        return true;
+    }
+
+    @Override
+    protected List buildMenuItems(Context context) {
+        LayoutStore panelStore = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
+        List items = new ArrayList();
+        // A failed load offers "set" instead of replace/remove, so the user can pick a widget
+        // again.
+        if (!panelStore.hasSlot(getId()) || this.loadFailed) {
+            items.add(new ChooserItem(0, context.getString(R.string.chooser_item_widget_set), "a"));
+        } else {
+            items.add(new ChooserItem(1, context.getString(R.string.chooser_item_widget_replace), "c"));
+            items.add(new ChooserItem(2, context.getString(R.string.chooser_item_widget_remove), "b"));
+        }
+        return items;
+    }
+
+    @Override
+    protected void onItemChosen(ChooserItem item) {
+        // "a" and "c" both clear the current widget and then request a new one through the host.
+        if ("a".equals(item.value)) {
+            removeWidget();
+            init();
+        } else if ("c".equals(item.value)) {
+            removeWidget();
+            init();
+        } else if ("b".equals(item.value)) {
+            removeWidget();
+        }
+    }
+
+    private void init() {
+        ((WidgetHost) ModuleRegistry.getInstance().getModule(5)).setCallbackAndBroadcast(this);
+    }
+
+    private void removeWidget() {
+        ModuleRegistry services = ModuleRegistry.getInstance();
+        LayoutStore panelStore = (LayoutStore) services.getModule(1);
+        WidgetHost widgetHost = (WidgetHost) services.getModule(5);
+        // The slot is removed before the lookup on the next line, so that lookup reads the
+        // position after removal.
+        panelStore.removeSlot(getId());
+        widgetHost.deleteWidget(panelStore.getSlotPosition(getId()));
+        if (this.widgetView != null) {
+            removeView(this.widgetView);
+        }
+        showMessage(R.string.default_text_widget_not_set);
+    }
+
+    @Override
+    public void onWidgetViewReady(int position, AppWidgetHostView widgetView2) {
+        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).addSlot(getId(), position);
+        showWidget(position, widgetView2);
+    }
+
+    private void showWidget(int position, AppWidgetHostView widgetView2) {
+        AppWidgetProviderInfo info = ((WidgetHost) ModuleRegistry.getInstance().getModule(5)).getWidgetInfo(position);
+        // Null provider info, for example when the provider was uninstalled, shows an error and
+        // sets loadFailed.
+        if (info == null) {
+            this.loadFailed = true;
+            showMessage(R.string.default_text_widget_unable_to_load);
+            return;
+        }
+        hideMessage();
+        FrameLayout.LayoutParams params;
+        // resizeMode bits: 1 is horizontal and 2 is vertical. A non-resizable axis gets a computed
+        // size; a resizable axis fills the panel.
+        switch (info.resizeMode) {
+            case 0:
+                params = new FrameLayout.LayoutParams(-2, -2);
+                params.gravity = 17;
+                params.width = computeWidth(info);
+                params.height = computeHeight(info);
+                break;
+            case 1:
+                params = new FrameLayout.LayoutParams(-1, -2);
+                params.gravity = 16;
+                params.height = computeHeight(info);
+                break;
+            case 2:
+                params = new FrameLayout.LayoutParams(-2, -1);
+                params.gravity = 1;
+                params.width = computeWidth(info);
+                break;
+            case 3:
+                params = new FrameLayout.LayoutParams(-1, -1);
+                break;
+            default:
+                params = new FrameLayout.LayoutParams(-1, -1);
+                break;
+        }
+        // Kept so removeWidget can detach this view later.
+        this.widgetView = widgetView2;
+        addView(widgetView2, params);
+        this.loadFailed = false;
+    }
+
+    // Rounds the widget size up to a multiple of half the available space, capped at the full space.
+    private int computeWidth(AppWidgetProviderInfo info) {
+        Rect defaultPaddings = AppWidgetHostView.getDefaultPaddingForWidget(getContext(), info.provider, null);
+        int widthWithPaddings = (info.minWidth + defaultPaddings.left) + defaultPaddings.right;
+        int maxWidth = getWidth() - (getPaddingLeft() + getPaddingRight());
+        return Math.min(((int) Math.ceil(((float) widthWithPaddings) / ((int) (maxWidth / 2.0)))) * ((int) (maxWidth / 2.0)), maxWidth);
+    }
+
+    /**
+     * Same rounding as computeWidth, applied to the height.
+     */
+    private int computeHeight(AppWidgetProviderInfo info) {
+        Rect defaultPaddings = AppWidgetHostView.getDefaultPaddingForWidget(getContext(), info.provider, null);
+        int heightWithPaddings = (info.minHeight + defaultPaddings.top) + defaultPaddings.bottom;
+        int maxHeight = getHeight() - (getPaddingTop() + getPaddingBottom());
+        return Math.min(((int) Math.ceil(((float) heightWithPaddings) / ((int) (maxHeight / 2.0)))) * ((int) (maxHeight / 2.0)), maxHeight);
+    }
+}

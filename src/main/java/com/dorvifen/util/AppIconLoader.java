@@ -1,0 +1,95 @@
+package com.dorvifen.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+public final class AppIconLoader {
+	public static Drawable getAppIcon(Context context, PackageManager manager,
+			ResolveInfo info, ComponentName componentName) {
+		Drawable result = loadActivityIcon(context, manager, info);
+		if (result == null) {
+			return null;
+		} else {
+			return scaleIcon(context, componentName, result);
+		}
+	}
+	
+	private static Drawable loadActivityIcon(Context context,
+			PackageManager manager, ResolveInfo info) {
+		String packageName = info.activityInfo.packageName;
+		ApplicationInfo applicationInfo = info.activityInfo.applicationInfo;
+		
+		Drawable result = null;
+		
+		try {
+			int density = getIconDensity(context);
+			int iconRes = info.activityInfo.getIconResource();
+			Resources resources = manager.getResourcesForApplication(
+					applicationInfo);
+			result = resources.getDrawableForDensity(iconRes, density);
+		} catch (Exception e) {		
+			try {
+				result = manager.getApplicationIcon(packageName);
+			} catch (NameNotFoundException e1) {}
+		}
+		
+		return result;
+	}
+
+	// Scales bitmap icons to the system app icon size; other drawables are returned as they are
+	private static Drawable scaleIcon(Context context, ComponentName componentName, Drawable badgedIcon) {
+		Drawable result = badgedIcon;
+		
+		if (badgedIcon instanceof BitmapDrawable) {
+			float scaledSize = context.getResources().getDimension(android.R.dimen.app_icon_size);
+			// A reported size of 63.9 is treated as 72
+			if (scaledSize == 63.9F)
+				scaledSize = 72F;
+			
+			Bitmap	b = ((BitmapDrawable)badgedIcon).getBitmap();
+			if(b.getWidth() == scaledSize && b.getHeight() == scaledSize) {
+				result = new IconDrawable(b);
+			} else {
+				Bitmap	scaledBitmap = Bitmap.createScaledBitmap(b, (int)scaledSize, (int)scaledSize, true);
+				result = new IconDrawable(scaledBitmap);
+			}
+		}
+		
+		return result;
+	}
+		
+	private static int getIconDensity(Context context) {
+		Resources r = context.getResources();
+		Configuration c = r.getConfiguration();
+		DisplayMetrics dm = r.getDisplayMetrics();
+		
+		// Tablets load icons of a higher density
+		int width  = c.smallestScreenWidthDp;
+		boolean isTablet = (width >= 600);
+		
+		int	dpi = dm.densityDpi; 
+		if (isTablet) {
+			if (dpi == 120)
+				dpi = 160;
+			else if (dpi == 160)
+				dpi = 240;
+			else if (dpi == 240)
+				dpi = 320;
+			else if (dpi == 320)
+				dpi = 320;
+			else
+				dpi = 240;
+		}
+		return dpi;
+	}
+}

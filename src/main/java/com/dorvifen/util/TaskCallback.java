@@ -1,0 +1,9 @@
+package com.dorvifen.util;
+
+/**
+ * Called once when a DelayedCallbackTask finishes without being cancelled.
+ */
+public interface TaskCallback
+{
+	void onComplete();
+}
