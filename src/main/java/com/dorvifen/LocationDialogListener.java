@@ -17,7 +17,7 @@ class LocationDialogListener implements ConfirmListener {
     public void onCancel() {}
 
     @Override
-    public void onConfirm() {
+    public void onAccept() {
         launcher.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 

@@ -32,13 +32,13 @@ public final class ForegroundService extends Service
 		final String notificationMessage = getString(R.string.notification_persistent_content_text);
 
 		final Notification notification = new NotificationCompat.Builder(this)
-			.a(R.drawable.icon_notification_foreground)
-			.a(notificationTitle)
-			.b(notificationMessage)
-			.a(pendingIntent)
-			.b(Notification.PRIORITY_MIN)
-			.a(true)
-			.a();
+			.setSmallIcon(R.drawable.icon_notification_foreground)
+			.setContentTitle(notificationTitle)
+			.setContentText(notificationMessage)
+			.setContentIntent(pendingIntent)
+			.setPriority(Notification.PRIORITY_MIN)
+			.setOngoing(true)
+			.build();
 		
 		// Running in the foreground with a notification keeps the system from killing the service
 		// for memory.

@@ -57,26 +57,26 @@ public final class WeatherService extends BaseUpdateService
 			final Profile profile = new Profile();
 			profile.name = currentWeather.name;
 			
-			if (!StringUtils.isBlank(currentWeather.weight)) {
+			if (!StringUtils.isBlank(currentWeather.temp)) {
 				// A non-numeric value throws NumberFormatException and aborts the whole update.
 				// Blank fields keep the default value.
-				profile.weight = Double.parseDouble(currentWeather.weight);
+				profile.weight = Double.parseDouble(currentWeather.temp);
 			}
 			
-			profile.author = currentWeather.author;
-			profile.description = currentWeather.description;
+			profile.author = currentWeather.tempUnit;
+			profile.description = currentWeather.weatherValue;
 			
-			if (!StringUtils.isBlank(currentWeather.height)) {
-				profile.height = Double.parseDouble(currentWeather.height);
+			if (!StringUtils.isBlank(currentWeather.humidity)) {
+				profile.height = Double.parseDouble(currentWeather.humidity);
 			}
 			
-			profile.color = currentWeather.color;
+			profile.color = currentWeather.humidityUnit;
 			
-			if (!StringUtils.isBlank(currentWeather.opacity)) {
-				profile.opacity = Double.parseDouble(currentWeather.opacity);
+			if (!StringUtils.isBlank(currentWeather.windSpeed)) {
+				profile.opacity = Double.parseDouble(currentWeather.windSpeed);
 			}
 			
-			profile.url = currentWeather.url;
+			profile.url = currentWeather.lastUpdate;
 			// UpdateScheduler adds the update interval to this timestamp to decide when the next
 			// weather refresh is due.
 			profile.timestamp = System.currentTimeMillis();
@@ -91,22 +91,22 @@ public final class WeatherService extends BaseUpdateService
 		if (forecast != null) {
 			final List<Location2> locations = new ArrayList<Location2>();
 
-			for (int i=0; i < forecast.items.size(); i++) {
+			for (int i=0; i < forecast.entries.size(); i++) {
 				final Location2 location = new Location2();
 				// An unparseable date falls back to the current time rather than null.
-				location.timestamp = parseDate(forecast.items.get(i).date);
+				location.timestamp = parseDate(forecast.entries.get(i).day);
 				
-				final String str1 = forecast.items.get(i).latitude;
+				final String str1 = forecast.entries.get(i).temperatureMin;
 				if (!StringUtils.isBlank(str1)) {
 					location.latitude = Double.parseDouble(str1);
 				}
 				
-				final String str2 = forecast.items.get(i).longitude;
+				final String str2 = forecast.entries.get(i).temperatureMax;
 				if (!StringUtils.isBlank(str2)) {
 					location.longitude = Double.parseDouble(str2);
 				}
 				
-				location.label = forecast.items.get(i).label;
+				location.label = forecast.entries.get(i).symbolName;
 				
 				locations.add(location);
 			}
@@ -121,21 +121,21 @@ public final class WeatherService extends BaseUpdateService
 		if (forecast != null) {
 			final List<Reading> readings = new ArrayList<Reading>();
 			
-			for (int i=0; i < forecast.items.size(); i++) {
+			for (int i=0; i < forecast.entries.size(); i++) {
 				final Reading reading = new Reading();
-				final String str = forecast.items.get(i).dateTime;
+				final String str = forecast.entries.get(i).from;
 				// Turns an ISO form like "2020-01-02T03:04:05" into "2020-01-02 03:04:05". A value
 				// with no 'T' throws StringIndexOutOfBoundsException.
 				final String localDateTime = str.substring(0, str.indexOf('T')) + " " + str.substring(str.indexOf('T') + 1, str.length());
 				reading.timestamp = parseDateTime(localDateTime);
 				
-				final String str2 = forecast.items.get(i).value;
+				final String str2 = forecast.entries.get(i).temperatureValue;
 				if (!StringUtils.isBlank(str2)) {
 					reading.value = Double.parseDouble(str2);
 				}
 				
-				reading.unit = forecast.items.get(i).unit;
-				reading.label = forecast.items.get(i).label;
+				reading.unit = forecast.entries.get(i).temperatureUnit;
+				reading.label = forecast.entries.get(i).symbolName;
 				
 				readings.add(reading);
 			}

@@ -9,7 +9,7 @@ import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
 public final class DateFormatter {
-	public static String	format2(Date date, String format) {
+	public static String	format(Date date, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		return formatter.format(date);
 	}

@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public final class ObjectList {
+public final class ObjectList<T> {
 
 	private Class elementType;
 	private Object[] elements;
@@ -23,11 +23,11 @@ public final class ObjectList {
 		return elements.length;
 	}
 	
-	public Object get(int pos) {
-		return elements[pos];
+	public T get(int pos) {
+		return (T) elements[pos];
 	}
 	
-	public void add(Object... v) {
+	public void add(T... v) {
 		this.elements = concat(this.elements, v);
 	}
 	
@@ -43,18 +43,18 @@ public final class ObjectList {
 		return copy();
 	}
 	
-	public ObjectList copy() {	
+	public ObjectList<T> copy() {	
 		int	len = this.elements.length;
 		Object[] newElems = newArray(len);
 		System.arraycopy(this.elements, 0, newElems, 0, len);
-		ObjectList newList = new ObjectList(elementType);
-		newList.add(newElems);
+		ObjectList<T> newList = new ObjectList<T>(elementType);
+		newList.add((T[]) newElems);
 		return newList;
 	}
 	
-	public ObjectList sorted(Comparator comparator) {
-		ObjectList	list = copy();
-		Arrays.sort(list.elements, comparator);
+	public ObjectList<T> sort(Comparator<? super T> comparator) {
+		ObjectList<T>	list = copy();
+		Arrays.sort((T[]) list.elements, comparator);
 		return list;
 	}
 	
@@ -80,8 +80,8 @@ public final class ObjectList {
 		return this.elements;
 	}
 
-	public ObjectList subList(int fromIndex, int toIndex) {
-		ObjectList	newList = new ObjectList(this.elementType);
+	public ObjectList<T> subList(int fromIndex, int toIndex) {
+		ObjectList<T>	newList = new ObjectList<T>(this.elementType);
 		newList.elements = newArray(toIndex - fromIndex);
 		System.arraycopy(this.elements, fromIndex, newList.elements, 0, toIndex-fromIndex);	
 		return newList;

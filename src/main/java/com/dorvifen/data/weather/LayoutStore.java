@@ -70,7 +70,7 @@ public final class LayoutStore extends BaseLoader {
         while (iterator.hasNext()) {
             Panel panel = (Panel) iterator.next();
 
-            if (panel.group == group) {
+            if (panel.type == group) {
                 list.add(panel);
             }
         }
@@ -96,7 +96,7 @@ public final class LayoutStore extends BaseLoader {
         return null;
     }
 
-    public List getPanels() {
+    public List<Panel> getPanels() {
         return store.getPanels();
     }
 

@@ -80,8 +80,8 @@ public final class ChooserDialog extends BaseDialog implements View.OnClickListe
 	private int indexOfKey(Object key) {
 		for (Object object : items) {
 			ChooserItem item = (ChooserItem) object;
-			// A null key in an item throws here; a null search key matches nothing.
-			if (item != null && item.key.equals(key)) {
+			// A null value in an item throws here; a null search key matches nothing.
+			if (item != null && item.value.equals(key)) {
 				return item.index;
 			}
 		}

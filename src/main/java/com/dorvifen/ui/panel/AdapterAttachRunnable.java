@@ -29,8 +29,8 @@ class AdapterAttachRunnable implements Runnable {
         this.parent.panel.viewPager.setAdapter(this.adapter);
         // 8 is View.GONE, so the progress bar stops taking up space.
         this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(8);
-        this.adapter.onAttached();
-        // This must come after onAttached, which may set up what getStartPosition depends on.
+        this.adapter.notifyDataSetChanged();
+        // This must come after notifyDataSetChanged, so the jump lands on the refreshed pages.
         this.parent.panel.viewPager.setCurrentItem(this.adapter.getStartPosition());
     }
 }

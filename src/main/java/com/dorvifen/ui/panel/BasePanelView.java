@@ -253,7 +253,7 @@ public abstract class BasePanelView extends FrameLayout {
 	/**
 	 * Shows a chooser with this panel's menu items, titled with the panel name.
 	 */
-	void showContextMenu() {
+	void showMenu() {
 		Context context = getContext();
 		// A null list means the panel has no menu and nothing is shown.
 		List menuItems = buildMenuItems(context);
@@ -265,7 +265,7 @@ public abstract class BasePanelView extends FrameLayout {
 			// title when its label is blank.
 			String panelName = "";
 			if (panel != null) {
-				panelName = panel.label;
+				panelName = panel.title;
 				if (StringUtils.isBlank(panelName)) {
 					PanelType type = PanelType.fromCode(panel.type);
 					if (type != null) {
@@ -294,7 +294,7 @@ public abstract class BasePanelView extends FrameLayout {
 	 *
 	 * @param item the selected item
 	 */
-	protected void onAppsLoaded(ChooserItem item) {
+	protected void onItemChosen(ChooserItem item) {
 		
 	}
 	

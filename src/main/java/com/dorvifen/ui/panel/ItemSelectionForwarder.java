@@ -28,8 +28,8 @@ class ItemSelectionForwarder implements ChooserListener {
 	 */
 	@Override
 	public void onItemChosen(ChooserItem value) {
-		// Every chosen menu item is forwarded to the panel's onAppsLoaded hook, whatever its
+		// Every chosen menu item is forwarded to the panel's onItemChosen hook, whatever its
 		// value.
-		panel.onAppsLoaded(value);
+		panel.onItemChosen(value);
 	}
 }

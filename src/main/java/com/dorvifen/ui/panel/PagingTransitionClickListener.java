@@ -8,7 +8,7 @@ import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.ui.dialogs.ChooserDialog;
 import com.dorvifen.ui.dialogs.ChooserItem;
-import com.dorvifen.ui.transition.TransitionEffect;
+import com.dorvifen.ui.pagetransform.TransitionEffect;
 
 import java.util.ArrayList;
 import java.util.List;

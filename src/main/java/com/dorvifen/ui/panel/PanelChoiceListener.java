@@ -46,7 +46,7 @@ class PanelChoiceListener implements ChooserListener {
 	 */
 	@Override
 	public void onItemChosen(ChooserItem value) {
-		// The chosen value is the panel type code placed in the item by onAppsLoaded.
+		// The chosen value is the panel type code placed in the item by PanelsListView.onItemChosen.
 		int target = ((Integer) value.value).intValue();
 		PanelType type = PanelType.fromCode(target);
 		// Switcher-visible types reuse an existing panel; it is placed only when exactly one panel

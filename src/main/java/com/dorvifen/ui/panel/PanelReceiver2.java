@@ -51,7 +51,7 @@ class PanelReceiver2 extends BroadcastReceiver {
 		} else if (action.equals("com.dorvifen.1.10")) {
 			// The menu opens only for an active panel that is not busy.
 			if (!panel.isBusy() && panel.active) {  
-				panel.showContextMenu();
+				panel.showMenu();
 			}
 			
 		} else if (action.equals("com.dorvifen.1.-2")) {

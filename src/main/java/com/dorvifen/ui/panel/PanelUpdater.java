@@ -46,9 +46,8 @@ class PanelUpdater implements Runnable {
         // Reload path: settings are pushed into the existing adapter and the apps are applied in a
         // later post.
         AppsPagerAdapter adapter2 = (AppsPagerAdapter) pagerAdapter;
-        // The rows value is passed to toPosition and the columns value to toPageIndex.
-        adapter2.toPosition(rows);
-        adapter2.toPageIndex(columns);
+        adapter2.setColumnCount(rows);
+        adapter2.setRowCount(columns);
         adapter2.setShowHidden(showHidden);
         adapter2.setSingleLineTitles(singleLine);
         this.panel.post(new AdapterRefresher(this, adapter2));

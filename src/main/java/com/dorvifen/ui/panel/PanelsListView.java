@@ -90,7 +90,7 @@ public final class PanelsListView extends BasePanelView
 			row.setOnClickListener(this);
 			
 			
-			String title = data.label;
+			String title = data.title;
 			if (StringUtils.isBlank(title)) {
 				// Assumes the panel's type code is known to PanelType; an unknown code would throw
 				// here.
@@ -141,10 +141,10 @@ public final class PanelsListView extends BasePanelView
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.dorvifen.ui.panel.BasePanelView#onAppsLoaded(com.dorvifen.ui.dialogs.ChooserItem)
+	 * @see com.dorvifen.ui.panel.BasePanelView#onItemChosen(com.dorvifen.ui.dialogs.ChooserItem)
 	 */
 	@Override
-	protected void onAppsLoaded(ChooserItem value) {
+	protected void onItemChosen(ChooserItem value) {
 		Context ctx = getContext();
 		// "a" is the value of the single add item built in buildMenuItems.
 		if ("a".equals(value.value)) {
@@ -242,7 +242,7 @@ public final class PanelsListView extends BasePanelView
 		
 		LayoutStore stor = (LayoutStore)registry.getModule(1);
 		Panel panel = stor.getPanel(pn.panelId);
-		String panelName = panel.label;
+		String panelName = panel.title;
 		if (StringUtils.isBlank(panelName)) {
 			panelName = context.getString(PanelType.fromCode(panel.type).getTitleRes());
 		}
@@ -297,7 +297,7 @@ public final class PanelsListView extends BasePanelView
 			return;
 		}
 		InputDialog dialog = null;
-		String panelName = panel.label;
+		String panelName = panel.title;
 		// A blank label pre-fills the dialog with the type's default title instead.
 		if (!StringUtils.isBlank(panelName)) {
 			dialog = new InputDialog(context, 

@@ -66,7 +66,7 @@ class RenameListener implements InputListener {
 		if (original.trim().equals(title)) {
 			title = "";
 		}
-		panel.label = title;
+		panel.title = title;
 		// addPanel is used to save the changed label of an existing panel.
 		store.addPanel(panel);
 		panelsList.onLayoutReady(context);

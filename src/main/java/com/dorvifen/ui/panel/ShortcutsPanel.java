@@ -177,7 +177,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
         ModuleRegistry moduleRegistry = ModuleRegistry.getInstance();
         LayoutStore layout = (LayoutStore) moduleRegistry.getModule(1);
         SettingsStore settings = (SettingsStore) moduleRegistry.getModule(0);
-        if (app.hidden) {
+        if (app.selected) {
             // The values 0 to 6 are action codes for PanelShortcutListener, not positions in the
             // menu. Positions come from counter, so they stay contiguous whichever optional items
             // are left out.
@@ -233,7 +233,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
         List<ChooserItem> items = new ArrayList<ChooserItem>();
         int counter = 0;
         for(Panel panel: (List<Panel>) panels) {
-            String panelTitle = panel.name;
+            String panelTitle = panel.title;
             if(StringUtils.isBlank(panelTitle)) {
                 panelTitle = context.getString(PanelType.fromCode(panel.type).getTitleRes());
             }

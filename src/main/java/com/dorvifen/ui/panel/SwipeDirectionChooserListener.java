@@ -50,7 +50,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                     // skipped. They do not use up an index.
                     PanelType panelType = PanelType.fromCode(panel.type);
                     if((panelType != null) && panelType.isCollapsible()) {
-                        String panelTitle = panel.name;
+                        String panelTitle = panel.title;
                         // A blank panel name falls back to the title resource of its type.
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());
@@ -86,7 +86,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 for(Panel panel: panels) {
                     PanelType panelType = PanelType.fromCode(panel.type);
                     if((panelType != null) && panelType.isCollapsible()) {
-                        String panelTitle = panel.name;
+                        String panelTitle = panel.title;
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());
                         }
@@ -119,7 +119,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 for(Panel panel: panels) {
                     PanelType panelType = PanelType.fromCode(panel.type);
                     if((panelType != null) && panelType.isCollapsible()) {
-                        String panelTitle = panel.name;
+                        String panelTitle = panel.title;
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());
                         }
@@ -152,7 +152,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 for(Panel panel: panels) {
                     PanelType panelType = PanelType.fromCode(panel.type);
                     if((panelType != null) && panelType.isCollapsible()) {
-                        String panelTitle = panel.name;
+                        String panelTitle = panel.title;
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());
                         }

@@ -234,7 +234,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		((TopBar) rootView.findViewById(R.id.bar_top)).showTitle(title);
 	}
 
-	private void preloadPanelsOfType(int panelType) {
+	final void preloadPanelsOfType(int panelType) {
 		if (PanelType.fromCode(panelType).isSwitcherVisible()) {
 			for (Panel panel : ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getPanels()) {
 				if (panel.type == panelType) {
@@ -338,7 +338,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	 * detached, because they are not kept in cachedPanels. The broadcast carries Integer.MAX_VALUE
 	 * for both extras when no panel is current.
 	 */
-	private void setCurrentPanel(BasePanelView panel) {
+	final void setCurrentPanel(BasePanelView panel) {
 		if (currentPanel != null) {
 			currentPanel.deactivate();
 			if (!PanelType.fromCode(currentPanel.getType()).isSwipeable()) {
@@ -483,7 +483,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean onTouch(MotionEvent event) {
 		final boolean handled = gestureDetector.onTouchEvent(event);
 		// The GestureDetector has no "up" callback, so the end of a drag is detected here. A swipe
 		// that is released without a fling is settled by onGestureEnd.

@@ -46,7 +46,7 @@ class PanelReceiver extends BroadcastReceiver {
             panel.showPanelById(intent.getIntExtra("com.dorvifen.2._1", Integer.MAX_VALUE));
 
 		} else if(action.equals("com.dorvifen.1.6")) {
-			panel.hidePanel(
+			panel.preloadPanelsOfType(
 					intent.getIntExtra("com.dorvifen.2._2", Integer.MAX_VALUE));
 
 		} else if(action.equals("com.dorvifen.1.7")) {

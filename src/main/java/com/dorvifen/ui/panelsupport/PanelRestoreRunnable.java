@@ -12,6 +12,6 @@ class PanelRestoreRunnable implements Runnable {
     @Override
     public void run() {
         // Reads pendingPanel when it runs, not when it is posted.
-        panel.performPanelTransition(panel.pendingPanel);
+        panel.setCurrentPanel(panel.pendingPanel);
     }
 }

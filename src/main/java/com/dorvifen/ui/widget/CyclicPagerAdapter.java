@@ -1,7 +1,7 @@
 package com.dorvifen.ui.widget;
 
 import android.content.Context;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  *
  */
 public abstract class CyclicPagerAdapter
-	extends ae
+	extends PagerAdapter
 {
 	/**
 	 * Large number so we can page with infinite scrolling view pagers.
@@ -73,7 +73,7 @@ public abstract class CyclicPagerAdapter
 			// Starts at the middle position, 5,000,000, and steps back until position mod
 			// pageCount equals index; with 3 pages, 4,999,998 gives page 0. The loop ends only if
 			// index is below getPageCount.
-			for (position = a() / 2; toPageIndex(position) != index; position--) ; // Wind back to the desired index
+			for (position = getCount() / 2; toPageIndex(position) != index; position--) ; // Wind back to the desired index
 		}
 		else
 		{
@@ -107,7 +107,7 @@ public abstract class CyclicPagerAdapter
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
 		View page = null;
 
@@ -126,25 +126,25 @@ public abstract class CyclicPagerAdapter
 	}
 
 	@Override
-	public int a()
+	public int getCount()
 	{
 		return infinite ? INFINITE : getPageCount();
 	}
 
 	@Override
-	public boolean a(View view, Object o)
+	public boolean isViewFromObject(View view, Object o)
 	{
 		return view == ((View) o);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		((android.support.v4.view.ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public int a(Object object)
+	public int getItemPosition(Object object)
 	{
 		// Returning POSITION_NONE makes the pager recreate every page when the data set changes,
 		// which is how the refreshes take effect.
@@ -152,7 +152,7 @@ public abstract class CyclicPagerAdapter
 	}
 
 	@Override
-	public void b(ViewGroup container)
+	public void finishUpdate(ViewGroup container)
 	{
 
 	}

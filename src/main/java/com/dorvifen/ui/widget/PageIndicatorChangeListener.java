@@ -1,13 +1,13 @@
 package com.dorvifen.ui.widget;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
  * {@code PageIndicatorChangeListener} handles the page change logic for
  * cyclic page adapters.
  *
  */
-public final class PageIndicatorChangeListener implements bq
+public final class PageIndicatorChangeListener implements OnPageChangeListener
 {
 	/**
 	 * The view pager with which this listener is set.
@@ -38,7 +38,7 @@ public final class PageIndicatorChangeListener implements bq
 	}
 
 	@Override
-	public void a(final int position, final float positionOffset, final int positionOffsetPixels)
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 	{
 		// Update the page indicator
 		int currentPageIndex = adapter.getPageIndex(position);
@@ -81,14 +81,14 @@ public final class PageIndicatorChangeListener implements bq
 	}
 
 	@Override
-	public void a(final int position)
+	public void onPageSelected(final int position)
 	{
 		int currentPageIndex = adapter.getPageIndex(position);
 		indicator.setCurrentPage(currentPageIndex);
 	}
 
 	@Override
-	public void b(final int state)
+	public void onPageScrollStateChanged(final int state)
 	{
 		// The scroll state is passed as if it were a position; the result is not used.
 		int currentPageIndex = adapter.getPageIndex(state);

@@ -9,7 +9,7 @@ import android.view.View;
 import com.dorvifen.ModuleRegistry;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
-import com.dorvifen.ui.transition.PageTransformers;
+import com.dorvifen.ui.pagetransform.TransformerFactory;
 
 /**
  * Overide the view pager to conditionally disabled paging.
@@ -49,7 +49,7 @@ public final class ViewPager extends android.support.v4.view.ViewPager
 		int pagingTransition = (Integer) config.getValue(Setting.PAGING_TRANSITION);
 		// The transformer is applied on construction, and lastTransition is stored so
 		// onVisibilityChanged can notice a changed setting.
-		this.a(false, PageTransformers.forSetting(pagingTransition));
+		setPageTransformer(false, TransformerFactory.create(pagingTransition));
 		lastTransition = pagingTransition;
 	}
 
@@ -63,8 +63,8 @@ public final class ViewPager extends android.support.v4.view.ViewPager
 		// so existing pages take the new effect.
 		if (lastTransition != pagingTransition)
 		{
-			this.a(false, PageTransformers.forSetting(pagingTransition));
-			if (getAdapter() != null) getAdapter().c();
+			setPageTransformer(false, TransformerFactory.create(pagingTransition));
+			if (getAdapter() != null) getAdapter().notifyDataSetChanged();
 			lastTransition = pagingTransition;
 		}
 

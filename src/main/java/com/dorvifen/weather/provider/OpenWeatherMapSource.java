@@ -11,6 +11,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class OpenWeatherMapSource extends WeatherSource {
+	// The API's address; the system property points it at another server (a local stand-in)
+	private static String apiUrl() {
+		return System.getProperty("com.dorvifen.weather.url", "http://api.openweathermap.org");
+	}
+
 	private HashMap getApiHeaders() {
 		HashMap headers = new HashMap();
 		headers.put("x-api-key", "YOUR_OPENWEATHERMAP_API_KEY");
@@ -21,7 +26,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 			double longitude) {
 		CurrentWeather result = null;
 		
-		String	xml = fetch("http://api.openweathermap.org/data/2.5/weather?lat="
+		String	xml = fetch(apiUrl() + "/data/2.5/weather?lat="
 							+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&lang=" + 
 								context.getString(R.string.openweathermap_lang), getApiHeaders());
 		if (StringUtils.isBlank(xml) == false) {	
@@ -117,7 +122,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 	@Override public DailyForecastResponse getHourlyForecast(Context context, double latitude, double longitude) {
 		DailyForecastResponse	result = null;
 		
-		String	xml = fetch("http://api.openweathermap.org/data/2.5/forecast?lat="
+		String	xml = fetch(apiUrl() + "/data/2.5/forecast?lat="
 				+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&lang=" + 
 				context.getString(R.string.openweathermap_lang), getApiHeaders());
 		if (StringUtils.isBlank(xml) == false) {
@@ -226,7 +231,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 			double latitude, double longitude) {
 		DailyForecast result = null;
 		
-		String xml = fetch("http://api.openweathermap.org/data/2.5/forecast/daily?lat="
+		String xml = fetch(apiUrl() + "/data/2.5/forecast/daily?lat="
 				+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&cnt=14&lang=" + 
 				context.getString(R.string.openweathermap_lang), getApiHeaders());
 		if (StringUtils.isBlank(xml) == false) {

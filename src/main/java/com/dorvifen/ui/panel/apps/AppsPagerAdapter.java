@@ -121,7 +121,7 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
     {
         loadApps();
         computePageCount();
-        notifyPagesChanged();
+        notifyDataSetChanged();
     }
 
     /**

@@ -168,7 +168,7 @@ public final class CalendarPanel
     protected void onItemChosen(ChooserItem item) {
         Context context = getContext();
         
-        if ("a".equals(item.key)) {
+        if ("a".equals(item.value)) {
             // Round up to the next half hour.
             long timeStamp = (long)(Math.ceil(System.currentTimeMillis() / 1800000.0) * 1800000.0);
             Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -177,7 +177,7 @@ public final class CalendarPanel
             intent.putExtra("endTime", timeStamp + 3600000L);
             IntentLauncher.launchAlternate(context, intent);
         }
-        else if ("b".equals(item.key)) {
+        else if ("b".equals(item.value)) {
             Intent intent2 = new Intent("com.dorvifen.1.6");
             // Asks the host to show the calendar settings panel, identified by its code.
             intent2.putExtra("com.dorvifen.2._2",  PanelType.CALENDAR_SETTINGS.getCode());

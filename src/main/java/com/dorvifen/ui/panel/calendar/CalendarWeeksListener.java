@@ -9,9 +9,9 @@ import com.dorvifen.ui.dialogs.ChooserListener;
  */
 class CalendarWeeksListener implements ChooserListener
 {
-    final CalendarSettingsHolder owner;
+    final CalendarWeeksClickListener owner;
 
-    CalendarWeeksListener(CalendarSettingsHolder o)
+    CalendarWeeksListener(CalendarWeeksClickListener o)
     {
         owner = o;
     }

@@ -36,7 +36,7 @@ class AdapterInitRunnable implements Runnable
 		// Attach the adapter, then move to the first page
 		panel.setPageIndicatorValues(adapter);
 		panel.viewPager.setAdapter(adapter);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		// Page 0 in infinite mode sits near the middle of the position range, so the user can
 		// swipe both ways.
 		panel.viewPager.setCurrentItem(adapter.getStartPosition());

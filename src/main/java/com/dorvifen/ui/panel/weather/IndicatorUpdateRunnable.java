@@ -35,6 +35,6 @@ class IndicatorUpdateRunnable implements Runnable
 	{
 		panel.setPageIndicatorValues(adapter);
 		// Called after the indicator update so cached page views are recreated with fresh data.
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 }

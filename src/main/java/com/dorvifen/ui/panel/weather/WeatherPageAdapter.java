@@ -57,7 +57,7 @@ public final class WeatherPageAdapter extends CyclicPagerAdapter
 		// empty View so the pager never gets null.
 		if (pageView != null && pageView instanceof WeatherPageBase)
 		{
-			((WeatherPageBase) pageView).bind();
+			((WeatherPageBase) pageView).loadContent();
 		}
 		else
 		{

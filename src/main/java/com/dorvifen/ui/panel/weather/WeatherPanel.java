@@ -123,7 +123,7 @@ public final class WeatherPanel extends BasePanelView
 	}
 
 	@Override
-	protected void onAppsLoaded(final ChooserItem item)
+	protected void onItemChosen(final ChooserItem item)
 	{
 		Context context = getContext();
 
