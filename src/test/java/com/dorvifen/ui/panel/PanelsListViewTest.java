@@ -1,0 +1,192 @@
+package com.dorvifen.ui.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvifen.Host;
+import com.dorvifen.LauncherActivity;
+import com.dorvifen.ModuleRegistry;
+import com.dorvifen.R;
+import com.dorvifen.data.settings.Setting;
+import com.dorvifen.data.settings.SettingsStore;
+import com.dorvifen.data.weather.LayoutStore;
+import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Panel;
+import com.dorvifen.data.weather.model.Position;
+import com.dorvifen.ui.panel.calendar.CalendarPanel;
+import com.dorvifen.ui.panel.weather.WeatherPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The panels list, driven through its rows, menus and dialogs inside the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PanelsListWidgetHostShadow.class)
+public class PanelsListViewTest {
+
+    // default panel ids (PanelType order): calendar 3, weather 5, settings 7; placed: calendar, weather, settings
+    private LauncherActivity activity;
+    private LayoutStore store;
+    private SettingsStore settings;
+
+    private void start() {
+        ModuleRegistry registry = Host.start();
+        store = (LayoutStore) registry.getModule(1);
+        settings = (SettingsStore) registry.getModule(0);
+    }
+
+    /** Starts the launcher and opens the panels list with the bottom bar's left icon. */
+    private void openList() {
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Host.idle();
+        activity.findViewById(R.id.icon_left).performClick();
+        settle();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private ViewGroup container() {
+        return (ViewGroup) activity.findViewById(R.id.panel_container);
+    }
+
+    /** The visible panel of this class in the container, or null. */
+    private <T extends View> T shown(Class<T> type) {
+        for (int i = 0; i < container().getChildCount(); i++) {
+            View child = container().getChildAt(i);
+            if (type.isInstance(child) && child.getVisibility() == View.VISIBLE) {
+                return type.cast(child);
+            }
+        }
+        return null;
+    }
+
+    private boolean inContainer(Class<?> type, int id) {
+        for (int i = 0; i < container().getChildCount(); i++) {
+            View child = container().getChildAt(i);
+            if (type.isInstance(child) && child.getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ViewGroup rowsHolder() {
+        return (ViewGroup) shown(PanelsListView.class).findViewById(R.id.panels);
+    }
+
+    private List<String> rows() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rowsHolder().getChildCount(); i++) {
+            titles.add(((TextView) rowsHolder().getChildAt(i).findViewById(R.id.panel_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private View row(String title) {
+        return rowsHolder().getChildAt(rows().indexOf(title));
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static List<String> choices() {
+        ViewGroup items = (ViewGroup) dialog().findViewById(R.id.items_holder);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            titles.add(((TextView) items.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static void choose(String title) {
+        ViewGroup items = (ViewGroup) dialog().findViewById(R.id.items_holder);
+        items.getChildAt(choices().indexOf(title)).performClick();
+        settle();
+    }
+
+    /** Long press on the row, then the menu item. */
+    private void act(String row, String item) {
+        row(row).performLongClick();
+        choose(item);
+    }
+
+    private static void input(String text) {
+        ((EditText) dialog().findViewById(R.id.edit_text)).setText(text);
+    }
+
+    private static void click(int button) {
+        dialog().findViewById(button).performClick();
+        settle();
+    }
+
+    private static long touch(View view, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        return time;
+    }
+
+    @Test
+    public void rowsShowNamesOrTypeTitlesAndTapOpensThePanel() {
+        start();
+        store.addPanel(new Panel(5, 5, "Sky"));
+        openList();
+
+        assertEquals(Arrays.asList("Calendar", "Sky", "Settings"), rows());
+        row("Calendar").performClick();
+        settle();
+        assertNotNull(shown(CalendarPanel.class));
+        assertNull(shown(PanelsListView.class));
+        assertEquals("Calendar", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void longPressMenuOffersTheRightItemsAndMovesRows() {
+        start();
+        openList();
+
+        row("Calendar").performLongClick();
+        assertEquals(Arrays.asList("Move down", "Rename", "Remove", "Assign to swipe"), choices());
+        dialog().dismiss();
+        settings.setValue(Setting.DOUBLE_TAP_LAUNCH, Boolean.TRUE);
+        row("Settings").performLongClick();
+        assertEquals(Arrays.asList("Move up", "Rename", "Remove", "Assign to swipe", "Launch on double tap"), choices());
+
+        choose("Move up");
+        assertEquals(Arrays.asList("Calendar", "Settings", "Weather"), rows());
+        act("Calendar", "Move down");
+        assertEquals(Arrays.asList("Settings", "Calendar", "Weather"), rows());
+        List<?> positions = store.getPositions();
+        int[] ids = new int[positions.size()];
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(i, ((Position) positions.get(i)).index);
+            ids[i] = ((Position) positions.get(i)).panelId;
+        }
+        assertEquals("[7, 3, 5]", Arrays.toString(ids));
+    }
+}
