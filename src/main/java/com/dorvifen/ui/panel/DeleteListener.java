@@ -71,13 +71,12 @@ class DeleteListener implements ConfirmListener {
 			
 			// removes any components
 			stor.removeComponentsForPanel(p.id);
-			stor.removeSlot(p.id);
 			
 			// deletes the panel's widget
 			WidgetHost host = 
 				(WidgetHost) registry.getModule(5);
-			// The slot position is read after removeSlot for the same id.
 			host.deleteWidget(stor.getSlotPosition(p.id));
+			stor.removeSlot(p.id);
 		}
 		// update display
 		panelsList.onLayoutReady(context);

@@ -189,4 +189,59 @@ public class PanelsListViewTest {
         }
         assertEquals("[7, 3, 5]", Arrays.toString(ids));
     }
+    @Test
+    public void renameShowsTheNameKeepsOkOffWhileEmptyAndTypeTitleClearsTheName() {
+        start();
+        openList();
+
+        act("Weather", "Rename");
+        assertEquals("Weather", ((EditText) dialog().findViewById(R.id.edit_text)).getText().toString());
+        input("");
+        assertFalse(dialog().findViewById(R.id.button_accept).isEnabled());
+        input("Sky");
+        assertTrue(dialog().findViewById(R.id.button_accept).isEnabled());
+        click(R.id.button_accept);
+        assertEquals(Arrays.asList("Calendar", "Sky", "Settings"), rows());
+        assertEquals("Sky", store.getPanel(5).title);
+
+        act("Sky", "Rename");
+        assertEquals("Sky", ((EditText) dialog().findViewById(R.id.edit_text)).getText().toString());
+        input("Weather");
+        click(R.id.button_accept);
+        assertEquals("", store.getPanel(5).title);
+        assertEquals(Arrays.asList("Calendar", "Weather", "Settings"), rows());
+    }
+
+    @Test
+    public void removeKeepsSwitcherPanelsInTheStoreAndDeletesShortcutsPanelsWithTheirParts() {
+        start();
+        Panel work = store.createPanel(9, "Work");
+        store.appendPosition(work.id);
+        store.addComponent(new Component(0, work.id, "org.example", "org.example.Main"));
+        store.addComponent(new Component(0, 3, "org.example", "org.example.Other"));
+        store.addSlot(work.id, 42);
+        PanelsListWidgetHostShadow.deleted.clear();
+        openList();
+        assertTrue(inContainer(ShortcutsPanel.class, work.id) && inContainer(WeatherPanel.class, 5));
+
+        act("Weather", "Remove");
+        click(R.id.button_cancel);
+        assertEquals(Arrays.asList("Calendar", "Weather", "Settings", "Work"), rows());
+        act("Weather", "Remove");
+        click(R.id.button_accept);
+        assertEquals(Arrays.asList("Calendar", "Settings", "Work"), rows());
+        assertNotNull(store.getPanel(5));
+        assertFalse(store.hasPosition(5));
+        assertFalse(inContainer(WeatherPanel.class, 5));
+
+        act("Work", "Remove");
+        click(R.id.button_accept);
+        assertEquals(Arrays.asList("Calendar", "Settings"), rows());
+        assertNull(store.getPanel(work.id));
+        assertEquals(0, store.getComponentsForPanel(work.id).size());
+        assertEquals(1, store.getComponentsForPanel(3).size());
+        assertFalse(store.hasSlot(work.id));
+        assertEquals(Arrays.asList(42), PanelsListWidgetHostShadow.deleted);
+        assertFalse(inContainer(ShortcutsPanel.class, work.id));
+    }
 }
