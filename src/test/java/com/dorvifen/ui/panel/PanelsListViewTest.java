@@ -244,4 +244,55 @@ public class PanelsListViewTest {
         assertEquals(Arrays.asList(42), PanelsListWidgetHostShadow.deleted);
         assertFalse(inContainer(ShortcutsPanel.class, work.id));
     }
+    /** Back from the list to the home screen. */
+    private void closeList() {
+        activity.onBackPressed();
+        settle();
+        assertNull(shown(PanelsListView.class));
+    }
+
+    @Test
+    public void assignToSwipeStoresTheEdgeAndASwipeFromItOpensThePanel() {
+        start();
+        openList();
+
+        act("Calendar", "Assign to swipe");
+        choose("Swipe from bottom");
+        assertEquals(Integer.valueOf(3), settings.getValue(Setting.PANEL_SWIPE_BOTTOM));
+        closeList();
+
+        ViewGroup c = container();
+        float x = c.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(c, t, MotionEvent.ACTION_DOWN, x, c.getHeight() - 5);
+        for (int i = 1; i <= 8; i++) {
+            touch(c, t + 40 * i, MotionEvent.ACTION_MOVE, x, c.getHeight() - 5 - i * c.getHeight() / 10f);
+        }
+        touch(c, t + 400, MotionEvent.ACTION_UP, x, c.getHeight() / 5f);
+        settle();
+        assertNotNull(shown(CalendarPanel.class));
+        assertEquals("Calendar", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void assignDoubleTapStoresThePanelAndADoubleTapOpensIt() {
+        start();
+        settings.setValue(Setting.DOUBLE_TAP_LAUNCH, Boolean.TRUE);
+        openList();
+
+        act("Weather", "Launch on double tap");
+        assertEquals(Integer.valueOf(1), settings.getValue(Setting.DOUBLE_TAP_LAUNCH_TYPE));
+        assertEquals("5", settings.getValue(Setting.DOUBLE_TAP_LAUNCH_PANEL_ID));
+        closeList();
+
+        ViewGroup c = container();
+        float x = c.getWidth() / 2f, y = c.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(c, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(c, t + 50, MotionEvent.ACTION_UP, x, y);
+        touch(c, t + 150, MotionEvent.ACTION_DOWN, x, y);
+        touch(c, t + 200, MotionEvent.ACTION_UP, x, y);
+        settle();
+        assertNotNull(shown(WeatherPanel.class));
+    }
 }
