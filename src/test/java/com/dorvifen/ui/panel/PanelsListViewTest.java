@@ -295,4 +295,33 @@ public class PanelsListViewTest {
         settle();
         assertNotNull(shown(WeatherPanel.class));
     }
+    @Test
+    public void addPlacesAnUnplacedSwitcherPanelOrANewNamedShortcutsPanelAtTheEnd() {
+        start();
+        store.removePosition(new Position(5, 1));
+        openList();
+        assertFalse(inContainer(WeatherPanel.class, 5));
+
+        ((ViewGroup) activity.findViewById(R.id.buttons)).getChildAt(0).performClick();
+        settle();
+        choose("Add panel");
+        assertEquals(Arrays.asList("Weather", "Shortcuts", "Widget"), choices());
+        choose("Weather");
+        assertEquals(Arrays.asList("Calendar", "Settings", "Weather"), rows());
+        assertTrue(inContainer(WeatherPanel.class, 5));
+
+        ((ViewGroup) activity.findViewById(R.id.buttons)).getChildAt(0).performClick();
+        settle();
+        choose("Add panel");
+        assertEquals(Arrays.asList("Shortcuts", "Widget"), choices());
+        choose("Shortcuts");
+        assertFalse(dialog().findViewById(R.id.button_accept).isEnabled());
+        input("Work");
+        click(R.id.button_accept);
+        assertEquals(Arrays.asList("Calendar", "Settings", "Weather", "Work"), rows());
+        Panel work = store.getPanel(9);
+        assertEquals(9, work.type);
+        assertEquals("Work", work.title);
+        assertTrue(inContainer(ShortcutsPanel.class, 9));
+    }
 }

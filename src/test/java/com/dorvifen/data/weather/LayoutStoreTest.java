@@ -1,0 +1,111 @@
+package com.dorvifen.data.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvifen.Host;
+import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Link;
+import com.dorvifen.data.weather.model.Position;
+import com.dorvifen.util.ObjectList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The store rules the panels list rests on, against the real database. */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutStoreTest {
+
+    private static LayoutStore store() {
+        return (LayoutStore) Host.start().getModule(1);
+    }
+
+    /** Placed panel ids in order; the stored indexes must run 0..n-1. */
+    private static String order(LayoutStore store) {
+        List<Integer> ids = new ArrayList<>();
+        List<?> positions = store.getPositions();
+        for (int i = 0; i < positions.size(); i++) {
+            Position position = (Position) positions.get(i);
+            assertEquals(i, position.index);
+            ids.add(position.panelId);
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void positionsRenumberOnInsertMoveRemoveAndAppend() {
+        LayoutStore store = store();
+        assertEquals("[3, 5, 7]", order(store));
+
+        store.insertPosition(0, 1);
+        assertEquals("[3, 0, 5, 7]", order(store));
+        store.insertPosition(1, 0);
+        assertEquals("[1, 3, 0, 5, 7]", order(store));
+        store.insertPosition(8, 99);
+        assertEquals("[1, 3, 0, 5, 7, 8]", order(store));
+
+        store.removePosition(new Position(0, 2));
+        assertEquals("[1, 3, 5, 7, 8]", order(store));
+        assertFalse(store.hasPosition(0));
+        store.movePosition(new Position(8, 0));
+        assertEquals("[8, 1, 3, 5, 7]", order(store));
+        store.movePosition(new Position(1, 4));
+        assertEquals("[8, 3, 5, 7, 1]", order(store));
+        store.appendPosition(2);
+        assertEquals("[8, 3, 5, 7, 1, 2]", order(store));
+        assertTrue(store.hasPosition(2));
+    }
+
+    @Test
+    public void newPanelsTakeTheLowestFreeIdAndRenamingKeepsIdAndPlace() {
+        LayoutStore store = store();
+        store.removePanel(2);
+        store.removePanel(4);
+
+        assertEquals(2, store.createPanel(9, "A").id);
+        assertEquals(4, store.createPanel(10, "B").id);
+        assertEquals(9, store.createPanel(9, "C").id);
+        assertEquals(2, store.getPanelsByGroup(9).size());
+
+        store.addPanel(new com.dorvifen.data.weather.model.Panel(5, 5, "Sky"));
+        assertEquals("Sky", store.getPanel(5).title);
+        assertEquals(10, store.getPanels().size());
+        assertEquals("[3, 5, 7]", order(store));
+    }
+
+    @Test
+    public void linksAreNotDuplicatedAndComponentsAreFoundByPanelAndName() {
+        LayoutStore store = store();
+        store.addLink("org.a", "org.a.Main");
+        store.addLink("org.a", "org.a.Main");
+        store.addLink("org.a", "org.a.Other");
+        assertEquals(2, store.getLinks().size());
+        store.removeLink("org.a", "org.a.Main");
+        ObjectList links = store.getLinks();
+        assertEquals(1, links.size());
+        assertEquals("org.a.Other", ((Link) links.get(0)).to.toString());
+
+        store.addComponent(new Component(7, 9, "org.a", "org.a.Main"));
+        store.addComponent(new Component(7, 9, "org.b", "org.b.Main"));
+        store.addComponent(new Component(7, 10, "org.a", "org.a.Main"));
+        assertTrue(store.hasComponent(new Component(-1, 9, "org.a", "org.a.Main")));
+        assertFalse(store.hasComponent(new Component(-1, 11, "org.a", "org.a.Main")));
+        assertEquals(2, store.getComponentsForPanel(9).size());
+
+        store.removeComponent(new Component(0, 9, "org.a", "org.a.Main"));
+        assertFalse(store.hasComponent(new Component(-1, 9, "org.a", "org.a.Main")));
+        store.addComponent(new Component(7, 9, "org.c", "org.c.Main"));
+        Component reused = (Component) store.getComponentsForPanel(9).get(0);
+        assertEquals("org.c", reused.key.toString());
+        assertEquals(0, reused.id);
+
+        store.removeComponentsForPanel(9);
+        assertEquals(0, store.getComponentsForPanel(9).size());
+        assertEquals(1, store.getComponentsForPanel(10).size());
+    }
+}
