@@ -158,11 +158,11 @@ public class PanelsListViewTest {
         openList();
 
         assertEquals(Arrays.asList("Calendar", "Sky", "Settings"), rows());
-        row("Calendar").performClick();
+        row("Settings").performClick();
         settle();
-        assertNotNull(shown(CalendarPanel.class));
+        assertNotNull(shown(SettingsPanel.class));
         assertNull(shown(PanelsListView.class));
-        assertEquals("Calendar", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Settings", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
