@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorvifen.Host;
 import com.dorvifen.data.weather.model.Component;
 import com.dorvifen.data.weather.model.Link;
+import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.data.weather.model.Position;
 import com.dorvifen.util.ObjectList;
 
@@ -72,7 +73,7 @@ public class LayoutStoreTest {
         assertEquals(9, store.createPanel(9, "C").id);
         assertEquals(2, store.getPanelsByGroup(9).size());
 
-        store.addPanel(new com.dorvifen.data.weather.model.Panel(5, 5, "Sky"));
+        store.addPanel(new Panel(5, 5, "Sky"));
         assertEquals("Sky", store.getPanel(5).title);
         assertEquals(10, store.getPanels().size());
         assertEquals("[3, 5, 7]", order(store));
