@@ -469,12 +469,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(WEATHER_CONDITIONS_CURRENT_TABLE_NAME).append(";").toString());
 			values.put(NAME, currentWeather.name);
-			values.put(TEMPERATURE_VALUE, Double.valueOf(currentWeather.weight));
+			values.put(TEMPERATURE_VALUE, currentWeather.weight);
 			values.put(TEMPERATURE_UNIT_VALUE, currentWeather.author);
 			values.put(DESCRIPTION_VALUE, currentWeather.description);
-			values.put(HUMIDITY_VALUE, Double.valueOf(currentWeather.height));
+			values.put(HUMIDITY_VALUE, currentWeather.height);
 			values.put(HUMIDITY_UNIT_VALUE, currentWeather.color);
-			values.put(WIND_SPEED_VALUE, Double.valueOf(currentWeather.opacity));
+			values.put(WIND_SPEED_VALUE, currentWeather.opacity);
 			values.put(SERVER_LAST_UPDATED_VALUE, currentWeather.url);
 			values.put(LOCAL_LAST_UPDATED_VALUE, Long.valueOf(currentWeather.timestamp));
 			db.insert(WEATHER_CONDITIONS_CURRENT_TABLE_NAME, null, values);
@@ -521,7 +521,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 				// A new ContentValues is made per row here, so rows never share values.
 				ContentValues values = new ContentValues();
 				values.put(DATE, Long.valueOf(reading.timestamp));
-				values.put(TEMPERATURE, Double.valueOf(reading.value));
+				values.put(TEMPERATURE, reading.value);
 				values.put(TEMPERATURE_UNIT, reading.unit);
 				values.put(DESCRIPTION, reading.label);
 				db.insert(WEATHER_CONDITIONS_THREE_HOURLY_TABLE_NAME, null, values);
@@ -567,8 +567,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 				Location2 day = (com.dorvifen.data.weather.model.Location2) i.next();
 				ContentValues values = new ContentValues();
 				values.put(DATE, Long.valueOf(day.timestamp));
-				values.put(DAILY_MIN, Double.valueOf(day.latitude));
-				values.put(DAILY_MAX, Double.valueOf(day.longitude));
+				values.put(DAILY_MIN, day.latitude);
+				values.put(DAILY_MAX, day.longitude);
 				values.put(DESCRIPTION, day.label);
 				db.insert(WEATHER_CONDITIONS_DALLY_TABLE_NAME, null, values);
 			}
