@@ -138,18 +138,16 @@ public final class WeatherScheduler implements LocationCallback {
 
     private void cancelFrequentTimer() {
         if (frequentTimer != null) {
-            if (frequentTimer.isTracking()) {
-                frequentTimer.stopTracking();
-            }
+            // Also a tracker whose provider was switched off: it no longer counts as tracking but stays registered
+            frequentTimer.stopTracking();
             frequentTimer = null;
         }
     }
 
     private void cancelHourlyTimer() {
         if (hourlyTimer != null) {
-            if (hourlyTimer.isTracking()) {
-                hourlyTimer.stopTracking();
-            }
+            // Also a tracker whose provider was switched off: it no longer counts as tracking but stays registered
+            hourlyTimer.stopTracking();
             hourlyTimer = null;
         }
     }
