@@ -54,6 +54,9 @@ public final class UpdateScheduler
 			} else {
 				scheduleAlarm(context, WeatherService.class, AlarmManager.RTC_WAKEUP, updateInterval);
 			}
+		} else {
+			// Manual updates: the alarm of an earlier interval must not keep firing
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(context, 0, new Intent(context, WeatherService.class), 0));
 		}
 	}
 	
