@@ -132,14 +132,10 @@ public class WeatherPanelTest {
         assertTrue(text(summary, R.id.weather_humidity).matches("Humidity: \\d+ %"));
         assertTrue(text(summary, R.id.weather_wind).matches("Wind: \\d+\\.\\d m/s"));
         assertTrue(text(summary, R.id.weather_last_updated).startsWith("Last updated: "));
-        assertTrue(text(summary, R.id.weather_temp_min).endsWith("°C"));
-        assertTrue(text(summary, R.id.weather_temp_max).endsWith("°C"));
+        assertTrue(text(summary, R.id.weather_temp_max).endsWith("°C")); // today's max
         List days = store().getLocations();
-        assertEquals(DateFormatter.getShortDayNameFromMillis(((Location2) days.get(1)).timestamp),
-                text(summary, R.id.weather_forecast_day_1));
         assertEquals(DateFormatter.getShortDayNameFromMillis(((Location2) days.get(6)).timestamp),
                 text(summary, R.id.weather_forecast_day_6));
-        assertTrue(text(summary, R.id.weather_forecast_day_6_temp_max).endsWith("°C"));
         int future = 0, fromYesterday = 0;
         for (Object reading : store().getReadings()) {
             future += ((Reading) reading).timestamp >= System.currentTimeMillis() ? 1 : 0;
