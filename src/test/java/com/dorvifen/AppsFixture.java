@@ -65,6 +65,12 @@ public final class AppsFixture {
         return install(pkg, label, false);
     }
 
+    public static void uninstall(String pkg) {
+        PackageManager pm = app().getPackageManager();
+        shadowOf(pm).removeActivity(new ComponentName(pkg, pkg + ".Main"));
+        shadowOf(pm).removePackage(pkg);
+    }
+
     /** Runs the main looper and lets the loader threads work until the condition holds. */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
@@ -134,6 +140,15 @@ public final class AppsFixture {
             }
         }
         return rows;
+    }
+
+    /** The labels on the shown page, row after row. */
+    public static List<String> shownLabels(View panel) {
+        List<String> labels = new ArrayList<>();
+        for (List<String> row : shownRows(panel)) {
+            labels.addAll(row);
+        }
+        return labels;
     }
 
     /** The app cell with this label on the shown page. */
