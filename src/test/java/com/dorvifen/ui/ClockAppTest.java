@@ -50,7 +50,7 @@ public class ClockAppTest {
         LauncherActivity activity = launcherWithClocks();
         tapDate(activity);
         await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(asList(app().getString(R.string.none), "Alarm", "Clock"), choices());
+        assertEquals(asList(str(R.string.none), "Alarm", "Clock"), choices());
 
         choose("Clock");
         assertEquals("org.clock/org.clock.Main", settings().getValue(Setting.TOP_BAR_CLOCK_APP));
@@ -75,14 +75,14 @@ public class ClockAppTest {
 
         openPanelOfType(PanelType.SETTINGS.getCode());
         View settingsPanel = panel(activity, SettingsPanel.class, -1);
-        findClickable(settingsPanel, app().getString(R.string.settings_item_title_top_bar_clock_app)).performClick();
+        findClickable(settingsPanel, str(R.string.settings_item_title_top_bar_clock_app)).performClick();
         await(() -> ShadowDialog.getShownDialogs().size() > shown);
-        assertEquals(asList(app().getString(R.string.none), "Alarm", "Clock"), choices());
-        assertTrue(isBold(app().getString(R.string.none)) && !isBold("Alarm"));
+        assertEquals(asList(str(R.string.none), "Alarm", "Clock"), choices());
+        assertTrue(isBold(str(R.string.none)) && !isBold("Alarm"));
         choose("Alarm");
         assertEquals("org.alarm/org.alarm.Main", settings().getValue(Setting.TOP_BAR_CLOCK_APP));
 
-        findClickable(settingsPanel, app().getString(R.string.settings_item_title_top_bar_clock_app)).performClick();
+        findClickable(settingsPanel, str(R.string.settings_item_title_top_bar_clock_app)).performClick();
         await(() -> ShadowDialog.getShownDialogs().size() > shown + 1);
         assertTrue(isBold("Alarm") && !isBold("Clock"));
     }

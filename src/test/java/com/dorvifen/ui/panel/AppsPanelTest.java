@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.dorvifen.util.ObjectList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsPanelTest {
@@ -51,8 +48,7 @@ public class AppsPanelTest {
     @Test
     public void allAppsShowsSortedPagesWithoutLauncherOrHiddenAndLaunchesOnTap() {
         Host.start();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, LauncherActivity.class),
+        app().getPackageManager().setComponentEnabledSetting(new ComponentName(app(), LauncherActivity.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         settings().setValue(Setting.APPS_GRID_SIZE_ROWS, 3);
         settings().setValue(Setting.APPS_GRID_SIZE_COLUMNS, 2);
@@ -72,8 +68,8 @@ public class AppsPanelTest {
         assertEquals(1, selectedDot(panel));
 
         cell(panel, "golf").performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName("org.golf", "org.golf.Main"), started.getComponent());
+        assertEquals(new ComponentName("org.golf", "org.golf.Main"),
+                shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -110,18 +106,17 @@ public class AppsPanelTest {
     @Test
     public void longPressOffersTheActionsThatApplyAndRunsThem() {
         Host.start();
-        Application app = RuntimeEnvironment.getApplication();
         settings().setValue(Setting.DOUBLE_TAP_LAUNCH, true);
         Panel work = layout().createPanel(PanelType.SHORTCUTS.getCode(), "Work");
         install("org.maps", "Maps");
         install("org.phone", "Phone", true);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppsPanelView panel = openAllApps(activity);
-        String hide = app.getString(R.string.chooser_item_application_hide);
-        String add = app.getString(R.string.chooser_item_application_add_to_panel);
-        String doubleTap = app.getString(R.string.chooser_item_application_assign_double_tap);
-        String info = app.getString(R.string.chooser_item_application_info);
-        String uninstall = app.getString(R.string.chooser_item_application_uninstall);
+        String hide = str(R.string.chooser_item_application_hide);
+        String add = str(R.string.chooser_item_application_add_to_panel);
+        String doubleTap = str(R.string.chooser_item_application_assign_double_tap);
+        String info = str(R.string.chooser_item_application_info);
+        String uninstall = str(R.string.chooser_item_application_uninstall);
 
         cell(panel, "Maps").performLongClick();
         assertEquals(asList(hide, add, doubleTap, info, uninstall), choices());
@@ -134,12 +129,12 @@ public class AppsPanelTest {
 
         cell(panel, "Maps").performLongClick();
         choose(info);
-        Intent details = shadowOf(app).getNextStartedActivity();
+        Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals(Uri.parse("package:org.maps"), details.getData());
         cell(panel, "Maps").performLongClick();
         choose(uninstall);
-        Intent delete = shadowOf(app).getNextStartedActivity();
+        Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:org.maps"), delete.getData());
 
@@ -153,9 +148,8 @@ public class AppsPanelTest {
         choose("Work");
         assertEquals(1, layout().getComponentsForPanel(work.id).size());
         choose(R.string.button_yes);
-        ObjectList shortcuts = layout().getComponentsForPanel(work.id);
-        assertEquals(2, shortcuts.size());
-        assertEquals("org.maps", ((Component) shortcuts.get(1)).key);
+        assertEquals(2, layout().getComponentsForPanel(work.id).size());
+        assertEquals("org.maps", ((Component) layout().getComponentsForPanel(work.id).get(1)).key);
         assertTrue(sentActions().contains("com.dorvifen.1.18"));
 
         settings().setValue(Setting.DOUBLE_TAP_LAUNCH, false);
@@ -165,66 +159,51 @@ public class AppsPanelTest {
     }
 
     @Test
-    public void hideAndUnhideStoreTheLinkAndRedrawTheGrid() {
+    public void hideUnhideAndTheMenuTogglingHiddenAppsManagingAppsAndOpeningSettings() {
         Host.start();
         install("org.maps", "Maps");
         install("org.news", "News");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppsPanelView panel = openAllApps(activity);
+        Runnable menu = () -> {
+            app().sendBroadcast(new Intent("com.dorvifen.1.10"));
+            shadowOf(Looper.getMainLooper()).idle();
+        };
 
         cell(panel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_hide);
-        assertEquals(asList(asList("News")), shownRows(panel));
+        assertEquals(asList("News"), shownLabels(panel));
         assertEquals(1, layout().getLinks().size());
         assertTrue(sentActions().contains("com.dorvifen.1.16"));
 
-        settings().setValue(Setting.APPS_SHOW_HIDDEN, true);
-        app().sendBroadcast(new Intent("com.dorvifen.1.16"));
-        await(() -> shownRows(panel).get(0).size() == 2);
+        menu.run();
+        assertEquals(asList(str(R.string.chooser_item_manage_apps), str(R.string.chooser_item_show_hidden_apps),
+                str(R.string.chooser_item_settings)), choices());
+        choose(R.string.chooser_item_manage_apps);
+        assertEquals("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS",
+                shadowOf(activity).getNextStartedActivity().getAction());
+        menu.run();
+        choose(R.string.chooser_item_show_hidden_apps);
+        assertEquals(true, settings().getValue(Setting.APPS_SHOW_HIDDEN));
+        await(() -> shownLabels(panel).size() == 2);
         assertEquals(0.6f, cell(panel, "Maps").getAlpha(), 0.001f);
+
         cell(panel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_unhide);
         assertEquals(0, layout().getLinks().size());
         assertEquals(1f, cell(panel, "Maps").getAlpha(), 0.001f);
-    }
-
-    @Test
-    public void menuManagesAppsTogglesHiddenAppsAndOpensAppsSettings() {
-        Host.start();
-        Application app = RuntimeEnvironment.getApplication();
-        install("org.maps", "Maps");
-        install("org.news", "News");
-        layout().addLink("org.news", "org.news.Main");
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        AppsPanelView panel = openAllApps(activity);
-        Runnable menu = () -> {
-            app.sendBroadcast(new Intent("com.dorvifen.1.10"));
-            shadowOf(Looper.getMainLooper()).idle();
-        };
-
-        menu.run();
-        assertEquals(asList(app.getString(R.string.chooser_item_manage_apps),
-                app.getString(R.string.chooser_item_show_hidden_apps),
-                app.getString(R.string.chooser_item_settings)), choices());
-        choose(R.string.chooser_item_manage_apps);
-        assertEquals("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
-
-        menu.run();
-        choose(R.string.chooser_item_show_hidden_apps);
-        assertEquals(true, settings().getValue(Setting.APPS_SHOW_HIDDEN));
-        await(() -> shownRows(panel).get(0).size() == 2);
-        assertEquals(0.6f, cell(panel, "News").getAlpha(), 0.001f);
+        cell(panel, "Maps").performLongClick();
+        choose(R.string.chooser_item_application_hide);
+        assertEquals(0.6f, cell(panel, "Maps").getAlpha(), 0.001f);
 
         menu.run();
         choose(R.string.chooser_item_hide_hidden_apps);
         assertEquals(false, settings().getValue(Setting.APPS_SHOW_HIDDEN));
-        await(() -> shownRows(panel).get(0).size() == 1);
-
+        await(() -> shownLabels(panel).equals(asList("News")));
         menu.run();
         choose(R.string.chooser_item_settings);
         idleLong();
-        AppsSettingsPanel settingsPanel = panel(activity, AppsSettingsPanel.class, -1);
-        assertTrue(settingsPanel != null && settingsPanel.isShown());
+        assertTrue(panel(activity, AppsSettingsPanel.class, -1).isShown());
         assertFalse(panel.isShown());
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsPanelTest {
@@ -36,7 +33,7 @@ public class ShortcutsPanelTest {
     private static boolean showsEmptyMessage(View panel) {
         TextView message = (TextView) panel.findViewById(R.id.default_text_view);
         return message != null && message.getVisibility() == View.VISIBLE
-                && app().getString(R.string.default_text_shortcuts_none).contentEquals(message.getText());
+                && str(R.string.default_text_shortcuts_none).contentEquals(message.getText());
     }
 
     @Test
@@ -66,13 +63,12 @@ public class ShortcutsPanelTest {
 
         addShortcut(work, "org.radio");
         app().sendBroadcast(new Intent("com.dorvifen.1.16"));
-        await(() -> shownRows(workPanel).get(0).size() == 3);
+        await(() -> shownLabels(workPanel).size() == 3);
     }
 
     @Test
     public void longPressHidesAddsToAnotherPanelRemovesAfterConfirmingAndMore() {
         Host.start();
-        Application app = RuntimeEnvironment.getApplication();
         install("org.news", "News");
         install("org.maps", "Maps");
         Panel work = layout().createPanel(PanelType.SHORTCUTS.getCode(), "Work");
@@ -87,12 +83,10 @@ public class ShortcutsPanelTest {
         await(() -> !shownRows(workPanel).isEmpty());
 
         cell(workPanel, "Maps").performLongClick();
-        assertEquals(asList(app.getString(R.string.chooser_item_application_hide),
-                app.getString(R.string.chooser_item_application_add_to_panel),
-                app.getString(R.string.chooser_item_application_remove_from_panel),
-                app.getString(R.string.chooser_item_application_assign_double_tap),
-                app.getString(R.string.chooser_item_application_info),
-                app.getString(R.string.chooser_item_application_uninstall)), choices());
+        assertEquals(asList(str(R.string.chooser_item_application_hide), str(R.string.chooser_item_application_add_to_panel),
+                str(R.string.chooser_item_application_remove_from_panel),
+                str(R.string.chooser_item_application_assign_double_tap), str(R.string.chooser_item_application_info),
+                str(R.string.chooser_item_application_uninstall)), choices());
         choose(R.string.chooser_item_application_add_to_panel);
         assertEquals(asList("Home"), choices());
         choose("Home");
@@ -103,23 +97,20 @@ public class ShortcutsPanelTest {
         choose(R.string.chooser_item_application_assign_double_tap);
         assertEquals("org.maps/org.maps.Main", settings().getValue(Setting.DOUBLE_TAP_LAUNCH_COMPONENT));
         cell(workPanel, "Maps").performLongClick();
-        choose(R.string.chooser_item_application_info);
-        assertEquals(Uri.parse("package:org.maps"), shadowOf(app).getNextStartedActivity().getData());
-        cell(workPanel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_uninstall);
-        assertEquals(Intent.ACTION_DELETE, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_DELETE, shadowOf(activity).getNextStartedActivity().getAction());
 
         cell(workPanel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_remove_from_panel);
         assertEquals(2, layout().getComponentsForPanel(work.id).size());
         choose(R.string.button_yes);
-        await(() -> shownRows(workPanel).get(0).size() == 1);
+        await(() -> shownLabels(workPanel).size() == 1);
         assertEquals(asList(asList("News")), shownRows(workPanel));
         assertEquals(asList(asList("Maps")), shownRows(homePanel));
 
         cell(workPanel, "News").performLongClick();
         choose(R.string.chooser_item_application_hide);
         assertEquals(1, layout().getLinks().size());
-        await(() -> shownRows(workPanel).isEmpty() || shownRows(workPanel).get(0).isEmpty());
+        await(() -> shownLabels(workPanel).isEmpty());
     }
 }

@@ -39,11 +39,11 @@ public class AppsSettingsPanelTest {
         openPanelOfType(PanelType.APPS_SETTINGS.getCode());
         AppsSettingsPanel panel = panel(activity, AppsSettingsPanel.class, -1);
 
-        findClickable(panel, app().getString(R.string.settings_item_title_apps_panel_titles_single_line)).performClick();
+        findClickable(panel, str(R.string.settings_item_title_apps_panel_titles_single_line)).performClick();
         assertEquals(false, settings().getValue(Setting.APPS_TITLES_SINGLE_LINE));
         await(() -> ((TextView) cell(apps, "App 10").findViewById(R.id.application_title)).getMaxLines() == 2);
 
-        findClickable(panel, app().getString(R.string.settings_item_title_apps_panel_grid_size)).performClick();
+        findClickable(panel, str(R.string.settings_item_title_apps_panel_grid_size)).performClick();
         Dialog dialog = dialog();
         ViewGroup bars = (ViewGroup) dialog.findViewById(R.id.seekbar_holder);
         SeekBar rows = (SeekBar) bars.getChildAt(0).findViewById(R.id.seekbar);
