@@ -172,6 +172,7 @@ public class AppsPanelTest {
 
         cell(panel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_hide);
+        await(() -> shownLabels(panel).equals(asList("News")));
         assertEquals(asList("News"), shownLabels(panel));
         assertEquals(1, layout().getLinks().size());
         assertTrue(sentActions().contains("com.dorvifen.1.16"));
@@ -191,9 +192,11 @@ public class AppsPanelTest {
         cell(panel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_unhide);
         assertEquals(0, layout().getLinks().size());
+        await(() -> cell(panel, "Maps").getAlpha() == 1f);
         assertEquals(1f, cell(panel, "Maps").getAlpha(), 0.001f);
         cell(panel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_hide);
+        await(() -> cell(panel, "Maps").getAlpha() < 1f);
         assertEquals(0.6f, cell(panel, "Maps").getAlpha(), 0.001f);
 
         menu.run();
