@@ -92,10 +92,9 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         ModuleRegistry services = ModuleRegistry.getInstance();
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
         WidgetHost widgetHost = (WidgetHost) services.getModule(5);
-        // The slot is removed before the lookup on the next line, so that lookup reads the
-        // position after removal.
-        panelStore.removeSlot(getId());
+        // The widget id is read and released before its slot is removed.
         widgetHost.deleteWidget(panelStore.getSlotPosition(getId()));
+        panelStore.removeSlot(getId());
         if (this.widgetView != null) {
             removeView(this.widgetView);
         }
