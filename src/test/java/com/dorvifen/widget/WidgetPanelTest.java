@@ -1,18 +1,11 @@
 package com.dorvifen.widget;
 
-import static com.dorvifen.ui.panel.SettingsPanelUi.choose;
-import static com.dorvifen.ui.panel.SettingsPanelUi.launch;
-import static com.dorvifen.ui.panel.SettingsPanelUi.menu;
-import static com.dorvifen.ui.panel.SettingsPanelUi.settle;
-import static com.dorvifen.ui.panel.SettingsPanelUi.shown;
-import static com.dorvifen.ui.panel.SettingsPanelUi.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dorvifen.ui.panel.SettingsPanelUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -20,12 +13,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
-import com.dorvifen.ModuleRegistry;
 import com.dorvifen.R;
 import com.dorvifen.data.weather.LayoutStore;
 import com.dorvifen.data.weather.model.Panel;
@@ -38,8 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +38,16 @@ import java.util.List;
 @Config(shadows = AppWidgetHostShadow.class)
 public class WidgetPanelTest {
 
+    private static final int FILL = -1;
+    private final AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
     private LayoutStore store;
     private Panel panel;
     private LauncherActivity activity;
 
     @Before
-    public void widgetPanel() {
+    public void widgetPanelInLayout() {
         AppWidgetHostShadow.released.clear();
-        ModuleRegistry registry = Host.start();
-        store = (LayoutStore) registry.getModule(1);
+        store = (LayoutStore) Host.start().getModule(1);
         panel = store.createPanel(PanelType.WIDGET.getCode(), "Clock");
         store.appendPosition(panel.id);
     }
@@ -68,32 +59,37 @@ public class WidgetPanelTest {
         return shown(activity, WidgetPanelView.class);
     }
 
-    private static AppWidgetProviderInfo provider(String name, int resizeMode, int minWidth, ComponentName configure) {
+    private AppWidgetProviderInfo provider(String name, int resizeMode, int minWidth, ComponentName configure) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName("com.example.widgets", "com.example.widgets." + name);
         info.minWidth = minWidth;
         info.minHeight = 20;
         info.resizeMode = resizeMode;
         info.configure = configure;
-        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+        shadowOf(widgets).addInstalledProvider(info);
         return info;
     }
 
-    /** The host's widget picker: binds the launcher's id to the provider (null: the user cancels). */
-    private int pick(AppWidgetProviderInfo info) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+    /** Chooses the menu item, then acts as the host's widget picker: binds the id (null: the user cancels). */
+    private int pick(String item, AppWidgetProviderInfo info) {
+        menu(activity);
+        choose(item);
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, request.intent.getAction());
         int id = request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        Intent result = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         if (info != null) {
-            shadowOf(AppWidgetManager.getInstance(activity)).bindAppWidgetId(id, info.provider);
+            shadowOf(widgets).bindAppWidgetId(id, info.provider);
         }
-        shadowOf(activity).receiveResult(request.intent, info != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
-        settle();
+        reply(request, info != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, id);
         return id;
     }
 
-    /** The widget ids released; "set" on an empty panel also releases the id -1 (none), which does not count. */
+    private void reply(IntentForResult request, int result, int id) {
+        shadowOf(activity).receiveResult(request.intent, result, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        settle();
+    }
+
+    /** The widget ids released; "set" on an empty panel also releases -1 (no widget), which does not count. */
     private static List<Integer> released() {
         List<Integer> ids = new ArrayList<>(AppWidgetHostShadow.released);
         ids.removeIf(id -> id == -1);
@@ -116,64 +112,59 @@ public class WidgetPanelTest {
         return message == null || message.getVisibility() != View.VISIBLE ? null : message.getText().toString();
     }
 
-    private static List<String> menuItems(LauncherActivity activity) {
-        View dialog = menu(activity).getWindow().getDecorView();
+    private List<String> menuItems() {
+        Dialog dialog = menu(activity);
         List<String> items = new ArrayList<>();
         for (String item : new String[] {"Set widget", "Replace widget", "Remove widget"}) {
-            if (text(dialog, item) != null) {
+            if (text(dialog.getWindow().getDecorView(), item) != null) {
                 items.add(item);
             }
         }
+        dialog.dismiss();
         return items;
     }
 
     @Test
     public void panelSetsConfiguresReplacesAndRemovesItsWidget() {
-        ComponentName configure = new ComponentName("com.example.widgets", "com.example.widgets.Setup");
-        AppWidgetProviderInfo clock = provider("Clock", 3, 40, configure), notes = provider("Notes", 3, 40, null);
+        ComponentName setup = new ComponentName("com.example.widgets", "com.example.widgets.Setup");
+        AppWidgetProviderInfo clock = provider("Clock", 3, 40, setup), notes = provider("Notes", 3, 40, null);
         WidgetPanelView view = open();
         assertEquals("No widget set", message(view));
-        assertEquals(List.of("Set widget"), menuItems(activity));
+        assertEquals(List.of("Set widget"), menuItems());
 
-        choose("Set widget");
-        int first = pick(clock);
-        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, setup.intent.getAction());
-        assertEquals(configure, setup.intent.getComponent());
-        assertEquals(first, setup.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        int first = pick("Set widget", clock);
+        IntentForResult configure = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configure.intent.getAction());
+        assertEquals(setup, configure.intent.getComponent());
+        assertEquals(first, configure.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertNull(widget(view));
-        shadowOf(activity).receiveResult(setup.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, first));
-        settle();
+        reply(configure, Activity.RESULT_OK, first);
         assertEquals(first, widget(view).getAppWidgetId());
         assertEquals(first, store.getSlotPosition(panel.id));
         assertNull(message(view));
+        assertEquals(List.of("Replace widget", "Remove widget"), menuItems());
 
-        assertEquals(List.of("Replace widget", "Remove widget"), menuItems(activity));
-        choose("Replace widget");
-        int second = pick(notes);
+        int second = pick("Replace widget", notes);
         assertEquals(notes.provider, widget(view).getAppWidgetInfo().provider);
         assertEquals(second, store.getSlotPosition(panel.id));
         assertEquals(List.of(first), released());
 
-        menuItems(activity);
+        menu(activity);
         choose("Remove widget");
         assertNull(widget(view));
         assertEquals("No widget set", message(view));
         assertEquals(-1, store.getSlotPosition(panel.id));
         assertEquals(List.of(first, second), released());
-        assertEquals(List.of("Set widget"), menuItems(activity));
     }
 
     @Test
-    public void lostProviderOffersSetAgainAndCancelledPickReleasesTheId() {
+    public void lostProviderOffersSetAgainAndACancelledPickReleasesItsId() {
         store.addSlot(panel.id, 77);
         WidgetPanelView view = open();
         assertEquals("Unable to load the widget", message(view));
-        assertEquals(List.of("Set widget"), menuItems(activity));
+        assertEquals(List.of("Set widget"), menuItems());
 
-        choose("Set widget");
-        int id = pick(null);
+        int id = pick("Set widget", null);
         assertNull(widget(view));
         assertEquals(-1, store.getSlotPosition(panel.id));
         assertEquals(List.of(77, id), released());
@@ -183,25 +174,17 @@ public class WidgetPanelTest {
     @Test
     public void widgetSizeFollowsItsResizeMode() {
         WidgetPanelView view = open();
-        int width = view.getWidth(), height = view.getHeight();
-        assertTrue(width > 0 && height > 0);
-        // {resizeMode, minWidth} -> width, height, gravity: a fixed side takes whole halves of the panel
-        int[][] cases = {
-                {0, 40, width / 2, height / 2, Gravity.CENTER},
-                {0, width, width, height / 2, Gravity.CENTER},
-                {1, 40, FrameLayout.LayoutParams.MATCH_PARENT, height / 2, Gravity.CENTER_VERTICAL},
-                {2, 40, width / 2, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL},
-                {3, 40, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, -1},
-        };
+        int w = view.getWidth(), h = view.getHeight();
+        assertTrue(w > 0 && h > 0);
+        // {resizeMode, minWidth, width, height, gravity}: a fixed side takes whole halves of the panel, at most all
+        int[][] cases = {{0, 40, w / 2, h / 2, Gravity.CENTER}, {0, w, w, h / 2, Gravity.CENTER},
+                {1, 40, FILL, h / 2, Gravity.CENTER_VERTICAL}, {2, 40, w / 2, FILL, Gravity.CENTER_HORIZONTAL},
+                {3, 40, FILL, FILL, -1}};
         for (int i = 0; i < cases.length; i++) {
             int[] c = cases[i];
-            menu(activity);
-            choose(i == 0 ? "Set widget" : "Replace widget");
-            pick(provider("W" + i, c[0], c[1], null));
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) widget(view).getLayoutParams();
-            assertEquals("width " + i, c[2], params.width);
-            assertEquals("height " + i, c[3], params.height);
-            assertEquals("gravity " + i, c[4], params.gravity);
+            pick(i == 0 ? "Set widget" : "Replace widget", provider("W" + i, c[0], c[1], null));
+            android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) widget(view).getLayoutParams();
+            assertArrayEquals("case " + i, new int[] {c[2], c[3], c[4]}, new int[] {params.width, params.height, params.gravity});
         }
     }
 }

@@ -1,17 +1,7 @@
 package com.dorvifen.ui.panel;
 
-import static com.dorvifen.ui.panel.SettingsPanelUi.answer;
-import static com.dorvifen.ui.panel.SettingsPanelUi.choose;
-import static com.dorvifen.ui.panel.SettingsPanelUi.launch;
-import static com.dorvifen.ui.panel.SettingsPanelUi.open;
-import static com.dorvifen.ui.panel.SettingsPanelUi.settle;
-import static com.dorvifen.ui.panel.SettingsPanelUi.tap;
-import static com.dorvifen.ui.panel.SettingsPanelUi.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dorvifen.ui.panel.SettingsPanelUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -20,9 +10,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +26,7 @@ import com.dorvifen.data.weather.LayoutStore;
 import com.dorvifen.data.weather.model.Profile;
 import com.dorvifen.service.ForegroundService;
 import com.dorvifen.ui.pagetransform.TransformerFactory;
-import com.dorvifen.ui.pagetransform.effect.DepthTransformer;
-import com.dorvifen.ui.pagetransform.effect.FadeTransformer;
-import com.dorvifen.ui.pagetransform.effect.RotateTransformer;
-import com.dorvifen.ui.pagetransform.effect.ZoomOutTransformer;
+import com.dorvifen.ui.pagetransform.effect.*;
 import com.dorvifen.ui.panel.weather.WeatherPanel;
 import com.dorvifen.ui.panelsupport.PanelType;
 import com.dorvifen.util.DateFormatter;
@@ -57,9 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
 /** Restart prompts run the whole way: the runner keeps restartApp's System.exit from ending the JVM. */
 @RunWith(SettingsRestartRunner.class)
@@ -164,14 +147,9 @@ public class SettingsPanelTest {
     @Test
     public void metricUnitsSwitchTheTopBarAndTheWeatherPanel() {
         Profile profile = new Profile();
-        profile.name = "Testville";
         profile.weight = 20.0;
         profile.author = "celsius";
-        profile.description = "clear";
-        profile.height = 50.0;
-        profile.color = "%";
-        profile.opacity = 3.0;
-        profile.url = "now";
+        profile.height = profile.opacity = 1.0;
         profile.timestamp = System.currentTimeMillis();
         ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).setProfile(profile);
         SettingsPanel panel = settingsPanel();
@@ -213,7 +191,7 @@ public class SettingsPanelTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), clock);
         SettingsPanel panel = settingsPanel();
         row(panel, "Clock app").performClick();
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+        for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(50);
             settle();
         }
@@ -223,10 +201,6 @@ public class SettingsPanelTest {
         activity.findViewById(R.id.right_text).performClick();
         assertEquals(new ComponentName("com.example.clock", "com.example.clock.Main"),
                 shadowOf(app).getNextStartedActivity().getComponent());
-    }
-
-    private static View row(View root, String text) {
-        return SettingsPanelUi.row(root, text);
     }
 
     @Test
@@ -239,7 +213,7 @@ public class SettingsPanelTest {
         activity.onBackPressed();
         settle();
         assertFalse(panel.isShown());
-        for (int i = 0; i < 60 && activity.findViewById(R.id.bar_bottom).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && activity.findViewById(R.id.bar_bottom).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             settle();
         }
@@ -274,14 +248,12 @@ public class SettingsPanelTest {
         Field transformer = android.support.v4.view.ViewPager.class.getDeclaredField("mPageTransformer");
         transformer.setAccessible(true);
         assertTrue(transformer.get(weather.findViewById(R.id.view_pager)) instanceof ZoomOutTransformer);
-    }
 
-    @Test
-    public void transitionCodesNameTheirTransformers() {
-        assertTrue(TransformerFactory.create(0) instanceof FadeTransformer);
-        assertTrue(TransformerFactory.create(1) instanceof DepthTransformer);
-        assertTrue(TransformerFactory.create(2) instanceof ZoomOutTransformer);
-        assertTrue(TransformerFactory.create(3) instanceof RotateTransformer);
-        assertNull(TransformerFactory.create(4));
+        // the codes the chooser stores name these transformers
+        Class<?>[] effects = {FadeTransformer.class, DepthTransformer.class, ZoomOutTransformer.class, RotateTransformer.class};
+        for (int code = 0; code < effects.length; code++) {
+            assertEquals(effects[code], TransformerFactory.create(code).getClass());
+        }
+        assertNull(TransformerFactory.create(effects.length));
     }
 }

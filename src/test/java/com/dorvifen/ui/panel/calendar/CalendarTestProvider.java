@@ -8,10 +8,7 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 /** The host's calendar provider in the tests: calendars and event instances given by the test. */
 public class CalendarTestProvider extends ContentProvider {
@@ -24,25 +21,13 @@ public class CalendarTestProvider extends ContentProvider {
     }
 
     public CalendarTestProvider calendar(long id, String name, String account) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("_id", id);
-        row.put("account_name", account);
-        row.put("calendar_displayName", name);
-        row.put("ownerAccount", account);
-        calendars.add(row);
+        calendars.add(Map.of("_id", id, "account_name", account, "calendar_displayName", name, "ownerAccount", account));
         return this;
     }
 
     public CalendarTestProvider event(int eventId, int calendarId, String title, long begin, long end, boolean allDay) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("_id", eventId + 1000);
-        row.put("calendar_id", calendarId);
-        row.put("event_id", eventId);
-        row.put("title", title);
-        row.put("allDay", allDay ? 1 : 0);
-        row.put("begin", begin);
-        row.put("end", end);
-        instances.add(row);
+        instances.add(Map.of("_id", eventId + 1000, "calendar_id", calendarId, "event_id", eventId, "title", title,
+                "allDay", allDay ? 1 : 0, "begin", begin, "end", end));
         return this;
     }
 
