@@ -511,7 +511,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				// distanceX therefore means the finger moved left, and the panel comes in from the
 				// right edge. The direction is fixed once, on the first scroll past the slop, and
 				// kept until the swipe finishes.
-				swipeDirection = getSwipeDirection(distanceX, distanceY);
+				swipeDirection = getSwipeDirection(e1.getX() - e2.getX(), e1.getY() - e2.getY());
 				if (swipeDirection != null) {
 					swiping = true;
 				}
