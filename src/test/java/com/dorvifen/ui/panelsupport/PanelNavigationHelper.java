@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvifen.LauncherActivity;
@@ -32,6 +34,36 @@ final class PanelNavigationHelper {
         field.setAccessible(true);
         panels = (PanelGestureController) field.get(activity);
         idle(100);
+        clearVelocityHistory();
+    }
+
+    /**
+     * Host quirk: Robolectric's VelocityTracker shadow keeps old samples after clear(), the pooled
+     * trackers outlive a test and the clock restarts with each test, so a gesture of 20 or more
+     * events leaves samples that spoil a later test's fling velocity. Old samples at time 0 are
+     * outside any later gesture's window.
+     */
+    static void clearVelocityHistory() {
+        VelocityTracker[] trackers = {VelocityTracker.obtain(), VelocityTracker.obtain()};
+        for (VelocityTracker tracker : trackers) {
+            for (int i = 0; i < 20; i++) {
+                MotionEvent event = MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, 0, 0);
+                tracker.addMovement(event);
+                event.recycle();
+            }
+            tracker.recycle();
+        }
+    }
+
+    /** The panel container's child of the given class, or null. */
+    <T> T child(Class<T> type) {
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.panel_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (type.isInstance(container.getChildAt(i))) {
+                return type.cast(container.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     static void idle(long millis) {
@@ -78,6 +110,7 @@ final class PanelNavigationHelper {
         idle(holdMillis);
         touch(MotionEvent.ACTION_UP, x1, y1);
         idle(1000);
+        clearVelocityHistory();
     }
 
     /** A slow drag released with the finger at rest. */
