@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ final class PanelNavigationHelper {
     final LauncherActivity activity;
     final PanelGestureController panels;
     private long downTime;
+    /** Hand touches to the controller as the container does with those the open panel leaves unhandled. */
+    boolean pastOpenPanel;
 
     /** Call Host.start() (and set up settings) first. */
     PanelNavigationHelper() throws ReflectiveOperationException {
@@ -80,7 +83,8 @@ final class PanelNavigationHelper {
     }
 
     void back() {
-        activity.onBackPressed();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(1000);
     }
 
@@ -89,7 +93,11 @@ final class PanelNavigationHelper {
             downTime = SystemClock.uptimeMillis();
         }
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        activity.findViewById(R.id.panel_container).dispatchTouchEvent(event);
+        if (pastOpenPanel) {
+            panels.onTouch(event);
+        } else {
+            activity.findViewById(R.id.panel_container).dispatchTouchEvent(event);
+        }
         event.recycle();
     }
 
