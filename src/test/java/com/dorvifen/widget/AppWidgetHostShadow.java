@@ -14,7 +14,7 @@ import java.util.List;
 public class AppWidgetHostShadow extends ShadowAppWidgetHost {
 
     static int lastId = 100;
-    static final List<Integer> released = new ArrayList<>();
+    public static final List<Integer> released = new ArrayList<>();
 
     @Implementation
     @Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvifen.widget.AppWidgetHostShadow;
 import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
 import com.dorvifen.ModuleRegistry;
@@ -43,7 +44,7 @@ import java.util.List;
 
 /** The panels list, driven through its rows, menus and dialogs inside the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PanelsListWidgetHostShadow.class)
+@Config(shadows = AppWidgetHostShadow.class)
 public class PanelsListViewTest {
 
     // default panel ids (PanelType order): calendar 3, weather 5, settings 7; placed: calendar, weather, settings
@@ -220,7 +221,7 @@ public class PanelsListViewTest {
         store.addComponent(new Component(0, work.id, "org.example", "org.example.Main"));
         store.addComponent(new Component(0, 3, "org.example", "org.example.Other"));
         store.addSlot(work.id, 42);
-        PanelsListWidgetHostShadow.deleted.clear();
+        AppWidgetHostShadow.released.clear();
         openList();
         assertTrue(inContainer(ShortcutsPanel.class, work.id) && inContainer(WeatherPanel.class, 5));
 
@@ -241,7 +242,7 @@ public class PanelsListViewTest {
         assertEquals(0, store.getComponentsForPanel(work.id).size());
         assertEquals(1, store.getComponentsForPanel(3).size());
         assertFalse(store.hasSlot(work.id));
-        assertEquals(Arrays.asList(42), PanelsListWidgetHostShadow.deleted);
+        assertEquals(Arrays.asList(42), AppWidgetHostShadow.released);
         assertFalse(inContainer(ShortcutsPanel.class, work.id));
     }
     /** Back from the list to the home screen. */
