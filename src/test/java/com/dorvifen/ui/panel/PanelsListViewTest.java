@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorvifen.AppsFixture.choices;
+import static com.dorvifen.AppsFixture.dialog;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,19 +109,6 @@ public class PanelsListViewTest {
 
     private View row(String title) {
         return rowsHolder().getChildAt(rows().indexOf(title));
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static List<String> choices() {
-        ViewGroup items = (ViewGroup) dialog().findViewById(R.id.items_holder);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            titles.add(((TextView) items.getChildAt(i).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
     }
 
     private static void choose(String title) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvifen.AppsFixture;
 import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
 import com.dorvifen.R;
@@ -81,12 +82,9 @@ public final class SettingsPanelUi {
 
     /** The row holding this text: its nearest ancestor that reacts to taps. */
     public static View row(View root, String text) {
-        View view = text(root, text);
+        View view = AppsFixture.findClickable(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\"");
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
         }
         return view;
     }
