@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Fetches current weather and both forecasts for the stored coordinates, stores them in
@@ -163,9 +164,9 @@ public final class WeatherService extends BaseUpdateService
 	private Long parseDateTime(final String str)
 	{
 		Date date = null;
-		// Any text after the seconds is ignored by SimpleDateFormat, and the default time zone
-		// applies.
+		// Any text after the seconds is ignored by SimpleDateFormat; the server gives these times in UTC.
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		try {
 			date = sdf.parse(str);

@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
@@ -75,6 +76,32 @@ public class WeatherServiceTest {
         assertEquals(14, store.getLocations().size());
         assertTrue(((Location2) store.getLocations().get(0)).longitude >= ((Location2) store.getLocations().get(0)).latitude);
         assertTrue(broadcasts("com.dorvifen.1.17") > 0);
+    }
+
+    @Test
+    public void threeHourlyTimesAreReadAsUtcOnADeviceEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            Host.useWeatherStub();
+            Host.start();
+            LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
+            store.setRatio(new Ratio(-42.88, 147.33));
+            long slot = 3 * 3600000L;
+            long before = System.currentTimeMillis();
+            Host.runService(new Intent(app, WeatherService.class));
+            long after = System.currentTimeMillis();
+
+            List readings = store.getReadings();
+            assertEquals(40, readings.size());
+            long first = ((Reading) readings.get(0)).timestamp;
+            assertTrue(first == before - before % slot || first == after - after % slot);
+            for (int i = 0; i < readings.size(); i++) {
+                assertEquals(first + i * slot, (long) ((Reading) readings.get(i)).timestamp);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
