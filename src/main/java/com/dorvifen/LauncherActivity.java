@@ -25,6 +25,7 @@ import com.dorvifen.ui.dialogs.ConfirmDialog;
 import com.dorvifen.ui.launcher.LaunchDialog;
 import com.dorvifen.ui.panelsupport.PanelGestureController;
 import com.dorvifen.util.DisplayUtils;
+import com.dorvifen.util.ReceiverUtils;
 
 public final class LauncherActivity extends Activity {
 
@@ -216,7 +217,7 @@ public final class LauncherActivity extends Activity {
         filter.addAction("com.dorvifen.1.-5");
         filter.addAction("com.dorvifen.1.2");
         filter.addAction("com.dorvifen.1.13");
-        registerReceiver(receiver, filter);
+        ReceiverUtils.register(this, receiver, filter);
     }
 
     @Override

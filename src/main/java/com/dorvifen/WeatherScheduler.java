@@ -18,6 +18,7 @@ import com.dorvifen.location.LocationCallback;
 import com.dorvifen.location.LocationTracker;
 import com.dorvifen.service.GeocoderService;
 import com.dorvifen.service.WeatherService;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.Calendar;
 
@@ -39,7 +40,7 @@ public final class WeatherScheduler implements LocationCallback {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorvifen.1.-3");
         filter.addAction("com.dorvifen.1.-4");
-        activity.registerReceiver(receiver, filter);
+        ReceiverUtils.register(activity, receiver, filter);
     }
 
     void start() {

@@ -100,6 +100,9 @@ public final class Host {
             while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
+            if (!shadowOf(service).isStoppedBySelf()) {
+                throw new AssertionError(type.getSimpleName() + " did not finish its work");
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

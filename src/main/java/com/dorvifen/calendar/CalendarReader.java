@@ -50,6 +50,7 @@ public final class CalendarReader extends BaseLoader
                 }
                 catch(Exception e) {}
             }
+            cur.close();
         }
         return calendars;
     }
@@ -111,6 +112,10 @@ public final class CalendarReader extends BaseLoader
                 items.add(ce);
             }
             while(cur.moveToNext());
+        }
+        if (cur != null)
+        {
+            cur.close();
         }
         return items;
     }

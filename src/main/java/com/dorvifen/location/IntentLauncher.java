@@ -30,10 +30,12 @@ public final class IntentLauncher {
 		// activity without a new task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		// A missing target or a denied permission is dropped quietly, with no toast.
+		// A missing target shows the same toast as a missing intent; a denied permission is dropped
+		// quietly.
 		try {
 			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {  
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
 		} catch (SecurityException e) {
 		}
 	}

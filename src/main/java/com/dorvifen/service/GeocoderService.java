@@ -63,6 +63,10 @@ public final class GeocoderService extends BaseUpdateService
 			
 			try {
 				data = geocoder.getFromLocation(lat, lon, 10);
+				// No match, or no backend service, gives null.
+				if (data == null) {
+					return null;
+				}
 				
 				boolean found = false;
 				Iterator<Address> i = data.iterator();

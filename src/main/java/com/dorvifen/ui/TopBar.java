@@ -23,6 +23,7 @@ import com.dorvifen.util.ButtonPressEffect;
 import com.dorvifen.util.DateFormatter;
 import com.dorvifen.util.NumberFormatter;
 import com.dorvifen.util.StringUtils;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.Date;
 
@@ -63,7 +64,7 @@ public final class TopBar extends FrameLayout {
 
         // Registered once per inflation; the receiver unregisters itself when the
         // "com.dorvifen.1.-1" action arrives.
-        context.registerReceiver(receiver, filter);
+        ReceiverUtils.register(context, receiver, filter);
     }
 
     /* package */ final void refresh() {

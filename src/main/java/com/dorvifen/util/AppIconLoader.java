@@ -88,7 +88,7 @@ public final class AppIconLoader {
 			else if (dpi == 320)
 				dpi = 320;
 			else
-				dpi = 240;
+				dpi = Math.max(dpi, 240);
 		}
 		return dpi;
 	}

@@ -72,6 +72,8 @@ public class GeocoderServiceTest {
         assertEquals("Barcelonès", placeAfterRun());
         GeocoderShadow.answer();
         assertEquals("Barcelonès", placeAfterRun());
+        GeocoderShadow.answer = null;
+        assertEquals("no match at all", "Barcelonès", placeAfterRun());
         assertEquals(3, placeBroadcasts());
     }
 }

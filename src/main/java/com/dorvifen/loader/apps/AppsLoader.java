@@ -149,7 +149,7 @@ public final class AppsLoader extends BaseLoader {
         		
         		// Skips this app's own launcher activities.
         		if(application.activityInfo.packageName.equals(context.getApplicationContext().getPackageName()))
-        			apps.remove(appIndex);
+        			apps.remove(appIndex--);
         	}
         	
         	ModuleRegistry appRegistry = ModuleRegistry.getInstance();
@@ -189,8 +189,10 @@ public final class AppsLoader extends BaseLoader {
         }
 
         // Pruning runs on the unsorted list and deletes stored shortcuts and links whose app is
-        // gone. If the query failed, the list is empty and every entry is removed.
-        syncWithDatabase(applications);
+        // gone. If the query failed, nothing is pruned.
+        if (apps != null) {
+            syncWithDatabase(applications);
+        }
         ObjectList<AppInfo> sortedApplications = applications.sort(new AppLabelComparator());
         
         // Restores the priority, since this thread may be reused by the caller.

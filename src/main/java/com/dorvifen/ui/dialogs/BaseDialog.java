@@ -57,7 +57,7 @@ public abstract class BaseDialog extends Dialog {
 		contentHolder.addView(inflater.inflate(getLayoutResId(), null));
 
         // subscribe on close events
-        context.registerReceiver(closeReceiver, new IntentFilter("com.dorvifen.1.9"));
+        ReceiverUtils.register(context, closeReceiver, new IntentFilter("com.dorvifen.1.9"));
 
         // apply fullscreen flag
         SettingsStore settings =

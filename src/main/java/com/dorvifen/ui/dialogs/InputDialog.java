@@ -85,9 +85,9 @@ public final class InputDialog extends BaseDialog implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		dismiss();
-		// getCurrentFocus is used after dismiss; a null focus view would throw here.
+		// The focus view and its token are read while the window is still shown.
 		InputMethodUtils.hideKeyboard(getContext(), getCurrentFocus().getWindowToken());
+		dismiss();
 		if (listener != null) {
 			if (v.getId() == R.id.button_accept) {
 				// pass entered text

@@ -122,6 +122,7 @@ public final class ListItemSettingsGroup
                     loadAnimation(c, R.anim.rotate_horizontal));
                 rh.startAnimation(animation);
             } else {
+                findViewById(R.id.compand).setRotation(0);
                 rh.setVisibility(View.GONE);
             }
         }

@@ -25,6 +25,7 @@ import com.dorvifen.ui.widget.ViewPager;
 import com.dorvifen.util.ObjectList;
 import com.dorvifen.util.PackageUtils;
 import com.dorvifen.util.StringUtils;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,12 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
         init();
     }
 
+    @Override
+    public void stop() {
+        super.stop();
+        ReceiverUtils.unregister(getContext(), this.receiver3);
+    }
+
     final void init() {
         ((AppsLoader) ModuleRegistry.getInstance().getModule(4)).loadAllAsync(this);
     }
@@ -84,10 +91,10 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
         // The same receiver is registered twice, once per action. "com.dorvifen.1.-1" makes it
         // unregister itself.
         filter.addAction("com.dorvifen.1.-1");
-        context.registerReceiver(this.receiver3, filter);
+        ReceiverUtils.register(context, this.receiver3, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.dorvifen.1.16");
-        context.registerReceiver(this.receiver3, filter2);
+        ReceiverUtils.register(context, this.receiver3, filter2);
     }
 
     @Override

@@ -170,7 +170,7 @@ public abstract class BasePanelView extends FrameLayout {
 		filters.addAction("com.dorvifen.1.-2");
 		filters.addAction("com.dorvifen.1.11");
 		filters.addAction("com.dorvifen.1.10");
-		c.registerReceiver(receiver, filters);
+		ReceiverUtils.register(c, receiver, filters);
 	}
 	
 	/**

@@ -64,11 +64,13 @@ class NameInputListener implements InputListener {
 					// The list is rebuilt whether or not creation returned a panel.
 					parent.panelsList.onLayoutReady(parent.context);
 					
-					Intent notify = new Intent("com.dorvifen.1.14");
-					// Reads data even when createPanel returned null.
-					notify.putExtra("com.dorvifen.2._1", data.id);
-					notify.putExtra("com.dorvifen.2._2", data.type);
-					parent.context.sendBroadcast(notify);
+					// Only a created panel is announced.
+					if (data != null) {
+						Intent notify = new Intent("com.dorvifen.1.14");
+						notify.putExtra("com.dorvifen.2._1", data.id);
+						notify.putExtra("com.dorvifen.2._2", data.type);
+						parent.context.sendBroadcast(notify);
+					}
 				}
 			}
 		}

@@ -25,6 +25,7 @@ import com.dorvifen.ui.widget.ViewPager;
 import com.dorvifen.util.ObjectList;
 import com.dorvifen.util.PackageUtils;
 import com.dorvifen.util.StringUtils;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
     @Override
     public void stop() {
         super.stop();
+        ReceiverUtils.unregister(getContext(), this.receiver);
     }
 
     /**
@@ -84,13 +86,13 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
     private void registerReceiver(final Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorvifen.1.-1");
-        context.registerReceiver(this.receiver, intentFilter);
+        ReceiverUtils.register(context, this.receiver, intentFilter);
         IntentFilter intentFilterHIdden = new IntentFilter();
         intentFilterHIdden.addAction("com.dorvifen.1.18");
-        context.registerReceiver(this.receiver, intentFilterHIdden);
+        ReceiverUtils.register(context, this.receiver, intentFilterHIdden);
         IntentFilter intentFilterBrightness = new IntentFilter();
         intentFilterBrightness.addAction("com.dorvifen.1.16");
-        context.registerReceiver(this.receiver, intentFilterBrightness);
+        ReceiverUtils.register(context, this.receiver, intentFilterBrightness);
     }
 
     /**

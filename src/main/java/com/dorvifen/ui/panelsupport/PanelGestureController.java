@@ -34,6 +34,7 @@ import com.dorvifen.ui.TouchEventListener;
 import com.dorvifen.ui.panel.BasePanelView;
 import com.dorvifen.util.DelayedCallbackTask;
 import com.dorvifen.util.StringUtils;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.HashMap;
 
@@ -144,7 +145,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		filter.addAction("com.dorvifen.1.7");
 		filter.addAction("com.dorvifen.1.8");
 		filter.addAction("com.dorvifen.1.9");
-		launcher.registerReceiver(panelReceiver, filter);
+		ReceiverUtils.register(launcher, panelReceiver, filter);
 	}
 
 	final void reloadSettings() {
@@ -427,6 +428,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	final void removePanel(int id, int position) {
 		final BasePanelView panel = (BasePanelView) cachedPanels.remove(Integer.valueOf(id));
 		if (panel != null) {
+			panel.stop();
 			panelContainer.removeView(panel);
 		}
 		clearPanelHistory();

@@ -45,8 +45,7 @@ public final class CheckBox extends android.widget.CheckBox
 	@Override
 	public void setEnabled(boolean enabled)
 	{
-		// Only the alpha changes; super.setEnabled is not called, so the enabled state itself is
-		// left as it was.
+		super.setEnabled(enabled);
 		setAlpha(enabled ? 0.92f : 0.5f);
 	}
 }

@@ -60,7 +60,7 @@ public final class PageIndicatorChangeListener implements OnPageChangeListener
 			{
 				targetPageIndex = targetPage;
 			}
-			else targetPageIndex = 0;
+			else targetPageIndex = currentPageIndex;
 		}
 		else
 		{
@@ -74,7 +74,7 @@ public final class PageIndicatorChangeListener implements OnPageChangeListener
 				// through getPageIndex.
 				targetPageIndex = adapter.getPageIndex(position + 1);
 			}
-			else targetPageIndex = 0;
+			else targetPageIndex = currentPageIndex;
 		}
 
 		indicator.setCurrentPage(targetPageIndex);

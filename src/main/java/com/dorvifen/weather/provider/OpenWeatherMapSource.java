@@ -13,7 +13,7 @@ import java.util.List;
 public final class OpenWeatherMapSource extends WeatherSource {
 	// The API's address; the system property points it at another server (a local stand-in)
 	private static String apiUrl() {
-		return System.getProperty("com.dorvifen.weather.url", "http://api.openweathermap.org");
+		return System.getProperty("com.dorvifen.weather.url", "https://api.openweathermap.org");
 	}
 
 	private HashMap getApiHeaders() {

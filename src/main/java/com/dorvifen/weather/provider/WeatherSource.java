@@ -37,6 +37,8 @@ public abstract class WeatherSource {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
+            httpclient.getConnectionManager().shutdown();
             
             result = sb.toString();
 		} catch (Exception e) {}

@@ -22,6 +22,9 @@ import com.dorvifen.data.weather.model.Component;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.ui.panel.apps.AppsSettingsPanel;
 import com.dorvifen.ui.panelsupport.PanelType;
+import com.dorvifen.ui.widget.CyclicPagerAdapter;
+import com.dorvifen.ui.widget.PageIndicator;
+import com.dorvifen.ui.widget.PageIndicatorChangeListener;
 import com.dorvifen.ui.widget.ViewPager;
 
 import org.junit.Test;
@@ -96,6 +99,9 @@ public class AppsPanelTest {
         pager(panel).setCurrentItem(start + 1, false);
         idleLong();
         assertEquals(1, selectedDot(panel));
+        new PageIndicatorChangeListener(pager(panel), (CyclicPagerAdapter) pager(panel).getAdapter(),
+                (PageIndicator) panel.findViewById(R.id.page_indicator)).onPageScrolled(start + 1, 0.5f, 0);
+        assertEquals("halfway to the next page", 1, selectedDot(panel));
         assertEquals(asList(asList("App 9")), shownRows(panel));
         pager(panel).setCurrentItem(start + 2, false);
         idleLong();

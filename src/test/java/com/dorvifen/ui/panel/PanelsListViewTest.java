@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -200,6 +201,11 @@ public class PanelsListViewTest {
         assertEquals(Arrays.asList("Calendar", "Weather", "Settings"), rows());
     }
 
+    private static long registered(String receiver) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver.getClass().getSimpleName().equals(receiver)).count();
+    }
+
     @Test
     public void removeKeepsSwitcherPanelsInTheStoreAndDeletesShortcutsPanelsWithTheirParts() {
         start();
@@ -221,6 +227,7 @@ public class PanelsListViewTest {
         assertNotNull(store.getPanel(5));
         assertFalse(store.hasPosition(5));
         assertFalse(inContainer(WeatherPanel.class, 5));
+        assertEquals(0, registered("WeatherReceiver"));
 
         act("Work", "Remove");
         click(R.id.button_accept);
@@ -231,6 +238,12 @@ public class PanelsListViewTest {
         assertFalse(store.hasSlot(work.id));
         assertEquals(Arrays.asList(42), AppWidgetHostShadow.released);
         assertFalse(inContainer(ShortcutsPanel.class, work.id));
+        assertEquals(0, registered("PanelBroadcastReceiver"));
+
+        assertEquals(1, registered("CalendarUpdateReceiver"));
+        act("Calendar", "Remove");
+        click(R.id.button_accept);
+        assertEquals(0, registered("CalendarUpdateReceiver"));
     }
     /** Back from the list to the home screen. */
     private void closeList() {

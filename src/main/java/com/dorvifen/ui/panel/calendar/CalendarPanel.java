@@ -17,6 +17,7 @@ import com.dorvifen.ui.dialogs.ChooserItem;
 import com.dorvifen.ui.panel.BasePanelView;
 import com.dorvifen.ui.panelsupport.PanelType;
 import com.dorvifen.util.ObjectList;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +48,16 @@ public final class CalendarPanel
     protected void onLayoutReady(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorvifen.1.-1");
-        // Registered against the given context with no matching unregister in this class.
-        context.registerReceiver(updateReceiver, filter);
+        // Registered against the given context; unregistered when the panel stops.
+        ReceiverUtils.register(context, updateReceiver, filter);
 
         refreshEvents();
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        ReceiverUtils.unregister(getContext(), updateReceiver);
     }
 
     

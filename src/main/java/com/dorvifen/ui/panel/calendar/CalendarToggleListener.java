@@ -31,6 +31,10 @@ class CalendarToggleListener implements CompoundButton.OnCheckedChangeListener
         String calendars = "";
 
         for (String id : ids) {
+            // An empty setting splits to one empty id, which is not kept.
+            if (id.length() == 0) {
+                continue;
+            }
             // Unchecking filters out every entry equal to this id, so duplicates are removed too.
             if (!isChecked) {
                 if (!id.equals(String.valueOf(calendar.id))) {

@@ -16,6 +16,7 @@ import com.dorvifen.ui.widget.CyclicPagerAdapter;
 import com.dorvifen.ui.widget.PageIndicator;
 import com.dorvifen.ui.widget.PageIndicatorChangeListener;
 import com.dorvifen.ui.widget.ViewPager;
+import com.dorvifen.util.ReceiverUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +59,12 @@ public final class WeatherPanel extends BasePanelView
 		pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 
 		IntentFilter weatherIntents = new IntentFilter();
-		// Registered on the panel's context and only unregistered by the receiver itself when it
-		// gets the "com.dorvifen.1.-1" action.
+		// Registered on the panel's context; unregistered when the panel stops, or by the receiver
+		// itself when it gets the "com.dorvifen.1.-1" action.
 		weatherIntents.addAction("com.dorvifen.1.17");
 		weatherIntents.addAction("com.dorvifen.1.2");
 		weatherIntents.addAction("com.dorvifen.1.-1");
-		context.registerReceiver(receiver4, weatherIntents);
+		ReceiverUtils.register(context, receiver4, weatherIntents);
 
 		// Builds the adapter on first layout; later calls only refresh the indicator and pages.
 		updatePager();
@@ -97,6 +98,13 @@ public final class WeatherPanel extends BasePanelView
 		{
 			post(new IndicatorUpdateRunnable(this, (WeatherPageAdapter) adapter));
 		}
+	}
+
+	@Override
+	public void stop()
+	{
+		super.stop();
+		ReceiverUtils.unregister(getContext(), receiver4);
 	}
 
 	final void setPageIndicatorValues(CyclicPagerAdapter adapter)

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -128,7 +130,8 @@ public class CalendarPanelTest {
 
     @Test
     public void settingsChooseTheWeeksAndTheCalendarsTheirWholeIds() {
-        CalendarTestProvider.register().calendar(3, "Three", "a@x").calendar(33, "Thirty-three", "b@x")
+        CalendarTestProvider provider = CalendarTestProvider.register().calendar(3, "Three", "a@x")
+                .calendar(33, "Thirty-three", "b@x")
                 .event(1, 3, "In 3", now + DAY, now + DAY + HOUR, false)
                 .event(2, 33, "In 33", now + 2 * DAY, now + 2 * DAY + HOUR, false)
                 .event(3, 33, "Later in 33", now + 20 * DAY, now + 21 * DAY, false);
@@ -158,10 +161,26 @@ public class CalendarPanelTest {
         assertTrue(!checked(row(panel, "Three")) && checked(row(panel, "Thirty-three")));
         tap(panel, "Three");
         assertEquals("33,3", settings.getValue(Setting.CALENDAR_CALENDARS));
+        tap(panel, "Three");
+        tap(panel, "Thirty-three");
+        assertEquals("", settings.getValue(Setting.CALENDAR_CALENDARS));
+        tap(panel, "Three");
+        assertEquals("3", settings.getValue(Setting.CALENDAR_CALENDARS));
         tap(panel, "All calendars");
         assertEquals("-1", settings.getValue(Setting.CALENDAR_CALENDARS));
         assertFalse(row(panel, "Three").isEnabled());
+        // a disabled calendar's own box ignores a touch
+        View box = row(panel, "Three").findViewById(R.id.checkbox);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        settle();
+        assertTrue(checked(row(panel, "Three")));
+        assertEquals("-1", settings.getValue(Setting.CALENDAR_CALENDARS));
         assertEquals(List.of("In 3", "In 33", "Later in 33"), titles(calendarPanel()));
+        for (Cursor cursor : provider.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ public class CalendarTestProvider extends ContentProvider {
 
     final List<Map<String, Object>> calendars = new ArrayList<>();
     final List<Map<String, Object>> instances = new ArrayList<>();
+    final List<Cursor> handedOut = new ArrayList<>();
 
     public static CalendarTestProvider register() {
         return Robolectric.setupContentProvider(CalendarTestProvider.class, "com.android.calendar");
@@ -35,6 +36,7 @@ public class CalendarTestProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         List<String> path = uri.getPathSegments();
         MatrixCursor cursor = new MatrixCursor(projection);
+        handedOut.add(cursor);
         if (path.get(0).equals("calendars")) {
             for (Map<String, Object> row : calendars) {
                 add(cursor, projection, row);
