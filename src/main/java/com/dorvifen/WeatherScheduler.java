@@ -9,8 +9,8 @@ import android.content.IntentFilter;
 import android.location.Location;
 
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Profile;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.CurrentConditions;
+import com.dorvifen.data.weather.model.Coordinates;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.widget.WidgetHost;
@@ -197,9 +197,9 @@ public final class WeatherScheduler implements LocationCallback {
                     long interval = (Long) settingsStore.getValue(Setting.WEATHER_UPDATE_INTERVAL);
                     // -1 disables periodic refresh
                     if (interval != -1L) {
-                        Profile profile = layoutStore.getProfile();
+                        CurrentConditions conditions = layoutStore.getCurrentConditions();
                         long current = System.currentTimeMillis();
-                        long time = profile.timestamp;
+                        long time = conditions.timestamp;
                         if (current - time > interval) {
                             Intent intent = new Intent(context, WeatherService.class);
                             context.startService(intent);
@@ -213,26 +213,26 @@ public final class WeatherScheduler implements LocationCallback {
     private boolean hasLocation() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         LayoutStore layoutStore = (LayoutStore) registry.getModule(1);
-        return layoutStore.getRatio() != null;
+        return layoutStore.getLocation() != null;
     }
 
     private boolean hasAddress() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         LayoutStore layoutStore = (LayoutStore) registry.getModule(1);
-        return layoutStore.getLabel() != null;
+        return layoutStore.getGeocoderInfo() != null;
     }
 
     private boolean hasWeather() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         LayoutStore layoutStore = (LayoutStore) registry.getModule(1);
-        return layoutStore.getProfile() != null && layoutStore.getLocations() != null;
+        return layoutStore.getCurrentConditions() != null && layoutStore.getDailyForecast() != null;
     }
 
     @Override
     public void onLocationUpdate(String provider, Location location) {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         LayoutStore layoutStore = (LayoutStore) registry.getModule(1);
-        layoutStore.setRatio(new Ratio(location.getLatitude(), location.getLongitude()));
+        layoutStore.setLocation(new Coordinates(location.getLatitude(), location.getLongitude()));
         refreshData();
     }
 

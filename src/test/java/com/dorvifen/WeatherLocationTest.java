@@ -13,9 +13,9 @@ import android.os.SystemClock;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Label;
-import com.dorvifen.data.weather.model.Profile;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.GeocoderInfo;
+import com.dorvifen.data.weather.model.CurrentConditions;
+import com.dorvifen.data.weather.model.Coordinates;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +61,10 @@ public class WeatherLocationTest {
         Host.idle();
     }
 
-    private static Profile profileAged(long ageMillis) {
-        Profile profile = new Profile();
-        profile.weight = 20.0;
-        profile.author = "celsius";
+    private static CurrentConditions profileAged(long ageMillis) {
+        CurrentConditions profile = new CurrentConditions();
+        profile.temperature = 20.0;
+        profile.temperatureUnit = "celsius";
         profile.timestamp = System.currentTimeMillis() - ageMillis;
         return profile;
     }
@@ -76,9 +76,9 @@ public class WeatherLocationTest {
         launcher();
         Host.feedLocation(41.39, 2.17);
 
-        Ratio ratio = ((LayoutStore) registry.getModule(1)).getRatio();
-        assertEquals(41.39, ratio.x, 1e-9);
-        assertEquals(2.17, ratio.y, 1e-9);
+        Coordinates ratio = ((LayoutStore) registry.getModule(1)).getLocation();
+        assertEquals(41.39, ratio.latitude, 1e-9);
+        assertEquals(2.17, ratio.longitude, 1e-9);
         assertEquals("[GeocoderService, WeatherService]", startedServices().toString());
     }
 
@@ -92,12 +92,12 @@ public class WeatherLocationTest {
         assertEquals("offline: no weather", "[GeocoderService]", startedServices().toString());
 
         Host.setConnected(true);
-        store.setLabel(new Label("Somewhere"));
-        store.setProfile(profileAged(10 * 60000L));
+        store.setGeocoderInfo(new GeocoderInfo("Somewhere"));
+        store.setCurrentConditions(profileAged(10 * 60000L));
         feed(1.01, 2);
         assertEquals("place known, weather fresh", "[]", startedServices().toString());
 
-        store.setProfile(profileAged(61 * 60000L));
+        store.setCurrentConditions(profileAged(61 * 60000L));
         feed(1.02, 2);
         assertEquals("older than the 60 minute interval", "[WeatherService]", startedServices().toString());
 
@@ -124,6 +124,6 @@ public class WeatherLocationTest {
         Host.idle();
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
         feed(3, 4);
-        assertEquals(3.0, ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getRatio().x, 0);
+        assertEquals(3.0, ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getLocation().latitude, 0);
     }
 }

@@ -6,8 +6,8 @@ import android.location.Geocoder;
 
 import com.dorvifen.ModuleRegistry;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Label;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.GeocoderInfo;
+import com.dorvifen.data.weather.model.Coordinates;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -19,22 +19,21 @@ public final class GeocoderService extends BaseUpdateService
 	@Override
 	protected void update()
 	{
-		// Ratio x and y are used as latitude and longitude.
 		final LayoutStore data = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-		final Ratio ratio = data.getRatio();
+		final Coordinates location = data.getLocation();
 		
-		if (ratio != null) {
-			final double lat = ratio.x;
-			final double lon = ratio.y;
+		if (location != null) {
+			final double lat = location.latitude;
+			final double lon = location.longitude;
 			
-			final Label label = data.getLabel();
-			if (label == null || label.text == null) {
+			final GeocoderInfo geocoderInfo = data.getGeocoderInfo();
+			if (geocoderInfo == null || geocoderInfo.areaName == null) {
 				final String placeName = findPlaceName(lat, lon);
 				if (placeName != null) {
 					savePlaceName(data, placeName);
 				}
 			} else {
-				final CharSequence currentPlaceName = label.text;
+				final CharSequence currentPlaceName = geocoderInfo.areaName;
 				final String newPlaceName = findPlaceName(lat, lon);
 				
 				// The name is saved and broadcast only when it differs from the stored one after
@@ -118,7 +117,7 @@ public final class GeocoderService extends BaseUpdateService
 	
 	private void savePlaceName(final LayoutStore data, final CharSequence label)
 	{
-		data.setLabel(new Label(label.toString()));
+		data.setGeocoderInfo(new GeocoderInfo(label.toString()));
 		
 		// Receivers of this action read the new label from LayoutStore, so the label is stored
 		// before the broadcast is sent.

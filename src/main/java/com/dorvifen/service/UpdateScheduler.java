@@ -9,7 +9,7 @@ import com.dorvifen.ModuleRegistry;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Profile;
+import com.dorvifen.data.weather.model.CurrentConditions;
 
 import java.util.Calendar;
 
@@ -39,12 +39,12 @@ public final class UpdateScheduler
 		 * Schedule the refresh of the forecasts
 		 */
 		if (updateInterval != -1) {
-			final Profile profile = data.getProfile();
-			if (profile != null) {
-				final long triggerTimeMillis = profile.timestamp + updateInterval;
+			final CurrentConditions conditions = data.getCurrentConditions();
+			if (conditions != null) {
+				final long triggerTimeMillis = conditions.timestamp + updateInterval;
 				
 				// If the last fetch is recent, the first run waits for it to become due. For
-				// example, a profile timestamp of T with a 3600000 ms interval fires at T plus 1
+				// example, a conditions timestamp of T with a 3600000 ms interval fires at T plus 1
 				// hour. Otherwise the refresh runs in 1 s.
 				if (triggerTimeMillis > System.currentTimeMillis()) {
 					scheduleAlarmAt(context, WeatherService.class, AlarmManager.RTC_WAKEUP, triggerTimeMillis, updateInterval);

@@ -8,11 +8,11 @@ import com.dorvifen.ModuleRegistry;
 import com.dorvifen.weather.WeatherFacade;
 import com.dorvifen.weather.provider.CurrentWeather;
 import com.dorvifen.weather.provider.DailyForecast;
-import com.dorvifen.weather.provider.DailyForecastResponse;
+import com.dorvifen.weather.provider.ThreeHourlyForecast;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Location2;
-import com.dorvifen.data.weather.model.Profile;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.DailyWeather;
+import com.dorvifen.data.weather.model.CurrentConditions;
+import com.dorvifen.data.weather.model.Coordinates;
 import com.dorvifen.data.weather.model.Reading;
 import com.dorvifen.util.StringUtils;
 
@@ -34,18 +34,16 @@ public final class WeatherService extends BaseUpdateService
 	{
 		final ModuleRegistry registry = ModuleRegistry.getInstance();
 		final Context context = getApplicationContext();
-		final Ratio ratio = ((LayoutStore) registry.getModule(1)).getRatio();
+		final Coordinates location = ((LayoutStore) registry.getModule(1)).getLocation();
 		
-		if (ratio != null) {
+		if (location != null) {
 			final WeatherFacade facade = (WeatherFacade) registry.getModule(3);
-			final double lat = ratio.x;
-			final double lon = ratio.y;
+			final double lat = location.latitude;
+			final double lon = location.longitude;
 			
 			saveCurrentWeather(context, facade.getCurrentWeather(lat, lon));
-			// The method names are crossed over. The facade's daily forecast goes into Location2
-			// entries and its hourly forecast into Reading entries.
-			saveHourlyForecast(context, facade.getDailyForecast(lat, lon));
-			saveDailyForecast(context, facade.getHourlyForecast(lat, lon));
+			saveDailyForecast(context, facade.getDailyForecast(lat, lon));
+			saveThreeHourlyForecast(context, facade.getHourlyForecast(lat, lon));
 			
 			// Send update broadcast
 			context.sendBroadcast(new Intent("com.dorvifen.1.17"));
@@ -55,69 +53,69 @@ public final class WeatherService extends BaseUpdateService
 	private void saveCurrentWeather(final Context context, final CurrentWeather currentWeather)
 	{
 		if (currentWeather != null) {
-			final Profile profile = new Profile();
-			profile.name = currentWeather.name;
+			final CurrentConditions conditions = new CurrentConditions();
+			conditions.name = currentWeather.name;
 			
 			if (!StringUtils.isBlank(currentWeather.temp)) {
 				// A non-numeric value throws NumberFormatException and aborts the whole update.
 				// Blank fields keep the default value.
-				profile.weight = Double.parseDouble(currentWeather.temp);
+				conditions.temperature = Double.parseDouble(currentWeather.temp);
 			}
 			
-			profile.author = currentWeather.tempUnit;
-			profile.description = currentWeather.weatherValue;
+			conditions.temperatureUnit = currentWeather.tempUnit;
+			conditions.description = currentWeather.weatherValue;
 			
 			if (!StringUtils.isBlank(currentWeather.humidity)) {
-				profile.height = Double.parseDouble(currentWeather.humidity);
+				conditions.humidity = Double.parseDouble(currentWeather.humidity);
 			}
 			
-			profile.color = currentWeather.humidityUnit;
+			conditions.humidityUnit = currentWeather.humidityUnit;
 			
 			if (!StringUtils.isBlank(currentWeather.windSpeed)) {
-				profile.opacity = Double.parseDouble(currentWeather.windSpeed);
+				conditions.windSpeed = Double.parseDouble(currentWeather.windSpeed);
 			}
 			
-			profile.url = currentWeather.lastUpdate;
+			conditions.serverLastUpdated = currentWeather.lastUpdate;
 			// UpdateScheduler adds the update interval to this timestamp to decide when the next
 			// weather refresh is due.
-			profile.timestamp = System.currentTimeMillis();
+			conditions.timestamp = System.currentTimeMillis();
 			
 			final LayoutStore data = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-			data.setProfile(profile);
+			data.setCurrentConditions(conditions);
 		}
 	}
 	
-	private void saveHourlyForecast(final Context context, final DailyForecast forecast)
+	private void saveDailyForecast(final Context context, final DailyForecast forecast)
 	{
 		if (forecast != null) {
-			final List<Location2> locations = new ArrayList<Location2>();
+			final List<DailyWeather> days = new ArrayList<DailyWeather>();
 
 			for (int i=0; i < forecast.entries.size(); i++) {
-				final Location2 location = new Location2();
+				final DailyWeather day = new DailyWeather();
 				// An unparseable date falls back to the current time rather than null.
-				location.timestamp = parseDate(forecast.entries.get(i).day);
+				day.timestamp = parseDate(forecast.entries.get(i).day);
 				
 				final String str1 = forecast.entries.get(i).temperatureMin;
 				if (!StringUtils.isBlank(str1)) {
-					location.latitude = Double.parseDouble(str1);
+					day.minTemperature = Double.parseDouble(str1);
 				}
 				
 				final String str2 = forecast.entries.get(i).temperatureMax;
 				if (!StringUtils.isBlank(str2)) {
-					location.longitude = Double.parseDouble(str2);
+					day.maxTemperature = Double.parseDouble(str2);
 				}
 				
-				location.label = forecast.entries.get(i).symbolName;
+				day.description = forecast.entries.get(i).symbolName;
 				
-				locations.add(location);
+				days.add(day);
 			}
 
 			final LayoutStore data = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-			data.setLocations(locations);
+			data.setDailyForecast(days);
 		}
 	}
 	
-	private void saveDailyForecast(final Context context, final DailyForecastResponse forecast)
+	private void saveThreeHourlyForecast(final Context context, final ThreeHourlyForecast forecast)
 	{
 		if (forecast != null) {
 			final List<Reading> readings = new ArrayList<Reading>();

@@ -18,7 +18,7 @@ import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Profile;
+import com.dorvifen.data.weather.model.CurrentConditions;
 import com.dorvifen.util.ButtonPressEffect;
 import com.dorvifen.util.DateFormatter;
 import com.dorvifen.util.NumberFormatter;
@@ -71,7 +71,7 @@ public final class TopBar extends FrameLayout {
         updateDate(new Date(System.currentTimeMillis()));
         // Module 1 is cast to LayoutStore here and in the receiver; the two must stay in step.
         LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-        updateTemperature(store.getProfile());
+        updateTemperature(store.getCurrentConditions());
     }
 
     @Override
@@ -98,12 +98,12 @@ public final class TopBar extends FrameLayout {
         updateDate(new Date(System.currentTimeMillis()));
 
         LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-        updateTemperature(store.getProfile());
+        updateTemperature(store.getCurrentConditions());
     }
 
-    /* package */ void updateTemperature(Profile profile) {
-        // A null profile leaves the previous text in place.
-        if (profile != null) {
+    /* package */ void updateTemperature(CurrentConditions conditions) {
+        // A null value leaves the previous text in place.
+        if (conditions != null) {
             ModuleRegistry registry = ModuleRegistry.getInstance();
             Context context = getContext();
             SettingsStore store = (SettingsStore) registry.getModule(0);
@@ -114,16 +114,16 @@ public final class TopBar extends FrameLayout {
             // Only "celsius" and "kelvin" units are handled; any other value leaves the text
             // unchanged.
             if (metric) {
-                if ("celsius".equals(profile.author)) {
-                    textview.setText(NumberFormatter.formatCelsius(context, profile.weight));
-                } else if ("kelvin".equals(profile.author)) {
-                    textview.setText(NumberFormatter.formatCelsius(context, NumberFormatter.kelvinToCelsius(profile.weight)));
+                if ("celsius".equals(conditions.temperatureUnit)) {
+                    textview.setText(NumberFormatter.formatCelsius(context, conditions.temperature));
+                } else if ("kelvin".equals(conditions.temperatureUnit)) {
+                    textview.setText(NumberFormatter.formatCelsius(context, NumberFormatter.kelvinToCelsius(conditions.temperature)));
                 }
             } else {
-                if ("celsius".equals(profile.author)) {
-                    textview.setText(NumberFormatter.formatFahrenheit(context, NumberFormatter.celsiusToFahrenheit(profile.weight)));
-                } else if ("kelvin".equals(profile.author)) {
-                    textview.setText(NumberFormatter.formatFahrenheit(context, NumberFormatter.kelvinToFahrenheit(profile.weight)));
+                if ("celsius".equals(conditions.temperatureUnit)) {
+                    textview.setText(NumberFormatter.formatFahrenheit(context, NumberFormatter.celsiusToFahrenheit(conditions.temperature)));
+                } else if ("kelvin".equals(conditions.temperatureUnit)) {
+                    textview.setText(NumberFormatter.formatFahrenheit(context, NumberFormatter.kelvinToFahrenheit(conditions.temperature)));
                 }
             }
         }

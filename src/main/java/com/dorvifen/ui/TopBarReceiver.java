@@ -49,7 +49,7 @@ import java.util.Date;
             topBar.updateDate(new Date(System.currentTimeMillis()));
         } else if (action.equals("com.dorvifen.1.17")) {
             LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-            topBar.updateTemperature(store.getProfile());
+            topBar.updateTemperature(store.getCurrentConditions());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvifen.loader.BaseLoader;
 import com.dorvifen.weather.provider.CurrentWeather;
 import com.dorvifen.weather.provider.DailyForecast;
-import com.dorvifen.weather.provider.DailyForecastResponse;
+import com.dorvifen.weather.provider.ThreeHourlyForecast;
 import com.dorvifen.weather.provider.OpenWeatherMapSource;
 import com.dorvifen.weather.provider.WeatherSource;
 
@@ -25,7 +25,7 @@ public final class WeatherFacade extends BaseLoader {
 		return source.getDailyForecast(getContext(), latitude, longitude);
 	}
 	
-	public DailyForecastResponse getHourlyForecast(double latitude, double longitude) {
+	public ThreeHourlyForecast getHourlyForecast(double latitude, double longitude) {
 		return source.getHourlyForecast(getContext(), latitude, longitude);
 	}
 }

@@ -10,7 +10,7 @@ import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
 import com.dorvifen.ModuleRegistry;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.Coordinates;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class GeocoderServiceTest {
 
     private static String placeAfterRun() throws InterruptedException {
         Host.runService(new Intent(RuntimeEnvironment.getApplication(), GeocoderService.class));
-        return ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getLabel().text;
+        return ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getGeocoderInfo().areaName;
     }
 
     @Test
@@ -45,7 +45,7 @@ public class GeocoderServiceTest {
         Host.feedLocation(41.39, 2.17);
         Host.runStartedServices();
 
-        assertEquals("Barcelona", ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getLabel().text);
+        assertEquals("Barcelona", ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getGeocoderInfo().areaName);
         assertEquals(1, placeBroadcasts());
     }
 
@@ -55,9 +55,9 @@ public class GeocoderServiceTest {
         LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
         GeocoderShadow.answer("Gràcia", "Barcelona", "Barcelonès");
         Host.runService(new Intent(RuntimeEnvironment.getApplication(), GeocoderService.class));
-        assertNull("no location, no look-up", store.getLabel());
+        assertNull("no location, no look-up", store.getGeocoderInfo());
 
-        store.setRatio(new Ratio(41.4, 2.15));
+        store.setLocation(new Coordinates(41.4, 2.15));
         GeocoderShadow.answer(null, null, "Barcelonès", null, "Barcelona", null, "Sants", "Barcelona", null);
         assertEquals("a sublocality of any result comes first", "Sants", placeAfterRun());
         GeocoderShadow.answer(null, null, "Barcelonès", null, "Barcelona", null);

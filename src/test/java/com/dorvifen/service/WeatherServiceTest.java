@@ -14,9 +14,9 @@ import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
 import com.dorvifen.ModuleRegistry;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Location2;
-import com.dorvifen.data.weather.model.Profile;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.DailyWeather;
+import com.dorvifen.data.weather.model.CurrentConditions;
+import com.dorvifen.data.weather.model.Coordinates;
 import com.dorvifen.data.weather.model.Reading;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,18 +63,18 @@ public class WeatherServiceTest {
         Host.runStartedServices();
 
         LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-        Profile profile = store.getProfile();
+        CurrentConditions profile = store.getCurrentConditions();
         assertEquals("41.39,2.17", profile.name);
-        assertEquals("celsius", profile.author);
+        assertEquals("celsius", profile.temperatureUnit);
         assertFalse(profile.description.isEmpty());
-        assertTrue(profile.weight > -60 && profile.weight < 60);
-        assertTrue(profile.height > 0 && profile.opacity > 0);
-        assertNotNull(profile.url);
+        assertTrue(profile.temperature > -60 && profile.temperature < 60);
+        assertTrue(profile.humidity > 0 && profile.windSpeed > 0);
+        assertNotNull(profile.serverLastUpdated);
         assertTrue(System.currentTimeMillis() - profile.timestamp < 60000);
         assertEquals(40, store.getReadings().size());
         assertEquals("celsius", ((Reading) store.getReadings().get(0)).unit);
-        assertEquals(14, store.getLocations().size());
-        assertTrue(((Location2) store.getLocations().get(0)).longitude >= ((Location2) store.getLocations().get(0)).latitude);
+        assertEquals(14, store.getDailyForecast().size());
+        assertTrue(((DailyWeather) store.getDailyForecast().get(0)).maxTemperature >= ((DailyWeather) store.getDailyForecast().get(0)).minTemperature);
         assertTrue(broadcasts("com.dorvifen.1.17") > 0);
     }
 
@@ -86,7 +86,7 @@ public class WeatherServiceTest {
             Host.useWeatherStub();
             Host.start();
             LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-            store.setRatio(new Ratio(-42.88, 147.33));
+            store.setLocation(new Coordinates(-42.88, 147.33));
             long slot = 3 * 3600000L;
             long before = System.currentTimeMillis();
             Host.runService(new Intent(app, WeatherService.class));
@@ -126,16 +126,16 @@ public class WeatherServiceTest {
             System.setProperty("com.dorvifen.weather.url", "http://127.0.0.1:" + server.getAddress().getPort());
             Host.start();
             LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-            store.setRatio(new Ratio(1.0, 2.0));
+            store.setLocation(new Coordinates(1.0, 2.0));
             long before = System.currentTimeMillis();
             Host.runService(new Intent(app, WeatherService.class));
             long after = System.currentTimeMillis();
 
-            Profile profile = store.getProfile();
+            CurrentConditions profile = store.getCurrentConditions();
             assertEquals("Nowhere", profile.name);
             assertEquals("fog", profile.description);
-            assertEquals(70.0, profile.height, 0);
-            assertEquals(3.5, profile.opacity, 0);
+            assertEquals(70.0, profile.humidity, 0);
+            assertEquals(3.5, profile.windSpeed, 0);
 
             List readings = store.getReadings();
             assertEquals(2, readings.size());
@@ -145,11 +145,11 @@ public class WeatherServiceTest {
             assertEquals("kelvin", undated.unit);
             assertEquals("rain", undated.label);
 
-            List days = store.getLocations();
+            List days = store.getDailyForecast();
             assertEquals(2, days.size());
-            Location2 undatedDay = (Location2) days.get(0);
+            DailyWeather undatedDay = (DailyWeather) days.get(0);
             assertTrue(undatedDay.timestamp >= before && undatedDay.timestamp <= after);
-            assertEquals(9.5, undatedDay.longitude, 0);
+            assertEquals(9.5, undatedDay.maxTemperature, 0);
             assertEquals(1, broadcasts("com.dorvifen.1.17"));
         } finally {
             server.stop(0);
@@ -161,12 +161,12 @@ public class WeatherServiceTest {
         System.setProperty("com.dorvifen.weather.url", "http://127.0.0.1:1");
         Host.start();
         LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-        store.setRatio(new Ratio(1.0, 2.0));
+        store.setLocation(new Coordinates(1.0, 2.0));
         WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
         service.update();
 
-        assertNull(store.getProfile());
+        assertNull(store.getCurrentConditions());
         assertTrue(store.getReadings().isEmpty());
-        assertTrue(store.getLocations().isEmpty());
+        assertTrue(store.getDailyForecast().isEmpty());
     }
 }

@@ -17,7 +17,7 @@ import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Profile;
+import com.dorvifen.data.weather.model.CurrentConditions;
 import com.dorvifen.ui.panel.weather.WeatherPanel;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class TopBarWeatherTest {
 
         Host.feedLocation(41.39, 2.17);
         Host.runStartedServices();
-        double celsius = ((LayoutStore) registry.getModule(1)).getProfile().weight;
+        double celsius = ((LayoutStore) registry.getModule(1)).getCurrentConditions().temperature;
         assertEquals(celsius, degrees(left, "°C"), 0.051);
 
         ((SettingsStore) registry.getModule(0)).setValue(Setting.UNITS_METRIC, false);
@@ -75,11 +75,11 @@ public class TopBarWeatherTest {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Host.idle();
         TextView left = (TextView) activity.findViewById(R.id.left_text);
-        Profile profile = new Profile();
-        profile.weight = 300.0;
-        profile.author = "kelvin";
+        CurrentConditions profile = new CurrentConditions();
+        profile.temperature = 300.0;
+        profile.temperatureUnit = "kelvin";
         profile.timestamp = System.currentTimeMillis();
-        ((LayoutStore) registry.getModule(1)).setProfile(profile);
+        ((LayoutStore) registry.getModule(1)).setCurrentConditions(profile);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         Host.idle();
         assertEquals("26.9°C", left.getText().toString());
@@ -88,15 +88,15 @@ public class TopBarWeatherTest {
         Host.idle();
         assertEquals("80.3°F", left.getText().toString());
 
-        profile.weight = -40.0;
-        profile.author = "celsius";
-        ((LayoutStore) registry.getModule(1)).setProfile(profile);
+        profile.temperature = -40.0;
+        profile.temperatureUnit = "celsius";
+        ((LayoutStore) registry.getModule(1)).setCurrentConditions(profile);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         Host.idle();
         assertEquals("-40.0°F", left.getText().toString());
 
-        profile.author = "";
-        ((LayoutStore) registry.getModule(1)).setProfile(profile);
+        profile.temperatureUnit = "";
+        ((LayoutStore) registry.getModule(1)).setCurrentConditions(profile);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         Host.idle();
         assertEquals("an unknown unit leaves the text", "-40.0°F", left.getText().toString());

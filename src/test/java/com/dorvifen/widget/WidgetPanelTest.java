@@ -140,33 +140,33 @@ public class WidgetPanelTest {
         assertNull(widget(view));
         reply(configure, Activity.RESULT_OK, first);
         assertEquals(first, widget(view).getAppWidgetId());
-        assertEquals(first, store.getSlotPosition(panel.id));
+        assertEquals(first, store.getAppWidgetId(panel.id));
         assertNull(message(view));
         assertEquals(List.of("Replace widget", "Remove widget"), menuItems());
 
         int second = pick("Replace widget", notes);
         assertEquals(notes.provider, widget(view).getAppWidgetInfo().provider);
-        assertEquals(second, store.getSlotPosition(panel.id));
+        assertEquals(second, store.getAppWidgetId(panel.id));
         assertEquals(List.of(first), released());
 
         menu(activity);
         choose("Remove widget");
         assertNull(widget(view));
         assertEquals("No widget set", message(view));
-        assertEquals(-1, store.getSlotPosition(panel.id));
+        assertEquals(-1, store.getAppWidgetId(panel.id));
         assertEquals(List.of(first, second), released());
     }
 
     @Test
     public void lostProviderOffersSetAgainAndACancelledPickReleasesItsId() {
-        store.addSlot(panel.id, 77);
+        store.addAppWidget(panel.id, 77);
         WidgetPanelView view = open();
         assertEquals("Unable to load the widget", message(view));
         assertEquals(List.of("Set widget"), menuItems());
 
         int id = pick("Set widget", null);
         assertNull(widget(view));
-        assertEquals(-1, store.getSlotPosition(panel.id));
+        assertEquals(-1, store.getAppWidgetId(panel.id));
         assertEquals(List.of(77, id), released());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }

@@ -6,16 +6,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dorvifen.data.weather.model.Component;
-import com.dorvifen.data.weather.model.Label;
-import com.dorvifen.data.weather.model.Link;
-import com.dorvifen.data.weather.model.Location2;
+import com.dorvifen.data.weather.model.Shortcut;
+import com.dorvifen.data.weather.model.GeocoderInfo;
+import com.dorvifen.data.weather.model.HiddenApp;
+import com.dorvifen.data.weather.model.DailyWeather;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.data.weather.model.Position;
-import com.dorvifen.data.weather.model.Profile;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.CurrentConditions;
+import com.dorvifen.data.weather.model.Coordinates;
 import com.dorvifen.data.weather.model.Reading;
-import com.dorvifen.data.weather.model.Slot;
+import com.dorvifen.data.weather.model.AppWidget;
 import com.dorvifen.util.ObjectList;
 import com.dorvifen.ui.panelsupport.PanelType;
 
@@ -45,7 +45,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String HIDDEN_APPS_TABLE_NAME = "hidden_applications";
 	private static final String WEATHER_CONDITIONS_CURRENT_TABLE_NAME = "weather_conditions_current";
 	private static final String WEATHER_CONDITIONS_THREE_HOURLY_TABLE_NAME = "weather_forecast_three_hourly";
-	private static final String WEATHER_CONDITIONS_DALLY_TABLE_NAME = "weather_forecast_daily";
+	private static final String WEATHER_CONDITIONS_DAILY_TABLE_NAME = "weather_forecast_daily";
 	private static final String ID = "id";
 	private static final String TYPE = "type";
 	private static final String TITLE = "title";
@@ -92,8 +92,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		// switcher-visible types. A type that is not switcher visible uses no id and gets no row.
 		ArrayList panels = new ArrayList();
 		int id = 0;
-		for (Iterator i = com.dorvifen.ui.panelsupport.PanelType.asList().iterator(); i.hasNext();) {
-			PanelType type = (com.dorvifen.ui.panelsupport.PanelType) i.next();
+		for (Iterator i = PanelType.asList().iterator(); i.hasNext();) {
+			PanelType type = (PanelType) i.next();
 			if (type.isSwitcherVisible()) {
 				ContentValues values = new ContentValues();
 				Panel panel = new Panel(id, type.getCode(), "");
@@ -109,27 +109,26 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		// Positions follow the order of PanelType.getDefaults(), not the order of the ids. A
 		// default type with no switcher-visible panel is skipped and leaves no gap. If two panels
 		// share a type, each gets its own consecutive position.
-		List lsp = new ArrayList();
-		int i = 0;
-		for (Iterator _i1 = PanelType.getDefaults().iterator(); _i1.hasNext();) {
-			PanelType _pt = (PanelType) _i1.next();
-			for (Iterator _i2 = panels.iterator(); _i2.hasNext();) {
-				Panel _p = (Panel) _i2.next();
-				if (_p.type == _pt.getCode()) {
-					Position _i = new Position(_p.id, i);
-					lsp.add(_i);
-					i++;
+		List positions = new ArrayList();
+		int index = 0;
+		for (Iterator types = PanelType.getDefaults().iterator(); types.hasNext();) {
+			PanelType type = (PanelType) types.next();
+			for (Iterator panelsIterator = panels.iterator(); panelsIterator.hasNext();) {
+				Panel panel = (Panel) panelsIterator.next();
+				if (panel.type == type.getCode()) {
+					positions.add(new Position(panel.id, index));
+					index++;
 				}
 				
 			}
 		}
 
 		// panels_list uses panel_id as its primary key, so each panel holds at most one position.
-		for (Iterator _i2 = lsp.iterator(); _i2.hasNext();) {
-			Position _i = (Position) _i2.next();
+		for (Iterator i = positions.iterator(); i.hasNext();) {
+			Position position = (Position) i.next();
 			ContentValues values = new ContentValues();
-			values.put(POSITION, _i.index);
-			values.put(PANEL_ID, _i.panelId);
+			values.put(POSITION, position.index);
+			values.put(PANEL_ID, position.panelId);
 			db.insert(PANELS_LIST_TABLE_NAME, null, values);
 		}
 	}
@@ -145,7 +144,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(new StringBuffer().append("CREATE TABLE ").append(HIDDEN_APPS_TABLE_NAME).append(" (").append("pkg TEXT,").append("cls TEXT").append(");").toString());
 		db.execSQL(new StringBuffer().append("CREATE TABLE ").append(WEATHER_CONDITIONS_CURRENT_TABLE_NAME).append(" (").append("name TEXT,").append("temperature DOUBLE,").append("temperature_unit TEXT,").append("description TEXT,").append("humidity DOUBLE,").append("humidity_unit TEXT,").append("wind_speed DOUBLE,").append("server_last_updated TEXT,").append("local_last_updated LONG").append(");").toString());
 		db.execSQL(new StringBuffer().append("CREATE TABLE ").append(WEATHER_CONDITIONS_THREE_HOURLY_TABLE_NAME).append(" (").append("date LONG,").append("temp DOUBLE,").append("temp_unit TEXT,").append("description TEXT").append(");").toString());
-		db.execSQL(new StringBuffer().append("CREATE TABLE ").append(WEATHER_CONDITIONS_DALLY_TABLE_NAME).append(" (").append("date LONG,").append("temp_min DOUBLE,").append("temp_max DOUBLE,").append("description TEXT").append(");").toString());
+		db.execSQL(new StringBuffer().append("CREATE TABLE ").append(WEATHER_CONDITIONS_DAILY_TABLE_NAME).append(" (").append("date LONG,").append("temp_min DOUBLE,").append("temp_max DOUBLE,").append("description TEXT").append(");").toString());
 		insertDefaultPanels(db);
 	}
 
@@ -251,7 +250,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(SHORTCUTS_TABLE_NAME).append(";").toString(), null);
 			if (cursor.moveToFirst())
 				do
-					shortcuts.add(new Component(cursor.getInt(cursor.getColumnIndex(ID)), cursor.getInt(cursor.getColumnIndex(PANEL_ID)), cursor.getString(cursor.getColumnIndex(PACKAGE)), cursor.getString(cursor.getColumnIndex(CLASS))));
+					shortcuts.add(new Shortcut(cursor.getInt(cursor.getColumnIndex(ID)), cursor.getInt(cursor.getColumnIndex(PANEL_ID)), cursor.getString(cursor.getColumnIndex(PACKAGE)), cursor.getString(cursor.getColumnIndex(CLASS))));
 				while (cursor.moveToNext());
 			cursor.close();
 			db.close();
@@ -272,13 +271,13 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(SHORTCUTS_TABLE_NAME).append(";").toString());
 			for (int i = 0; i < shortcuts.size(); i++) {
-				Component app = (Component) shortcuts.get(i);
+				Shortcut shortcut = (Shortcut) shortcuts.get(i);
 				// id is the primary key, so a second entry with the same id fails to insert and is
 				// skipped.
-				values.put(ID, app.id);
-				values.put(PANEL_ID, app.panelId);
-				values.put(PACKAGE, app.key.toString());
-				values.put(CLASS, app.value.toString());
+				values.put(ID, shortcut.id);
+				values.put(PANEL_ID, shortcut.panelId);
+				values.put(PACKAGE, shortcut.packageName.toString());
+				values.put(CLASS, shortcut.className.toString());
 				db.insert(SHORTCUTS_TABLE_NAME, null, values);
 			}
 
@@ -293,7 +292,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(APP_WIDGETS_TABLE_NAME).append(";").toString(), null);
             if (cursor.moveToFirst())
                 do
-                    list.add(new Slot(cursor.getInt(cursor.getColumnIndex(PANEL_ID)), cursor.getInt(cursor.getColumnIndex(APP_WIDGET_ID))));
+                    list.add(new AppWidget(cursor.getInt(cursor.getColumnIndex(PANEL_ID)), cursor.getInt(cursor.getColumnIndex(APP_WIDGET_ID))));
                 while (cursor.moveToNext());
             cursor.close();
             db.close();
@@ -310,11 +309,11 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             db.execSQL((new StringBuilder("DELETE FROM ")).append(APP_WIDGETS_TABLE_NAME).append(";").toString());
             for (int i = 0; i < list.size(); i++) {
-                Slot slot = (Slot) list.get(i);
+                AppWidget appWidget = (AppWidget) list.get(i);
                 // panel_id is the primary key, so a panel holds at most one widget. For duplicate
-                // panel ids, only the first slot is stored.
-                values.put(PANEL_ID, slot.id);
-                values.put(APP_WIDGET_ID, slot.value);
+                // panel ids, only the first entry is stored.
+                values.put(PANEL_ID, appWidget.panelId);
+                values.put(APP_WIDGET_ID, appWidget.appWidgetId);
                 db.insert(APP_WIDGETS_TABLE_NAME, null, values);
             }
             db.close();
@@ -328,7 +327,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(HIDDEN_APPS_TABLE_NAME).append(";").toString(), null);
 			if (cursor.moveToFirst())
 				do
-					hiddenApps.add(new Link(cursor.getString(cursor.getColumnIndex(PACKAGE)), cursor.getString(cursor.getColumnIndex(CLASS))));
+					hiddenApps.add(new HiddenApp(cursor.getString(cursor.getColumnIndex(PACKAGE)), cursor.getString(cursor.getColumnIndex(CLASS))));
 				while (cursor.moveToNext());
 			cursor.close();
 			db.close();
@@ -337,8 +336,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Replaces the whole table. from is stored as pkg and to as cls, the same mapping
-	 * getHiddenApplications reads back.
+	 * Replaces the whole table.
 	 */
 	public void saveHiddenApplications(ObjectList hiddenApps) {
 		synchronized (lock) {
@@ -346,9 +344,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(HIDDEN_APPS_TABLE_NAME).append(";").toString());
 			for (int i = 0; i < hiddenApps.size(); i++) {
-				Link app = (Link) hiddenApps.get(i);
-				values.put(PACKAGE, app.from.toString());
-				values.put(CLASS, app.to.toString());
+				HiddenApp app = (HiddenApp) hiddenApps.get(i);
+				values.put(PACKAGE, app.packageName.toString());
+				values.put(CLASS, app.className.toString());
 				db.insert(HIDDEN_APPS_TABLE_NAME, null, values);
 			}
 
@@ -391,16 +389,15 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The table holds at most one row: the old one is deleted before inserting. x is stored as
-	 * latitude and y as longitude.
+	 * The table holds at most one row: the old one is deleted before inserting.
 	 */
-	public void saveLocation(Ratio location) {
+	public void saveLocation(Coordinates location) {
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(LOCATION_TABLE_NAME).append(";").toString());
-			values.put(LATITUDE, Double.valueOf(location.x));
-			values.put(LONGITUDE, Double.valueOf(location.y));
+			values.put(LATITUDE, Double.valueOf(location.latitude));
+			values.put(LONGITUDE, Double.valueOf(location.longitude));
 			db.insert(LOCATION_TABLE_NAME, null, values);
 			db.close();
 		}
@@ -409,15 +406,15 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns null when no location has been saved, and also after a full rebuild in onUpgrade.
 	 */
-	public Ratio getLocation() {
+	public Coordinates getLocation() {
 		synchronized (lock) {
-			Ratio location = null;
+			Coordinates location = null;
 			SQLiteDatabase db = getWritableDatabase();
 			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(LOCATION_TABLE_NAME).append(";").toString(), null);
 			if (cursor.moveToFirst()) {
-				location = new Ratio();
-				location.x = cursor.getDouble(cursor.getColumnIndex(LATITUDE));
-				location.y = cursor.getDouble(cursor.getColumnIndex(LONGITUDE));
+				location = new Coordinates();
+				location.latitude = cursor.getDouble(cursor.getColumnIndex(LATITUDE));
+				location.longitude = cursor.getDouble(cursor.getColumnIndex(LONGITUDE));
 			}
 			cursor.close();
 			db.close();
@@ -428,12 +425,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Holds a single row, replaced on each save.
 	 */
-	public void saveGeocoderInfo(Label geocoderInfo) {
+	public void saveGeocoderInfo(GeocoderInfo geocoderInfo) {
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(GEOCODER_INFO_TABLE_NAME).append(";").toString());
-			values.put(AREA_NAME, geocoderInfo.text);
+			values.put(AREA_NAME, geocoderInfo.areaName);
 			db.insert(GEOCODER_INFO_TABLE_NAME, null, values);
 			db.close();
 		}
@@ -442,14 +439,14 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns null until saveGeocoderInfo has been called.
 	 */
-	public Label getGeocoderInfo() {
+	public GeocoderInfo getGeocoderInfo() {
 		synchronized (lock) {
-			Label geocoderInfo = null;
+			GeocoderInfo geocoderInfo = null;
 			SQLiteDatabase db = getWritableDatabase();
 			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(GEOCODER_INFO_TABLE_NAME).append(";").toString(), null);
 			if (cursor.moveToFirst()) {
-				geocoderInfo = new Label();
-				geocoderInfo.text = cursor.getString(cursor.getColumnIndex(AREA_NAME));
+				geocoderInfo = new GeocoderInfo();
+				geocoderInfo.areaName = cursor.getString(cursor.getColumnIndex(AREA_NAME));
 			}
 			cursor.close();
 			db.close();
@@ -458,24 +455,22 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * A single row, replaced on each save. The Profile fields map to weather columns: weight to
-	 * temperature, author to temperature_unit, height to humidity, color to humidity_unit, opacity
-	 * to wind_speed, url to server_last_updated, and timestamp to local_last_updated.
+	 * A single row, replaced on each save. timestamp is stored as local_last_updated;
 	 * getCurrentWeather relies on the same mapping, so change both together.
 	 */
-	public void saveCurrentWeather(com.dorvifen.data.weather.model.Profile currentWeather) {
+	public void saveCurrentWeather(CurrentConditions currentWeather) {
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(WEATHER_CONDITIONS_CURRENT_TABLE_NAME).append(";").toString());
 			values.put(NAME, currentWeather.name);
-			values.put(TEMPERATURE_VALUE, currentWeather.weight);
-			values.put(TEMPERATURE_UNIT_VALUE, currentWeather.author);
+			values.put(TEMPERATURE_VALUE, currentWeather.temperature);
+			values.put(TEMPERATURE_UNIT_VALUE, currentWeather.temperatureUnit);
 			values.put(DESCRIPTION_VALUE, currentWeather.description);
-			values.put(HUMIDITY_VALUE, currentWeather.height);
-			values.put(HUMIDITY_UNIT_VALUE, currentWeather.color);
-			values.put(WIND_SPEED_VALUE, currentWeather.opacity);
-			values.put(SERVER_LAST_UPDATED_VALUE, currentWeather.url);
+			values.put(HUMIDITY_VALUE, currentWeather.humidity);
+			values.put(HUMIDITY_UNIT_VALUE, currentWeather.humidityUnit);
+			values.put(WIND_SPEED_VALUE, currentWeather.windSpeed);
+			values.put(SERVER_LAST_UPDATED_VALUE, currentWeather.serverLastUpdated);
 			values.put(LOCAL_LAST_UPDATED_VALUE, Long.valueOf(currentWeather.timestamp));
 			db.insert(WEATHER_CONDITIONS_CURRENT_TABLE_NAME, null, values);
 			db.close();
@@ -485,21 +480,21 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns null when nothing has been saved yet.
 	 */
-	public Profile getCurrentWeather() {
+	public CurrentConditions getCurrentWeather() {
 		synchronized (lock) {
-			Profile currentWeather = null;
+			CurrentConditions currentWeather = null;
 			SQLiteDatabase db = getWritableDatabase();
 			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(WEATHER_CONDITIONS_CURRENT_TABLE_NAME).append(";").toString(), null);
 			if (cursor.moveToFirst()) {
-				currentWeather = new Profile();
+				currentWeather = new CurrentConditions();
 				currentWeather.name = cursor.getString(cursor.getColumnIndex(NAME));
-				currentWeather.weight = cursor.getDouble(cursor.getColumnIndex(TEMPERATURE_VALUE));
-				currentWeather.author = cursor.getString(cursor.getColumnIndex(TEMPERATURE_UNIT_VALUE));
+				currentWeather.temperature = cursor.getDouble(cursor.getColumnIndex(TEMPERATURE_VALUE));
+				currentWeather.temperatureUnit = cursor.getString(cursor.getColumnIndex(TEMPERATURE_UNIT_VALUE));
 				currentWeather.description = cursor.getString(cursor.getColumnIndex(DESCRIPTION_VALUE));
-				currentWeather.height = cursor.getDouble(cursor.getColumnIndex(HUMIDITY_VALUE));
-				currentWeather.color = cursor.getString(cursor.getColumnIndex(HUMIDITY_UNIT_VALUE));
-				currentWeather.opacity = cursor.getDouble(cursor.getColumnIndex(WIND_SPEED_VALUE));
-				currentWeather.url = cursor.getString(cursor.getColumnIndex(SERVER_LAST_UPDATED_VALUE));
+				currentWeather.humidity = cursor.getDouble(cursor.getColumnIndex(HUMIDITY_VALUE));
+				currentWeather.humidityUnit = cursor.getString(cursor.getColumnIndex(HUMIDITY_UNIT_VALUE));
+				currentWeather.windSpeed = cursor.getDouble(cursor.getColumnIndex(WIND_SPEED_VALUE));
+				currentWeather.serverLastUpdated = cursor.getString(cursor.getColumnIndex(SERVER_LAST_UPDATED_VALUE));
 				currentWeather.timestamp = cursor.getLong(cursor.getColumnIndex(LOCAL_LAST_UPDATED_VALUE));
 			}
 			cursor.close();
@@ -517,7 +512,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = getWritableDatabase();
 			db.execSQL((new StringBuilder("DELETE FROM ")).append(WEATHER_CONDITIONS_THREE_HOURLY_TABLE_NAME).append(";").toString());
 			for (Iterator i = forecast.iterator(); i.hasNext();) {
-				Reading reading = (com.dorvifen.data.weather.model.Reading) i.next();
+				Reading reading = (Reading) i.next();
 				// A new ContentValues is made per row here, so rows never share values.
 				ContentValues values = new ContentValues();
 				values.put(DATE, Long.valueOf(reading.timestamp));
@@ -556,21 +551,20 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Replaces the whole forecast. latitude holds the daily minimum and longitude the daily
-	 * maximum, matching getDailyForecast.
+	 * Replaces the whole forecast, in the columns getDailyForecast reads.
 	 */
 	public void saveDailyForecast(List forecast) {
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
-			db.execSQL((new StringBuilder("DELETE FROM ")).append(WEATHER_CONDITIONS_DALLY_TABLE_NAME).append(";").toString());
+			db.execSQL((new StringBuilder("DELETE FROM ")).append(WEATHER_CONDITIONS_DAILY_TABLE_NAME).append(";").toString());
 			for (Iterator i = forecast.iterator(); i.hasNext();) {
-				Location2 day = (com.dorvifen.data.weather.model.Location2) i.next();
+				DailyWeather day = (DailyWeather) i.next();
 				ContentValues values = new ContentValues();
 				values.put(DATE, Long.valueOf(day.timestamp));
-				values.put(DAILY_MIN, day.latitude);
-				values.put(DAILY_MAX, day.longitude);
-				values.put(DESCRIPTION, day.label);
-				db.insert(WEATHER_CONDITIONS_DALLY_TABLE_NAME, null, values);
+				values.put(DAILY_MIN, day.minTemperature);
+				values.put(DAILY_MAX, day.maxTemperature);
+				values.put(DESCRIPTION, day.description);
+				db.insert(WEATHER_CONDITIONS_DAILY_TABLE_NAME, null, values);
 			}
 
 			db.close();
@@ -583,15 +577,15 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	public List getDailyForecast() {
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
-			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(WEATHER_CONDITIONS_DALLY_TABLE_NAME).append(";").toString(), null);
+			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(WEATHER_CONDITIONS_DAILY_TABLE_NAME).append(";").toString(), null);
 			List limitedDailyForecast = new ArrayList();
 			if (cursor.moveToFirst())
 				do {
-					Location2 day = new Location2();
+					DailyWeather day = new DailyWeather();
 					day.timestamp = cursor.getLong(cursor.getColumnIndex(DATE));
-					day.latitude = cursor.getDouble(cursor.getColumnIndex(DAILY_MIN));
-					day.longitude = cursor.getDouble(cursor.getColumnIndex(DAILY_MAX));
-					day.label = cursor.getString(cursor.getColumnIndex(DESCRIPTION));
+					day.minTemperature = cursor.getDouble(cursor.getColumnIndex(DAILY_MIN));
+					day.maxTemperature = cursor.getDouble(cursor.getColumnIndex(DAILY_MAX));
+					day.description = cursor.getString(cursor.getColumnIndex(DESCRIPTION));
 					limitedDailyForecast.add(day);
 				} while (cursor.moveToNext());
 			cursor.close();

@@ -3,17 +3,17 @@ package com.dorvifen.data.weather;
 import android.content.Context;
 
 import com.dorvifen.loader.BaseLoader;
-import com.dorvifen.data.weather.model.Component;
-import com.dorvifen.data.weather.model.Label;
-import com.dorvifen.data.weather.model.Link;
-import com.dorvifen.data.weather.model.LocationComparator;
+import com.dorvifen.data.weather.model.Shortcut;
+import com.dorvifen.data.weather.model.GeocoderInfo;
+import com.dorvifen.data.weather.model.HiddenApp;
+import com.dorvifen.data.weather.model.DailyWeatherComparator;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.data.weather.model.Position;
 import com.dorvifen.data.weather.model.PositionComparator;
-import com.dorvifen.data.weather.model.Profile;
-import com.dorvifen.data.weather.model.Ratio;
+import com.dorvifen.data.weather.model.CurrentConditions;
+import com.dorvifen.data.weather.model.Coordinates;
 import com.dorvifen.data.weather.model.ReadingComparator;
-import com.dorvifen.data.weather.model.Slot;
+import com.dorvifen.data.weather.model.AppWidget;
 import com.dorvifen.util.ObjectList;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Facade over DatabaseHelper for panels, their ordering, components, links, slots and cached
+ * Facade over DatabaseHelper for panels, their ordering, shortcuts, hidden apps, app widgets and cached
  * weather data.
  */
 public final class LayoutStore extends BaseLoader {
@@ -45,7 +45,7 @@ public final class LayoutStore extends BaseLoader {
     /**
      * Returns the stored panel, or null if the store does not hand it back under this id.
      */
-    public Panel createPanel(int group, String value) {
+    public Panel createPanel(int type, String title) {
         int id = 0;
 
         // Pick the lowest id not yet taken by a panel
@@ -54,7 +54,7 @@ public final class LayoutStore extends BaseLoader {
         }
 
         // With ids 0, 1 and 3 taken, the new panel gets id 2.
-        store.insertPanel(new Panel(id, group, value));
+        store.insertPanel(new Panel(id, type, title));
 
         return getPanel(id);
     }
@@ -62,7 +62,7 @@ public final class LayoutStore extends BaseLoader {
     /**
      * Linear scan over all panels; returns an empty list when none match.
      */
-    public List getPanelsByGroup(int group) {
+    public List getPanelsByType(int type) {
         List list = new ArrayList();
         List panels = getPanels();
         Iterator iterator = panels.iterator();
@@ -70,7 +70,7 @@ public final class LayoutStore extends BaseLoader {
         while (iterator.hasNext()) {
             Panel panel = (Panel) iterator.next();
 
-            if (panel.type == group) {
+            if (panel.type == type) {
                 list.add(panel);
             }
         }
@@ -121,15 +121,15 @@ public final class LayoutStore extends BaseLoader {
         return found;
     }
 
-    public ObjectList getComponentsForPanel(int panelId) {
+    public ObjectList getShortcutsForPanel(int panelId) {
         ObjectList results = new ObjectList();
         ObjectList shortcuts = store.getShortcuts();
 
         for (int i = 0; i < shortcuts.size(); ++i) {
-            Component component = (Component) shortcuts.get(i);
+            Shortcut shortcut = (Shortcut) shortcuts.get(i);
 
-            if (component.panelId == panelId) {
-                results.add(component);
+            if (shortcut.panelId == panelId) {
+                results.add(shortcut);
             }
         }
 
@@ -137,37 +137,37 @@ public final class LayoutStore extends BaseLoader {
     }
 
     /**
-     * Overwrites the component's id before saving, so any id the caller set is ignored.
+     * Overwrites the shortcut's id before saving, so any id the caller set is ignored.
      */
-    public void addComponent(Component component) {
+    public void addShortcut(Shortcut shortcut) {
         int i = 0;
 
-        // Pick the lowest id not yet taken by a component
-        while (findComponent(i) != null) {
+        // Pick the lowest id not yet taken by a shortcut
+        while (findShortcut(i) != null) {
             ++i;
         }
 
         ObjectList shortcuts = store.getShortcuts();
 
-        component.id = i;
+        shortcut.id = i;
 
-        shortcuts.add(component);
+        shortcuts.add(shortcut);
 
         store.saveShortcuts(shortcuts);
     }
 
     /**
-     * Matches on panel, key and value, not on id, so it detects duplicates before adding.
+     * Matches on panel, package and class, not on id, so it detects duplicates before adding.
      */
-    public boolean hasComponent(Component target) {
+    public boolean hasShortcut(Shortcut target) {
         boolean found = false;
 
         ObjectList shortcuts = store.getShortcuts();
 
         for (int i = 0; i < shortcuts.size(); ++i) {
-            Component component = (Component) shortcuts.get(i);
+            Shortcut shortcut = (Shortcut) shortcuts.get(i);
 
-            if ((component.panelId == target.panelId) && component.key.equals(target.key) && component.value.equals(target.value)) {
+            if ((shortcut.panelId == target.panelId) && shortcut.packageName.equals(target.packageName) && shortcut.className.equals(target.className)) {
                 found = true;
 
                 break;
@@ -177,14 +177,14 @@ public final class LayoutStore extends BaseLoader {
         return found;
     }
 
-    private Component findComponent(int id) {
+    private Shortcut findShortcut(int id) {
         ObjectList shortcuts = store.getShortcuts();
 
         for (int i = 0; i < shortcuts.size(); ++i) {
-            Component component = (Component) shortcuts.get(i);
+            Shortcut shortcut = (Shortcut) shortcuts.get(i);
 
-            if (component.id == id) {
-                return component;
+            if (shortcut.id == id) {
+                return shortcut;
             }
         }
 
@@ -192,62 +192,62 @@ public final class LayoutStore extends BaseLoader {
     }
 
     /**
-     * Removes by id only; every component sharing the target's id is dropped.
+     * Removes by id only; every shortcut sharing the target's id is dropped.
      */
-    public void removeComponent(Component target) {
+    public void removeShortcut(Shortcut target) {
         ObjectList results = new ObjectList();
         ObjectList shortcuts = store.getShortcuts();
 
         for (int i = 0; i < shortcuts.size(); ++i) {
-            Component component = (Component) shortcuts.get(i);
+            Shortcut shortcut = (Shortcut) shortcuts.get(i);
 
-            if (component.id != target.id) {
-                results.add(component);
+            if (shortcut.id != target.id) {
+                results.add(shortcut);
             }
         }
 
         store.saveShortcuts(results);
     }
 
-    public ObjectList getLinks() {
+    public ObjectList getHiddenApps() {
         return store.getHiddenApplications();
     }
 
     /**
-     * Adds the pair only if no link with the same from and to exists, so repeated calls are
+     * Adds the app only if it is not hidden already, so repeated calls are
      * harmless.
      */
-    public void addLink(CharSequence from, CharSequence to) {
+    public void addHiddenApp(CharSequence packageName, CharSequence className) {
         boolean absent = true;
-        ObjectList links = store.getHiddenApplications();
+        ObjectList hiddenApps = store.getHiddenApplications();
 
-        for (int i = 0; i < links.size(); ++i) {
-            Link link = (Link) links.get(i);
+        for (int i = 0; i < hiddenApps.size(); ++i) {
+            HiddenApp hiddenApp = (HiddenApp) hiddenApps.get(i);
 
-            if (link.to.equals(to) && link.from.equals(from)) {
+            if (hiddenApp.className.equals(className) && hiddenApp.packageName.equals(packageName)) {
                 absent = false;
             }
         }
 
         if (absent) {
-            links.add(new Link(from, to));
+            hiddenApps.add(new HiddenApp(packageName, className));
 
-            store.saveHiddenApplications(links);
+            store.saveHiddenApplications(hiddenApps);
         }
     }
 
     /**
-     * Keeps every link that differs in either end, removing all exact matches.
+     * Keeps every hidden app that differs in package or class, removing all exact matches.
      */
-    public void removeLink(CharSequence from, CharSequence to) {
+    public void removeHiddenApp(CharSequence packageName, CharSequence className) {
         ObjectList changes = new ObjectList();
-        ObjectList links = store.getHiddenApplications();
+        ObjectList hiddenApps = store.getHiddenApplications();
 
-        for (int i = 0; i < links.size(); ++i) {
-            Link link = (Link) links.get(i);
+        for (int i = 0; i < hiddenApps.size(); ++i) {
+            HiddenApp hiddenApp = (HiddenApp) hiddenApps.get(i);
 
-            if (!link.to.equals(to) || !link.from.equals(from)) {
-                changes.add(link);
+            if (!hiddenApp.className.equals(className) || !hiddenApp.packageName.equals(packageName)) {
+                changes.add(hiddenApp);
             }
         }
 
@@ -363,27 +363,27 @@ public final class LayoutStore extends BaseLoader {
         store.savePanelsList(changes);
     }
 
-    public void setRatio(Ratio ratio) {
-        store.saveLocation(ratio);
+    public void setLocation(Coordinates location) {
+        store.saveLocation(location);
     }
 
-    public Ratio getRatio() {
+    public Coordinates getLocation() {
         return store.getLocation();
     }
 
-    public void setLabel(Label label) {
-        store.saveGeocoderInfo(label);
+    public void setGeocoderInfo(GeocoderInfo geocoderInfo) {
+        store.saveGeocoderInfo(geocoderInfo);
     }
 
-    public Label getLabel() {
+    public GeocoderInfo getGeocoderInfo() {
         return store.getGeocoderInfo();
     }
 
-    public void setProfile(Profile profile) {
-        store.saveCurrentWeather(profile);
+    public void setCurrentConditions(CurrentConditions conditions) {
+        store.saveCurrentWeather(conditions);
     }
 
-    public Profile getProfile() {
+    public CurrentConditions getCurrentConditions() {
         return store.getCurrentWeather();
     }
 
@@ -402,50 +402,50 @@ public final class LayoutStore extends BaseLoader {
         return readings;
     }
 
-    public void setLocations(List locations) {
-        store.saveDailyForecast(locations);
+    public void setDailyForecast(List days) {
+        store.saveDailyForecast(days);
     }
 
     /**
      * Sorted by timestamp on every read.
      */
-    public List getLocations() {
-        List locations = store.getDailyForecast();
+    public List getDailyForecast() {
+        List days = store.getDailyForecast();
 
-        Collections.sort(locations, new LocationComparator());
+        Collections.sort(days, new DailyWeatherComparator());
 
-        return locations;
+        return days;
     }
 
     /**
-     * Removes every slot with this id.
+     * Removes every app widget of this panel.
      */
-    public void removeSlot(int target) {
-        ObjectList slots = new ObjectList();
+    public void removeAppWidget(int panelId) {
+        ObjectList remaining = new ObjectList();
         ObjectList appWidgets = store.getAppWidgets();
 
         for (int i = 0; i < appWidgets.size(); ++i) {
-            Slot slot = (Slot) appWidgets.get(i);
+            AppWidget appWidget = (AppWidget) appWidgets.get(i);
 
-            if (slot.id != target) {
-                slots.add(slot);
+            if (appWidget.panelId != panelId) {
+                remaining.add(appWidget);
             }
         }
 
-        store.saveAppWidgets(slots);
+        store.saveAppWidgets(remaining);
     }
 
     /**
-     * Returns the first matching slot's value, or -1 when the id is absent.
+     * Returns the first matching entry's app widget id, or -1 when the panel has none.
      */
-    public int getSlotPosition(int target) {
+    public int getAppWidgetId(int panelId) {
         ObjectList appWidgets = store.getAppWidgets();
 
         for (int i = 0; i < appWidgets.size(); ++i) {
-            Slot appWidget = (Slot) appWidgets.get(i);
+            AppWidget appWidget = (AppWidget) appWidgets.get(i);
 
-            if (target == appWidget.id) {
-                return appWidget.value;
+            if (panelId == appWidget.panelId) {
+                return appWidget.appWidgetId;
             }
         }
 
@@ -453,36 +453,36 @@ public final class LayoutStore extends BaseLoader {
     }
 
     /**
-     * A slot whose stored value is -1 also reads as absent.
+     * An entry whose stored app widget id is -1 also reads as absent.
      */
-    public boolean hasSlot(int target) {
-        return (getSlotPosition(target) != -1);
+    public boolean hasAppWidget(int panelId) {
+        return (getAppWidgetId(panelId) != -1);
     }
 
     /**
      * Appends without a duplicate check; if the id already exists, lookups return the earlier
      * entry.
      */
-    public void addSlot(int id, int position) {
-        ObjectList slots = store.getAppWidgets();
+    public void addAppWidget(int panelId, int appWidgetId) {
+        ObjectList appWidgets = store.getAppWidgets();
 
-        slots.add(new Slot(id, position));
+        appWidgets.add(new AppWidget(panelId, appWidgetId));
 
-        store.saveAppWidgets(slots);
+        store.saveAppWidgets(appWidgets);
     }
 
     /**
-     * Removes every component that belongs to the panel.
+     * Removes every shortcut that belongs to the panel.
      */
-    public void removeComponentsForPanel(int panelId) {
+    public void removeShortcutsForPanel(int panelId) {
         ObjectList results = new ObjectList();
         ObjectList shortcuts = store.getShortcuts();
 
         for (int i = 0; i < shortcuts.size(); ++i) {
-            Component component = (Component) shortcuts.get(i);
+            Shortcut shortcut = (Shortcut) shortcuts.get(i);
 
-            if (component.panelId != panelId) {
-                results.add(component);
+            if (shortcut.panelId != panelId) {
+                results.add(shortcut);
             }
         }
 

@@ -12,8 +12,8 @@ import android.util.Log;
 
 import com.dorvifen.ModuleRegistry;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Component;
-import com.dorvifen.data.weather.model.Link;
+import com.dorvifen.data.weather.model.Shortcut;
+import com.dorvifen.data.weather.model.HiddenApp;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.loader.BaseLoader;
 import com.dorvifen.ui.panelsupport.PanelType;
@@ -102,14 +102,14 @@ public final class AppsLoader extends BaseLoader {
 
 		application.icon = AppIconLoader.getAppIcon(context, manager, info, name);
 		application.component = name;
-		ObjectList<Link> links = ((LayoutStore)appRegistry.getModule(1)).getLinks();
+		ObjectList<HiddenApp> hiddenApps = ((LayoutStore)appRegistry.getModule(1)).getHiddenApps();
 		application.selected = false;
 		
-		// The whole list is scanned; any matching link marks the app selected.
-		for(int linkIndex = 0; linkIndex < links.size(); linkIndex++) {
-			Link link = links.get(linkIndex);
+		// The whole list is scanned; any matching hidden app marks the app selected.
+		for(int hiddenAppIndex = 0; hiddenAppIndex < hiddenApps.size(); hiddenAppIndex++) {
+			HiddenApp hiddenApp = hiddenApps.get(hiddenAppIndex);
 			
-			if(name != null && name.getClassName().equals(link.to) && name.getPackageName().equals(link.from)) {
+			if(name != null && name.getClassName().equals(hiddenApp.className) && name.getPackageName().equals(hiddenApp.packageName)) {
 				application.selected = true;
 			}
 		}
@@ -153,7 +153,7 @@ public final class AppsLoader extends BaseLoader {
         	}
         	
         	ModuleRegistry appRegistry = ModuleRegistry.getInstance();
-        	ObjectList<Link> links = ((LayoutStore)appRegistry.getModule(1)).getLinks();
+        	ObjectList<HiddenApp> hiddenApps = ((LayoutStore)appRegistry.getModule(1)).getHiddenApps();
        
             final int count = apps.size();
 
@@ -176,10 +176,10 @@ public final class AppsLoader extends BaseLoader {
                 application.component = component;
                 application.selected = false;
                 
-                for(int linkIndex = 0; linkIndex < links.size(); linkIndex++) {
-        			Link link = links.get(linkIndex);
+                for(int hiddenAppIndex = 0; hiddenAppIndex < hiddenApps.size(); hiddenAppIndex++) {
+        			HiddenApp hiddenApp = hiddenApps.get(hiddenAppIndex);
         			
-        			if(component != null && component.getClassName().equals(link.to) && component.getPackageName().equals(link.from)) {
+        			if(component != null && component.getClassName().equals(hiddenApp.className) && component.getPackageName().equals(hiddenApp.packageName)) {
         				application.selected = true;
         			}
         		}
@@ -188,7 +188,7 @@ public final class AppsLoader extends BaseLoader {
             }
         }
 
-        // Pruning runs on the unsorted list and deletes stored shortcuts and links whose app is
+        // Pruning runs on the unsorted list and deletes stored shortcuts and hiddenApps whose app is
         // gone. If the query failed, nothing is pruned.
         if (apps != null) {
             syncWithDatabase(applications);
@@ -210,29 +210,27 @@ public final class AppsLoader extends BaseLoader {
 	    ModuleRegistry appRegistry = ModuleRegistry.getInstance();
 		
 		LayoutStore store = (LayoutStore)appRegistry.getModule(1);
-		List<Panel> panels = store.getPanelsByGroup(PanelType.SHORTCUTS.getCode());
+		List<Panel> panels = store.getPanelsByType(PanelType.SHORTCUTS.getCode());
 		
 		for (Panel panel: panels){
-			ObjectList<Component> components = store.getComponentsForPanel(panel.id);
+			ObjectList<Shortcut> shortcuts = store.getShortcutsForPanel(panel.id);
 
-			for (int i = 0; i < components.size(); i++){
-				Component component = components.get(i);
+			for (int i = 0; i < shortcuts.size(); i++){
+				Shortcut shortcut = shortcuts.get(i);
 				
 				boolean appExists = false;
 
 				for (int j = 0; j < apps.size(); j++){
 					AppInfo app = apps.get(j);
-					// Component key holds the package and value holds the class; the order must
-					// stay the same.
-					if (app.component.getPackageName().equals(component.key) && app.component.getClassName().equals(component.value)) {
+					if (app.component.getPackageName().equals(shortcut.packageName) && app.component.getClassName().equals(shortcut.className)) {
 						appExists = true;
 					}
 				}
 
 				if (!appExists){
-					// Removing during the index loop can skip the next component if the store list
+					// Removing during the index loop can skip the next shortcut if the store list
 					// is the same object.
-					store.removeComponent(component);
+					store.removeShortcut(shortcut);
 				}
 			}
 		}
@@ -242,23 +240,22 @@ public final class AppsLoader extends BaseLoader {
 	    ModuleRegistry appRegistry = ModuleRegistry.getInstance();
 		
 		LayoutStore store = (LayoutStore)appRegistry.getModule(1);
-		ObjectList<Link> links = store.getLinks();
+		ObjectList<HiddenApp> hiddenApps = store.getHiddenApps();
 		
-		for (int i = 0; i < links.size(); i++){
-			Link link = links.get(i);
+		for (int i = 0; i < hiddenApps.size(); i++){
+			HiddenApp hiddenApp = hiddenApps.get(i);
 			
 			boolean appExists = false;
 
 			for (int j = 0; j < apps.size(); j++){
 				AppInfo app = apps.get(j);
-				// Links store the package in from and the class in to.
-				if (app.component.getPackageName().equals(link.from) && app.component.getClassName().equals(link.to)) {
+				if (app.component.getPackageName().equals(hiddenApp.packageName) && app.component.getClassName().equals(hiddenApp.className)) {
 					appExists = true;
 				}
 			}
 
 			if (!appExists){
-				store.removeLink(link.from, link.to);
+				store.removeHiddenApp(hiddenApp.packageName, hiddenApp.className);
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 package com.dorvifen.loader.apps;
 
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.util.ObjectList;
 
 /**
- * Resolves stored components into AppInfo on a background thread and drops any that no longer
+ * Resolves stored shortcuts into AppInfo on a background thread and drops any that no longer
  * resolve.
  */
 class ResolveTask implements Runnable {
@@ -25,10 +25,10 @@ class ResolveTask implements Runnable {
 		ObjectList<AppInfo> apps = new ObjectList<AppInfo>();
 		
 		for(int i = 0; i < this.apps.size(); i++) {
-			// Every element must be a Component; any other type throws ClassCastException.
-			Component component = (Component) this.apps.get(i);
+			// Every element must be a Shortcut; any other type throws ClassCastException.
+			Shortcut shortcut = (Shortcut) this.apps.get(i);
 			
-			AppInfo appInfo = loader.resolveAppInfo(component.id, component.key.toString(), component.value.toString());
+			AppInfo appInfo = loader.resolveAppInfo(shortcut.id, shortcut.packageName.toString(), shortcut.className.toString());
 			
 			if(appInfo != null) {
 				apps.add(appInfo);

@@ -3,7 +3,7 @@ package com.dorvifen.ui.panel;
 import android.content.Intent;
 
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.ui.dialogs.ConfirmListener;
 
 /**
@@ -12,9 +12,9 @@ import com.dorvifen.ui.dialogs.ConfirmListener;
 class AppsAddConfirmListener implements ConfirmListener {
     final AppsAddListener listener;
     final LayoutStore panelStore;
-    final Component shortcut;
+    final Shortcut shortcut;
 
-    AppsAddConfirmListener(AppsAddListener sfAppsAddListener, LayoutStore panelStore, Component shortcut) {
+    AppsAddConfirmListener(AppsAddListener sfAppsAddListener, LayoutStore panelStore, Shortcut shortcut) {
         this.listener = sfAppsAddListener;
         this.panelStore = panelStore;
         this.shortcut = shortcut;
@@ -23,7 +23,7 @@ class AppsAddConfirmListener implements ConfirmListener {
     @Override
     public void onAccept() {
         // No duplicate check here, because the user already chose to add it again.
-        this.panelStore.addComponent(this.shortcut);
+        this.panelStore.addShortcut(this.shortcut);
         this.listener.context.sendBroadcast(new Intent("com.dorvifen.1.18"));
     }
 

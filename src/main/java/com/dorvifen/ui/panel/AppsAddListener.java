@@ -7,7 +7,7 @@ import com.dorvifen.ModuleRegistry;
 import com.dorvifen.R;
 import com.dorvifen.loader.apps.AppInfo;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.ui.dialogs.ChooserItem;
 import com.dorvifen.ui.dialogs.ChooserListener;
 import com.dorvifen.ui.dialogs.ConfirmDialog;
@@ -33,16 +33,16 @@ class AppsAddListener implements ChooserListener {
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
         // The key is the app index, the panel id and the package/class pair, and must match the
         // one used for removal.
-        Component shortcut = new Component(this.appInfo.index, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+        Shortcut shortcut = new Shortcut(this.appInfo.index, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
         // An existing shortcut is added again only after the user confirms.
-        if (panelStore.hasComponent(shortcut)) {
+        if (panelStore.hasShortcut(shortcut)) {
             ConfirmDialog dialog = new ConfirmDialog(this.context, R.string.dialog_title_add_to_panel, R.string.dialog_content_shortcut_exists, true);
             dialog.setListener(new AppsAddConfirmListener(this, panelStore, shortcut));
             dialog.show();
             return;
         }
         // Broadcasts only after the store has changed.
-        panelStore.addComponent(shortcut);
+        panelStore.addShortcut(shortcut);
         this.context.sendBroadcast(new Intent("com.dorvifen.1.18"));
     }
 }

@@ -158,7 +158,7 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
         } else {
             items.add(new ChooserItem(0, context.getString(R.string.chooser_item_application_hide), Integer.valueOf(4)));
         }
-        List panels = panelStore.getPanelsByGroup(PanelType.SHORTCUTS.getCode());
+        List panels = panelStore.getPanelsByType(PanelType.SHORTCUTS.getCode());
         int place = 1;
         // "Add to panel" is offered only when at least one shortcuts panel exists.
         if (panels.size() > 0) {

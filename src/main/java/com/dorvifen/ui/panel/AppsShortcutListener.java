@@ -60,14 +60,14 @@ class AppsShortcutListener implements ChooserListener {
             case 4:
                 // Hide: records the link, marks the AppInfo, redraws its cell and asks the panels
                 // to reload.
-                this.panelStore.addLink(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+                this.panelStore.addHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
                 this.appInfo.selected = true;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));
                 return;
             case 5:
                 // Unhide: the exact reverse of case 4.
-                this.panelStore.removeLink(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+                this.panelStore.removeHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
                 this.appInfo.selected = false;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));

@@ -70,13 +70,13 @@ class DeleteListener implements ConfirmListener {
 			stor.removePanel(p.id);
 			
 			// removes any components
-			stor.removeComponentsForPanel(p.id);
+			stor.removeShortcutsForPanel(p.id);
 			
 			// deletes the panel's widget
 			WidgetHost host = 
 				(WidgetHost) registry.getModule(5);
-			host.deleteWidget(stor.getSlotPosition(p.id));
-			stor.removeSlot(p.id);
+			host.deleteWidget(stor.getAppWidgetId(p.id));
+			stor.removeAppWidget(p.id);
 		}
 		// update display
 		panelsList.onLayoutReady(context);

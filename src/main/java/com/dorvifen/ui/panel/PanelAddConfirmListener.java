@@ -3,7 +3,7 @@ package com.dorvifen.ui.panel;
 import android.content.Intent;
 
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.ui.dialogs.ConfirmListener;
 
 /**
@@ -12,9 +12,9 @@ import com.dorvifen.ui.dialogs.ConfirmListener;
 class PanelAddConfirmListener implements ConfirmListener {
     final PanelAddListener parent;
     final LayoutStore panelStore;
-    final Component shortcut;
+    final Shortcut shortcut;
 
-    PanelAddConfirmListener(PanelAddListener dialogListener, LayoutStore panelStore, Component shortcut) {
+    PanelAddConfirmListener(PanelAddListener dialogListener, LayoutStore panelStore, Shortcut shortcut) {
         this.parent = dialogListener;
         this.panelStore = panelStore;
         this.shortcut = shortcut;
@@ -23,7 +23,7 @@ class PanelAddConfirmListener implements ConfirmListener {
     @Override
     public void onAccept() {
         // No duplicate check is made here; acceptance means the user chose to add it again.
-        this.panelStore.addComponent(this.shortcut);
+        this.panelStore.addShortcut(this.shortcut);
         this.parent.context.sendBroadcast(new Intent("com.dorvifen.1.18"));
     }
 

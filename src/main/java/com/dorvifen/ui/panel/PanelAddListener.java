@@ -7,7 +7,7 @@ import com.dorvifen.ModuleRegistry;
 import com.dorvifen.R;
 import com.dorvifen.loader.apps.AppInfo;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.ui.dialogs.ChooserItem;
 import com.dorvifen.ui.dialogs.ChooserListener;
 import com.dorvifen.ui.dialogs.ConfirmDialog;
@@ -32,17 +32,17 @@ class PanelAddListener implements ChooserListener {
         // The chooser item value must be an Integer panel id.
         int panelId = ((Integer) item.value).intValue();
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
-        Component component = new Component(this.appInfo.index, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+        Shortcut shortcut = new Shortcut(this.appInfo.index, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
         // A duplicate is not added straight away; the user must confirm it, and the add then
         // happens in PanelAddConfirmListener.
-        if (panelStore.hasComponent(component)) {
+        if (panelStore.hasShortcut(shortcut)) {
             ConfirmDialog dialog = new ConfirmDialog(this.context, R.string.dialog_title_add_to_panel, R.string.dialog_content_shortcut_exists, true);
-            dialog.setListener(new PanelAddConfirmListener(this, panelStore, component));
+            dialog.setListener(new PanelAddConfirmListener(this, panelStore, shortcut));
             dialog.show();
             return;
         }
         // The change broadcast is sent only after the store has been updated.
-        panelStore.addComponent(component);
+        panelStore.addShortcut(shortcut);
         this.context.sendBroadcast(new Intent("com.dorvifen.1.18"));
     }
 }

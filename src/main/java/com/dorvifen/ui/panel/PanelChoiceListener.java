@@ -52,7 +52,7 @@ class PanelChoiceListener implements ChooserListener {
 		// Switcher-visible types reuse an existing panel; it is placed only when exactly one panel
 		// of that group exists, otherwise nothing happens.
 		if (type.isSwitcherVisible()) {
-			List match = store.getPanelsByGroup(target);
+			List match = store.getPanelsByType(target);
 			if (match.size() == 1) {
 				Panel data = (Panel) match.get(0);
 				store.appendPosition(data.id);

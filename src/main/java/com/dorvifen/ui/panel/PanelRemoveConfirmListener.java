@@ -2,7 +2,7 @@ package com.dorvifen.ui.panel;
 
 import android.content.Intent;
 
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.ui.dialogs.ConfirmListener;
 
 /**
@@ -17,10 +17,10 @@ class PanelRemoveConfirmListener implements ConfirmListener {
 
     @Override
     public void onAccept() {
-        // The Component is rebuilt from the app index, the panel id and the package/class pair, so
+        // The Shortcut is rebuilt from the app index, the panel id and the package/class pair, so
         // it must match the key that was used when the shortcut was added.
-        Component component = new Component(this.parent.appInfo.index, this.parent.panel.getId(), this.parent.appInfo.component.getPackageName(), this.parent.appInfo.component.getClassName());
-        this.parent.panelStore.removeComponent(component);
+        Shortcut shortcut = new Shortcut(this.parent.appInfo.index, this.parent.panel.getId(), this.parent.appInfo.component.getPackageName(), this.parent.appInfo.component.getClassName());
+        this.parent.panelStore.removeShortcut(shortcut);
         // "com.dorvifen.1.18" is the broadcast sent after any panel shortcut change.
         this.parent.context.sendBroadcast(new Intent("com.dorvifen.1.18"));
     }

@@ -71,7 +71,7 @@ class PanelShortcutListener implements ChooserListener {
             case 5:
                 // Marks the app as selected in the store and on the shared AppInfo, so the pager
                 // cell redraws without a full reload.
-                this.panelStore.addLink(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+                this.panelStore.addHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
                 this.appInfo.selected = true;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 // The "com.dorvifen.1.16" broadcast makes apps panels reload their list.
@@ -79,7 +79,7 @@ class PanelShortcutListener implements ChooserListener {
                 return;
             case 6:
                 // Mirror of case 5: clears the mark in the store, on the AppInfo and in the pager.
-                this.panelStore.removeLink(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+                this.panelStore.removeHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
                 this.appInfo.selected = false;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));

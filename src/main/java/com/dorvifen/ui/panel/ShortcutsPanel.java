@@ -76,7 +76,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
     final void init() {
         ModuleRegistry moduleRegistry = ModuleRegistry.getInstance();
         LayoutStore layout = (LayoutStore) moduleRegistry.getModule(1);
-        ((AppsLoader) moduleRegistry.getModule(4)).loadAppsAsync(layout.getComponentsForPanel(this.getId()), this);
+        ((AppsLoader) moduleRegistry.getModule(4)).loadAppsAsync(layout.getShortcutsForPanel(this.getId()), this);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
             items.add(new ChooserItem(0, context.getString(R.string.chooser_item_application_hide), Integer.valueOf(5)));
         }
 
-        List<Panel> panels = layout.getPanelsByGroup(PanelType.SHORTCUTS.getCode());
+        List<Panel> panels = layout.getPanelsByType(PanelType.SHORTCUTS.getCode());
         List<Panel> displayablePanels = new ArrayList<Panel>();
         // This panel is left out, so "add to panel" only offers other shortcut panels. If there
         // are none, the item is not shown.

@@ -41,7 +41,7 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         ModuleRegistry services = ModuleRegistry.getInstance();
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
         WidgetHost widgetHost = (WidgetHost) services.getModule(5);
-        int widgetId = panelStore.getSlotPosition(getId());
+        int widgetId = panelStore.getAppWidgetId(getId());
         // -1 means no widget has been assigned to this panel.
         if (widgetId != -1) {
             showWidget(widgetId, widgetHost.createWidgetView(widgetId));
@@ -61,7 +61,7 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         List items = new ArrayList();
         // A failed load offers "set" instead of replace/remove, so the user can pick a widget
         // again.
-        if (!panelStore.hasSlot(getId()) || this.loadFailed) {
+        if (!panelStore.hasAppWidget(getId()) || this.loadFailed) {
             items.add(new ChooserItem(0, context.getString(R.string.chooser_item_widget_set), "a"));
         } else {
             items.add(new ChooserItem(1, context.getString(R.string.chooser_item_widget_replace), "c"));
@@ -93,8 +93,8 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
         WidgetHost widgetHost = (WidgetHost) services.getModule(5);
         // The widget id is read and released before its slot is removed.
-        widgetHost.deleteWidget(panelStore.getSlotPosition(getId()));
-        panelStore.removeSlot(getId());
+        widgetHost.deleteWidget(panelStore.getAppWidgetId(getId()));
+        panelStore.removeAppWidget(getId());
         if (this.widgetView != null) {
             removeView(this.widgetView);
         }
@@ -103,7 +103,7 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
 
     @Override
     public void onWidgetViewReady(int position, AppWidgetHostView widgetView2) {
-        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).addSlot(getId(), position);
+        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).addAppWidget(getId(), position);
         showWidget(position, widgetView2);
     }
 

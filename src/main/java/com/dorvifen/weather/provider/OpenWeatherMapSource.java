@@ -119,8 +119,8 @@ public final class OpenWeatherMapSource extends WeatherSource {
 	}
 	
 	
-	@Override public DailyForecastResponse getHourlyForecast(Context context, double latitude, double longitude) {
-		DailyForecastResponse	result = null;
+	@Override public ThreeHourlyForecast getHourlyForecast(Context context, double latitude, double longitude) {
+		ThreeHourlyForecast	result = null;
 		
 		String	xml = fetch(apiUrl() + "/data/2.5/forecast?lat="
 				+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&lang=" + 
@@ -129,7 +129,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 			XmlNode response = XmlNode.parse2(xml);
 			if (response != null) {
 				try {
-					result = new DailyForecastResponse();
+					result = new ThreeHourlyForecast();
 					
 					XmlNode	location = response.getChild("location");
 					if (location != null) {
@@ -156,7 +156,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 						result.entries = new ObjectList();
 						for (XmlNode xmlEntry : time) {
 							if (xmlEntry != null) {
-								DailyForecastItem i = new DailyForecastItem();
+								ThreeHourlyEntry i = new ThreeHourlyEntry();
 								i.from = xmlEntry.getAttribute("from", "");
 								i.to = xmlEntry.getAttribute("to", "");
 								

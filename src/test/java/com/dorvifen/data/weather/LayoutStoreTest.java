@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvifen.Host;
-import com.dorvifen.data.weather.model.Component;
-import com.dorvifen.data.weather.model.Link;
+import com.dorvifen.data.weather.model.Shortcut;
+import com.dorvifen.data.weather.model.HiddenApp;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.data.weather.model.Position;
 import com.dorvifen.util.ObjectList;
@@ -71,7 +71,7 @@ public class LayoutStoreTest {
         assertEquals(2, store.createPanel(9, "A").id);
         assertEquals(4, store.createPanel(10, "B").id);
         assertEquals(9, store.createPanel(9, "C").id);
-        assertEquals(2, store.getPanelsByGroup(9).size());
+        assertEquals(2, store.getPanelsByType(9).size());
 
         store.addPanel(new Panel(5, 5, "Sky"));
         assertEquals("Sky", store.getPanel(5).title);
@@ -82,31 +82,31 @@ public class LayoutStoreTest {
     @Test
     public void linksAreNotDuplicatedAndComponentsAreFoundByPanelAndName() {
         LayoutStore store = store();
-        store.addLink("org.a", "org.a.Main");
-        store.addLink("org.a", "org.a.Main");
-        store.addLink("org.a", "org.a.Other");
-        assertEquals(2, store.getLinks().size());
-        store.removeLink("org.a", "org.a.Main");
-        ObjectList links = store.getLinks();
+        store.addHiddenApp("org.a", "org.a.Main");
+        store.addHiddenApp("org.a", "org.a.Main");
+        store.addHiddenApp("org.a", "org.a.Other");
+        assertEquals(2, store.getHiddenApps().size());
+        store.removeHiddenApp("org.a", "org.a.Main");
+        ObjectList links = store.getHiddenApps();
         assertEquals(1, links.size());
-        assertEquals("org.a.Other", ((Link) links.get(0)).to.toString());
+        assertEquals("org.a.Other", ((HiddenApp) links.get(0)).className.toString());
 
-        store.addComponent(new Component(7, 9, "org.a", "org.a.Main"));
-        store.addComponent(new Component(7, 9, "org.b", "org.b.Main"));
-        store.addComponent(new Component(7, 10, "org.a", "org.a.Main"));
-        assertTrue(store.hasComponent(new Component(-1, 9, "org.a", "org.a.Main")));
-        assertFalse(store.hasComponent(new Component(-1, 11, "org.a", "org.a.Main")));
-        assertEquals(2, store.getComponentsForPanel(9).size());
+        store.addShortcut(new Shortcut(7, 9, "org.a", "org.a.Main"));
+        store.addShortcut(new Shortcut(7, 9, "org.b", "org.b.Main"));
+        store.addShortcut(new Shortcut(7, 10, "org.a", "org.a.Main"));
+        assertTrue(store.hasShortcut(new Shortcut(-1, 9, "org.a", "org.a.Main")));
+        assertFalse(store.hasShortcut(new Shortcut(-1, 11, "org.a", "org.a.Main")));
+        assertEquals(2, store.getShortcutsForPanel(9).size());
 
-        store.removeComponent(new Component(0, 9, "org.a", "org.a.Main"));
-        assertFalse(store.hasComponent(new Component(-1, 9, "org.a", "org.a.Main")));
-        store.addComponent(new Component(7, 9, "org.c", "org.c.Main"));
-        Component reused = (Component) store.getComponentsForPanel(9).get(0);
-        assertEquals("org.c", reused.key.toString());
+        store.removeShortcut(new Shortcut(0, 9, "org.a", "org.a.Main"));
+        assertFalse(store.hasShortcut(new Shortcut(-1, 9, "org.a", "org.a.Main")));
+        store.addShortcut(new Shortcut(7, 9, "org.c", "org.c.Main"));
+        Shortcut reused = (Shortcut) store.getShortcutsForPanel(9).get(0);
+        assertEquals("org.c", reused.packageName.toString());
         assertEquals(0, reused.id);
 
-        store.removeComponentsForPanel(9);
-        assertEquals(0, store.getComponentsForPanel(9).size());
-        assertEquals(1, store.getComponentsForPanel(10).size());
+        store.removeShortcutsForPanel(9);
+        assertEquals(0, store.getShortcutsForPanel(9).size());
+        assertEquals(1, store.getShortcutsForPanel(10).size());
     }
 }

@@ -9,8 +9,8 @@ import android.net.Uri;
 
 import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
-import com.dorvifen.data.weather.model.Component;
-import com.dorvifen.data.weather.model.Link;
+import com.dorvifen.data.weather.model.Shortcut;
+import com.dorvifen.data.weather.model.HiddenApp;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.ui.panel.AppsPanelView;
 import com.dorvifen.ui.panelsupport.PanelType;
@@ -42,15 +42,15 @@ public class AppsLoaderTest {
         install("org.maps", "Maps");
         install("org.news", "News");
         Panel work = layout().createPanel(PanelType.SHORTCUTS.getCode(), "Work");
-        layout().addComponent(new Component(0, work.id, "org.news", "org.news.Main"));
-        layout().addComponent(new Component(0, work.id, "org.maps", "org.maps.Main"));
-        layout().addLink("org.news", "org.news.Other");
-        layout().addLink("org.maps", "org.maps.Main");
+        layout().addShortcut(new Shortcut(0, work.id, "org.news", "org.news.Main"));
+        layout().addShortcut(new Shortcut(0, work.id, "org.maps", "org.maps.Main"));
+        layout().addHiddenApp("org.news", "org.news.Other");
+        layout().addHiddenApp("org.maps", "org.maps.Main");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppsPanelView panel = panel(activity, AppsPanelView.class, -1);
         await(() -> !shownRows(panel).isEmpty());
         assertEquals(asList(asList("News")), shownRows(panel));
-        assertEquals(1, layout().getLinks().size());
+        assertEquals(1, layout().getHiddenApps().size());
 
         install("org.radio", "Radio");
         packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.radio", false);
@@ -66,11 +66,11 @@ public class AppsLoaderTest {
         packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "org.news", false);
         await(() -> shownLabels(panel).equals(asList("Radio")));
         assertEquals(asList(asList("Radio")), shownRows(panel));
-        ObjectList shortcuts = layout().getComponentsForPanel(work.id);
+        ObjectList shortcuts = layout().getShortcutsForPanel(work.id);
         assertEquals(1, shortcuts.size());
-        assertEquals("org.maps", ((Component) shortcuts.get(0)).key);
-        ObjectList links = layout().getLinks();
+        assertEquals("org.maps", ((Shortcut) shortcuts.get(0)).packageName);
+        ObjectList links = layout().getHiddenApps();
         assertEquals(1, links.size());
-        assertEquals("org.maps", ((Link) links.get(0)).from);
+        assertEquals("org.maps", ((HiddenApp) links.get(0)).packageName);
     }
 }

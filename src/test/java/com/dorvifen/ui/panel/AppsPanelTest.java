@@ -18,7 +18,7 @@ import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
 import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.ui.panel.apps.AppsSettingsPanel;
 import com.dorvifen.ui.panelsupport.PanelType;
@@ -58,7 +58,7 @@ public class AppsPanelTest {
         for (String label : asList("golf", "Echo", "alpha", "Delta", "charlie", "Bravo", "Foxtrot", "Hotel")) {
             install("org." + label.toLowerCase(), label);
         }
-        layout().addLink("org.hotel", "org.hotel.Main");
+        layout().addHiddenApp("org.hotel", "org.hotel.Main");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppsPanelView panel = openAllApps(activity);
 
@@ -85,7 +85,7 @@ public class AppsPanelTest {
         for (int i = 0; i < 10; i++) {
             install("org.app" + i, "App " + i);
         }
-        layout().addLink("org.app4", "org.app4.Main");
+        layout().addHiddenApp("org.app4", "org.app4.Main");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppsPanelView panel = openAllApps(activity);
 
@@ -148,14 +148,14 @@ public class AppsPanelTest {
         choose(add);
         assertEquals(asList("Work"), choices());
         choose("Work");
-        assertEquals(1, layout().getComponentsForPanel(work.id).size());
+        assertEquals(1, layout().getShortcutsForPanel(work.id).size());
         cell(panel, "Maps").performLongClick();
         choose(add);
         choose("Work");
-        assertEquals(1, layout().getComponentsForPanel(work.id).size());
+        assertEquals(1, layout().getShortcutsForPanel(work.id).size());
         choose(R.string.button_yes);
-        assertEquals(2, layout().getComponentsForPanel(work.id).size());
-        assertEquals("org.maps", ((Component) layout().getComponentsForPanel(work.id).get(1)).key);
+        assertEquals(2, layout().getShortcutsForPanel(work.id).size());
+        assertEquals("org.maps", ((Shortcut) layout().getShortcutsForPanel(work.id).get(1)).packageName);
         assertTrue(sentActions().contains("com.dorvifen.1.18"));
 
         settings().setValue(Setting.DOUBLE_TAP_LAUNCH, false);
@@ -180,7 +180,7 @@ public class AppsPanelTest {
         choose(R.string.chooser_item_application_hide);
         await(() -> shownLabels(panel).equals(asList("News")));
         assertEquals(asList("News"), shownLabels(panel));
-        assertEquals(1, layout().getLinks().size());
+        assertEquals(1, layout().getHiddenApps().size());
         assertTrue(sentActions().contains("com.dorvifen.1.16"));
 
         menu.run();
@@ -197,7 +197,7 @@ public class AppsPanelTest {
 
         cell(panel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_unhide);
-        assertEquals(0, layout().getLinks().size());
+        assertEquals(0, layout().getHiddenApps().size());
         await(() -> cell(panel, "Maps").getAlpha() == 1f);
         assertEquals(1f, cell(panel, "Maps").getAlpha(), 0.001f);
         cell(panel, "Maps").performLongClick();

@@ -23,7 +23,7 @@ import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Profile;
+import com.dorvifen.data.weather.model.CurrentConditions;
 import com.dorvifen.service.ForegroundService;
 import com.dorvifen.ui.pagetransform.TransformerFactory;
 import com.dorvifen.ui.pagetransform.effect.*;
@@ -146,12 +146,12 @@ public class SettingsPanelTest {
 
     @Test
     public void metricUnitsSwitchTheTopBarAndTheWeatherPanel() {
-        Profile profile = new Profile();
-        profile.weight = 20.0;
-        profile.author = "celsius";
-        profile.height = profile.opacity = 1.0;
+        CurrentConditions profile = new CurrentConditions();
+        profile.temperature = 20.0;
+        profile.temperatureUnit = "celsius";
+        profile.humidity = profile.windSpeed = 1.0;
         profile.timestamp = System.currentTimeMillis();
-        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).setProfile(profile);
+        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).setCurrentConditions(profile);
         SettingsPanel panel = settingsPanel();
         TextView temperature = (TextView) activity.findViewById(R.id.left_text);
         assertTrue(temperature.getText().toString().startsWith("20.0"));

@@ -14,7 +14,7 @@ import com.dorvifen.Host;
 import com.dorvifen.LauncherActivity;
 import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
-import com.dorvifen.data.weather.model.Component;
+import com.dorvifen.data.weather.model.Shortcut;
 import com.dorvifen.data.weather.model.Panel;
 import com.dorvifen.ui.panelsupport.PanelType;
 
@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShortcutsPanelTest {
 
     private static void addShortcut(Panel panel, String pkg) {
-        layout().addComponent(new Component(0, panel.id, pkg, pkg + ".Main"));
+        layout().addShortcut(new Shortcut(0, panel.id, pkg, pkg + ".Main"));
     }
 
     private static boolean showsEmptyMessage(View panel) {
@@ -102,7 +102,7 @@ public class ShortcutsPanelTest {
 
         cell(workPanel, "Maps").performLongClick();
         choose(R.string.chooser_item_application_remove_from_panel);
-        assertEquals(2, layout().getComponentsForPanel(work.id).size());
+        assertEquals(2, layout().getShortcutsForPanel(work.id).size());
         choose(R.string.button_yes);
         await(() -> shownLabels(workPanel).size() == 1);
         assertEquals(asList(asList("News")), shownRows(workPanel));
@@ -110,7 +110,7 @@ public class ShortcutsPanelTest {
 
         cell(workPanel, "News").performLongClick();
         choose(R.string.chooser_item_application_hide);
-        assertEquals(1, layout().getLinks().size());
+        assertEquals(1, layout().getHiddenApps().size());
         await(() -> shownLabels(workPanel).isEmpty());
     }
 }

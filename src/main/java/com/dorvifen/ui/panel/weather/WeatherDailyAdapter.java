@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dorvifen.R;
-import com.dorvifen.data.weather.model.Location2;
+import com.dorvifen.data.weather.model.DailyWeather;
 import com.dorvifen.util.DateFormatter;
 import com.dorvifen.util.NumberFormatter;
 import com.dorvifen.util.StringUtils;
@@ -19,7 +19,7 @@ import java.util.Date;
  * Adapter for daily rows; both temperatures are assumed to be in Celsius and converted for
  * non-metric display.
  */
-public final class WeatherDailyAdapter extends ArrayAdapter<Location2> {
+public final class WeatherDailyAdapter extends ArrayAdapter<DailyWeather> {
 
     private boolean metric;
 
@@ -51,14 +51,13 @@ public final class WeatherDailyAdapter extends ArrayAdapter<Location2> {
         return convertView;
     }
 
-    private static void bindView(Context context, View view, boolean metric, Location2 location) {
+    private static void bindView(Context context, View view, boolean metric, DailyWeather day) {
         // Clears any click handler a recycled row may carry.
         view.setOnClickListener(null);
 
-        // Latitude holds the minimum and longitude the maximum; shown as "max / min". Null values
-        // are passed straight to the formatter.
-        Double minTemp = location.latitude;
-        Double maxTemp = location.longitude;
+        // Shown as "max / min". Null values are passed straight to the formatter.
+        Double minTemp = day.minTemperature;
+        Double maxTemp = day.maxTemperature;
 
         if (metric) {
             ((TextView) view.findViewById(R.id.temperature)).setText(
@@ -70,9 +69,9 @@ public final class WeatherDailyAdapter extends ArrayAdapter<Location2> {
                             + NumberFormatter.formatFahrenheit(context, NumberFormatter.celsiusToFahrenheit(minTemp)));
         }
 
-        ((TextView) view.findViewById(R.id.when)).setText(DateFormatter.getFullDayName(new Date(location.timestamp))
-                + " " + DateFormatter.getDate(context, new Date(location.timestamp)));
-        ((TextView) view.findViewById(R.id.description)).setText(StringUtils.capitalizeFirst(context, location.label));
+        ((TextView) view.findViewById(R.id.when)).setText(DateFormatter.getFullDayName(new Date(day.timestamp))
+                + " " + DateFormatter.getDate(context, new Date(day.timestamp)));
+        ((TextView) view.findViewById(R.id.description)).setText(StringUtils.capitalizeFirst(context, day.description));
 
     }
 

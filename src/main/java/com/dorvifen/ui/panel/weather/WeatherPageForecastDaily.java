@@ -9,7 +9,7 @@ import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Location2;
+import com.dorvifen.data.weather.model.DailyWeather;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +37,10 @@ public final class WeatherPageForecastDaily extends WeatherPageBase {
         Context context = getContext();
         LayoutStore layoutStore = (LayoutStore) registry.getModule(1);
 
-        List<Location2> forecastDaily = layoutStore.getLocations();
-        List<Location2> filteredForecast = new ArrayList<Location2>();
+        List<DailyWeather> forecastDaily = layoutStore.getDailyForecast();
+        List<DailyWeather> filteredForecast = new ArrayList<DailyWeather>();
 
-        for (Location2 item : forecastDaily) {
+        for (DailyWeather item : forecastDaily) {
             // Cutoff is now minus 86,400,000 ms (24 h); an entry stamped exactly at the cutoff is
             // kept. Recomputed per item, so it drifts by the loop's run time.
             long yesterstamp = System.currentTimeMillis() - (60 * 60 * 24 * 1000l);

@@ -10,8 +10,8 @@ import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Location2;
-import com.dorvifen.data.weather.model.Profile;
+import com.dorvifen.data.weather.model.DailyWeather;
+import com.dorvifen.data.weather.model.CurrentConditions;
 import com.dorvifen.util.DateFormatter;
 import com.dorvifen.util.DelayedCallbackTask;
 import com.dorvifen.util.NumberFormatter;
@@ -57,14 +57,14 @@ public final class WeatherPageSummary extends WeatherPageBase {
         // store leaves it visible.
         showDefaultText(R.string.default_text_weather_none);
 
-        Profile weatherProfile = layoutStore.getProfile();
+        CurrentConditions conditions = layoutStore.getCurrentConditions();
 
-        if (weatherProfile != null) {
+        if (conditions != null) {
             hideDefaultText();
-            showCurrentWeather(context, weatherProfile);
+            showCurrentWeather(context, conditions);
         }
 
-        List<Location2> forecastSummary = layoutStore.getLocations();
+        List<DailyWeather> forecastSummary = layoutStore.getDailyForecast();
 
         // Forecast is drawn only when present; showForecast then also needs at least 7 entries or
         // draws nothing.
@@ -90,16 +90,16 @@ public final class WeatherPageSummary extends WeatherPageBase {
      * Fills the current-conditions fields; fields whose value is null keep whatever text they had
      * before.
      */
-    private void showCurrentWeather(Context context, Profile data) {
+    private void showCurrentWeather(Context context, CurrentConditions data) {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         SettingsStore settings = (SettingsStore) registry.getModule(0);
         boolean metric = (Boolean) settings.getValue(Setting.UNITS_METRIC);
 
         String locName = data.name;
-        Double temperature = data.weight;
+        Double temperature = data.temperature;
         String description = data.description;
-        Double humPercent = data.height;
-        Double windMs = data.opacity;
+        Double humPercent = data.humidity;
+        Double windMs = data.windSpeed;
 
         TextView weatherLocName = (TextView) findViewById(R.id.weather_location_name);
         // Focus plus selected state lets a marquee-style name scroll if the view is set up for it.
@@ -111,7 +111,7 @@ public final class WeatherPageSummary extends WeatherPageBase {
             // Temperature is drawn only for units "celsius" or "kelvin"; any other unit leaves the
             // view unchanged.
             if (metric) {
-                String tempUnit = data.author;
+                String tempUnit = data.temperatureUnit;
                 if ("celsius".equals(tempUnit)) {
                     ((TextView) findViewById(R.id.weather_temp)).setText(NumberFormatter.formatCelsius(context, temperature));
                 } else if ("kelvin".equals(tempUnit)) {
@@ -119,7 +119,7 @@ public final class WeatherPageSummary extends WeatherPageBase {
                             NumberFormatter.kelvinToCelsius(temperature)));
                 }
             } else {
-                String tempUnit = data.author;
+                String tempUnit = data.temperatureUnit;
                 if ("celsius".equals(tempUnit)) {
                     ((TextView) findViewById(R.id.weather_temp)).setText(NumberFormatter.formatFahrenheit(context,
                             NumberFormatter.celsiusToFahrenheit(temperature)));
@@ -158,7 +158,7 @@ public final class WeatherPageSummary extends WeatherPageBase {
      * Fills a fixed seven-slot layout: slot 0 is today's range, slots 1 to 6 the following days by
      * name. Fewer than 7 entries leaves everything untouched.
      */
-    private void showForecast(Context context, List<Location2> location) {
+    private void showForecast(Context context, List<DailyWeather> location) {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         SettingsStore settings = (SettingsStore) registry.getModule(0);
         boolean metric = (Boolean) settings.getValue(Setting.UNITS_METRIC);
@@ -166,41 +166,37 @@ public final class WeatherPageSummary extends WeatherPageBase {
         if (location != null && location.size() >= 7) {
 
             for (int i = 0; i < 7; i++) {
-                Location2 item = location.get(i);
+                DailyWeather item = location.get(i);
                 String dayName;
 
                 // Slot 0 shows no day name; it only reveals the divider and fills the min and max
                 // views.
                 if (i == 0) {
                     findViewById(R.id.weather_temp_divider).setVisibility(View.VISIBLE);
-                    // The value read as maxTemp is written to weather_temp_min and minTemp to
-                    // weather_temp_max; the field-to-view pairing must be kept together when
-                    // changed.
-                    Double maxTemp = item.latitude;
-                    Double minTemp = item.longitude;
+                    Double minTemp = item.minTemperature;
+                    Double maxTemp = item.maxTemperature;
 
-                    if (maxTemp != null) {
-                        if (metric) {
-                            ((TextView) findViewById(R.id.weather_temp_min)).setText(NumberFormatter.formatCelsius(context, maxTemp));
-                        } else {
-                            ((TextView) findViewById(R.id.weather_temp_min)).setText(NumberFormatter.formatFahrenheit(context,
-                                    NumberFormatter.celsiusToFahrenheit(maxTemp)));
-                        }
-                    }
                     if (minTemp != null) {
                         if (metric) {
-                            ((TextView) findViewById(R.id.weather_temp_max)).setText(NumberFormatter.formatCelsius(context, minTemp));
+                            ((TextView) findViewById(R.id.weather_temp_min)).setText(NumberFormatter.formatCelsius(context, minTemp));
                         } else {
-                            ((TextView) findViewById(R.id.weather_temp_max)).setText(NumberFormatter.formatFahrenheit(context,
+                            ((TextView) findViewById(R.id.weather_temp_min)).setText(NumberFormatter.formatFahrenheit(context,
                                     NumberFormatter.celsiusToFahrenheit(minTemp)));
                         }
                     }
+                    if (maxTemp != null) {
+                        if (metric) {
+                            ((TextView) findViewById(R.id.weather_temp_max)).setText(NumberFormatter.formatCelsius(context, maxTemp));
+                        } else {
+                            ((TextView) findViewById(R.id.weather_temp_max)).setText(NumberFormatter.formatFahrenheit(context,
+                                    NumberFormatter.celsiusToFahrenheit(maxTemp)));
+                        }
+                    }
                 } else if (i == 1) {
-                    // For slots 1 to 6 latitude is the minimum and longitude the maximum; a null
-                    // value shows "-" instead of leaving stale text.
+                    // For slots 1 to 6 a null value shows "-" instead of leaving stale text.
                     dayName = DateFormatter.getShortDayNameFromMillis(item.timestamp);
-                    Double min = item.latitude;
-                    Double max = item.longitude;
+                    Double min = item.minTemperature;
+                    Double max = item.maxTemperature;
 
                     ((TextView) findViewById(R.id.weather_forecast_day_1)).setText(dayName);
 
@@ -227,8 +223,8 @@ public final class WeatherPageSummary extends WeatherPageBase {
                     }
                 } else if (i == 2) {
                     dayName = DateFormatter.getShortDayNameFromMillis(item.timestamp);
-                    Double min = item.latitude;
-                    Double max = item.longitude;
+                    Double min = item.minTemperature;
+                    Double max = item.maxTemperature;
 
                     ((TextView) findViewById(R.id.weather_forecast_day_2)).setText(dayName);
 
@@ -255,8 +251,8 @@ public final class WeatherPageSummary extends WeatherPageBase {
                     }
                 } else if (i == 3) {
                     dayName = DateFormatter.getShortDayNameFromMillis(item.timestamp);
-                    Double min = item.latitude;
-                    Double max = item.longitude;
+                    Double min = item.minTemperature;
+                    Double max = item.maxTemperature;
 
                     ((TextView) findViewById(R.id.weather_forecast_day_3)).setText(dayName);
 
@@ -283,8 +279,8 @@ public final class WeatherPageSummary extends WeatherPageBase {
                     }
                 } else if (i == 4) {
                     dayName = DateFormatter.getShortDayNameFromMillis(item.timestamp);
-                    Double min = item.latitude;
-                    Double max = item.longitude;
+                    Double min = item.minTemperature;
+                    Double max = item.maxTemperature;
 
                     ((TextView) findViewById(R.id.weather_forecast_day_4)).setText(dayName);
 
@@ -311,8 +307,8 @@ public final class WeatherPageSummary extends WeatherPageBase {
                     }
                 } else if (i == 5) {
                     dayName = DateFormatter.getShortDayNameFromMillis(item.timestamp);
-                    Double min = item.latitude;
-                    Double max = item.longitude;
+                    Double min = item.minTemperature;
+                    Double max = item.maxTemperature;
 
                     ((TextView) findViewById(R.id.weather_forecast_day_5)).setText(dayName);
 
@@ -339,8 +335,8 @@ public final class WeatherPageSummary extends WeatherPageBase {
                     }
                 } else if (i == 6) {
                     dayName = DateFormatter.getShortDayNameFromMillis(item.timestamp);
-                    Double min = item.latitude;
-                    Double max = item.longitude;
+                    Double min = item.minTemperature;
+                    Double max = item.maxTemperature;
 
                     ((TextView) findViewById(R.id.weather_forecast_day_6)).setText(dayName);
 

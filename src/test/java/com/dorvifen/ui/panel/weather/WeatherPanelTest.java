@@ -22,8 +22,8 @@ import com.dorvifen.R;
 import com.dorvifen.data.settings.Setting;
 import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
-import com.dorvifen.data.weather.model.Location2;
-import com.dorvifen.data.weather.model.Profile;
+import com.dorvifen.data.weather.model.DailyWeather;
+import com.dorvifen.data.weather.model.CurrentConditions;
 import com.dorvifen.data.weather.model.Reading;
 import com.dorvifen.service.WeatherService;
 import com.dorvifen.ui.listitem.ListItemSettings;
@@ -133,15 +133,15 @@ public class WeatherPanelTest {
         assertTrue(text(summary, R.id.weather_wind).matches("Wind: \\d+\\.\\d m/s"));
         assertTrue(text(summary, R.id.weather_last_updated).startsWith("Last updated: "));
         assertTrue(text(summary, R.id.weather_temp_max).endsWith("°C")); // today's max
-        List days = store().getLocations();
-        assertEquals(DateFormatter.getShortDayNameFromMillis(((Location2) days.get(6)).timestamp),
+        List days = store().getDailyForecast();
+        assertEquals(DateFormatter.getShortDayNameFromMillis(((DailyWeather) days.get(6)).timestamp),
                 text(summary, R.id.weather_forecast_day_6));
         int future = 0, fromYesterday = 0;
         for (Object reading : store().getReadings()) {
             future += ((Reading) reading).timestamp >= System.currentTimeMillis() ? 1 : 0;
         }
         for (Object day : days) {
-            fromYesterday += ((Location2) day).timestamp >= System.currentTimeMillis() - 24 * HOUR ? 1 : 0;
+            fromYesterday += ((DailyWeather) day).timestamp >= System.currentTimeMillis() - 24 * HOUR ? 1 : 0;
         }
         assertTrue(future >= 38 && fromYesterday >= 13);
         assertEquals(future, rows(find(panel, WeatherPageForecastThreeHourly.class)));
@@ -177,16 +177,16 @@ public class WeatherPanelTest {
             reading.unit = "kelvin";
             readings.add(reading);
         }
-        List<Location2> days = new ArrayList<Location2>();
+        List<DailyWeather> days = new ArrayList<DailyWeather>();
         for (long offset : new long[] {-48 * HOUR, -23 * HOUR, 24 * HOUR}) {
-            Location2 day = new Location2();
+            DailyWeather day = new DailyWeather();
             day.timestamp = now + offset;
-            day.latitude = 1.0;
-            day.longitude = 9.0;
+            day.minTemperature = 1.0;
+            day.maxTemperature = 9.0;
             days.add(day);
         }
         store().setReadings(readings);
-        store().setLocations(days);
+        store().setDailyForecast(days);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         settle();
 
@@ -264,9 +264,9 @@ public class WeatherPanelTest {
     @Test
     public void intervalChoiceIsStoredAndReschedulesAlarms() {
         startLauncher();
-        Profile profile = new Profile();
+        CurrentConditions profile = new CurrentConditions();
         profile.timestamp = System.currentTimeMillis() - HOUR / 2;
-        store().setProfile(profile);
+        store().setCurrentConditions(profile);
         Intent open = new Intent("com.dorvifen.1.6");
         open.putExtra("com.dorvifen.2._2", PanelType.WEATHER_SETTINGS.getCode());
         activity.sendBroadcast(open);

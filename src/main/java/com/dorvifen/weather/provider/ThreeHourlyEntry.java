@@ -3,7 +3,7 @@ package com.dorvifen.weather.provider;
 /**
  * One time slot of the 3-hourly forecast, from and to in ISO form ("2020-01-02T03:00:00").
  */
-public final class DailyForecastItem {
+public final class ThreeHourlyEntry {
     public String from;
     public String to;
 

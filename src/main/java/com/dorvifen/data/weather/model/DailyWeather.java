@@ -3,9 +3,9 @@ package com.dorvifen.data.weather.model;
 /**
  * Plain data holder; timestamp must be non-null before sorting.
  */
-public final class Location2 {
+public final class DailyWeather {
     public Long timestamp;
-    public Double latitude;
-    public Double longitude;
-    public String label;
+    public Double minTemperature;
+    public Double maxTemperature;
+    public String description;
 }

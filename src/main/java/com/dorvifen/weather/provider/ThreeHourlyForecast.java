@@ -6,7 +6,7 @@ import com.dorvifen.util.ObjectList;
  * The 3-hourly forecast ("forecast" XML): the place, the update times and one entry per time
  * slot. Values are the attribute text as given.
  */
-public final class DailyForecastResponse {
+public final class ThreeHourlyForecast {
     public String name;
     public String country;
     public String altitude;
@@ -16,5 +16,5 @@ public final class DailyForecastResponse {
     public String lastUpdate;
     public String nextUpdate;
 
-    public ObjectList<DailyForecastItem> entries = new ObjectList<DailyForecastItem>();
+    public ObjectList<ThreeHourlyEntry> entries = new ObjectList<ThreeHourlyEntry>();
 }
