@@ -147,7 +147,7 @@ public final class LauncherActivity extends Activity {
         wallpaper.suggestDesiredDimensions(desiredWidth, desiredHeight);
     }
 
-    final void handlePermissionRequest() {
+    final void startWidgetPicker() {
         WidgetHost widgetHost = (WidgetHost) ModuleRegistry.getInstance()
                 .getModule(5);
         widgetHost.startPickWidget(this);

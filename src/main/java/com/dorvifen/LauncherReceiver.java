@@ -33,7 +33,7 @@ class LauncherReceiver extends BroadcastReceiver {
                 UpdateScheduler.scheduleUpdates(launcher);
             }
         } else if (action.equals("com.dorvifen.1.13")) {
-            launcher.handlePermissionRequest();
+            launcher.startWidgetPicker();
         }
     }
 

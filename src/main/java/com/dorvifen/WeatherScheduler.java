@@ -26,11 +26,11 @@ public final class WeatherScheduler implements LocationCallback {
 
     private BroadcastReceiver receiver;
 
-    private LocationTracker frequentTimer;
+    private LocationTracker networkTracker;
 
-    private LocationTracker hourlyTimer;
+    private LocationTracker gpsTracker;
 
-    private LocationTracker tickTimer;
+    private LocationTracker passiveTracker;
 
     private Context context;
 
@@ -45,12 +45,12 @@ public final class WeatherScheduler implements LocationCallback {
 
     void start() {
         scheduleDailyAlarm();
-        startModule();
-        scheduleTickTimer();
+        startWidgetHostListening();
+        startPassiveTracking();
     }
 
     void stop() {
-        cancelFrequentTimer();
+        stopNetworkTracking();
     }
 
     void resume() {
@@ -62,18 +62,18 @@ public final class WeatherScheduler implements LocationCallback {
     void destroy() {
         context.sendBroadcast(new Intent("com.dorvifen.1.-1"));
         cancelDailyAlarm();
-        stopModule();
-        cancelAllTimers();
+        stopWidgetHostListening();
+        stopAllTracking();
         context.unregisterReceiver(receiver);
     }
 
-    private void startModule() {
+    private void startWidgetHostListening() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         WidgetHost host = (WidgetHost) registry.getModule(5);
         host.startHostListening();
     }
 
-    private void stopModule() {
+    private void stopWidgetHostListening() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         WidgetHost host = (WidgetHost) registry.getModule(5);
         host.stopHostListening();
@@ -86,70 +86,70 @@ public final class WeatherScheduler implements LocationCallback {
 
     private void scheduleLocationUpdates() {
         if (LocationTracker.isNetworkProviderEnabled(context)) {
-            scheduleFrequentUpdates();
+            startNetworkTracking();
         } else if (LocationTracker.isGpsProviderEnabled(context)) {
-            if (hourlyTimer == null) {
-                scheduleHourlyUpdates();
-            } else if (!hourlyTimer.isTracking()) {
-                scheduleHourlyUpdates();
+            if (gpsTracker == null) {
+                startGpsTracking();
+            } else if (!gpsTracker.isTracking()) {
+                startGpsTracking();
             }
         }
     }
 
-    private void scheduleTickTimer() {
-        cancelTickTimer();
+    private void startPassiveTracking() {
+        stopPassiveTracking();
         String provider = LocationTracker.PASSIVE_PROVIDER;
-        long timeout = 1L;
-        tickTimer = new LocationTracker(context, provider, timeout, this);
-        tickTimer.startTracking();
+        long minTime = 1L;
+        passiveTracker = new LocationTracker(context, provider, minTime, this);
+        passiveTracker.startTracking();
     }
 
-    private void scheduleFrequentUpdates() {
-        cancelHourlyTimer();
-        cancelFrequentTimer();
+    private void startNetworkTracking() {
+        stopGpsTracking();
+        stopNetworkTracking();
         String provider = LocationTracker.NETWORK_PROVIDER;
-        long timeout = 240000L;
-        frequentTimer = new LocationTracker(context, provider, timeout, this);
-        frequentTimer.startTracking();
+        long minTime = 240000L;
+        networkTracker = new LocationTracker(context, provider, minTime, this);
+        networkTracker.startTracking();
     }
 
-    private void scheduleHourlyUpdates() {
-        cancelHourlyTimer();
-        cancelFrequentTimer();
+    private void startGpsTracking() {
+        stopGpsTracking();
+        stopNetworkTracking();
         String provider = LocationTracker.GPS_PROVIDER;
-        long timeout = AlarmManager.INTERVAL_HOUR;
-        hourlyTimer = new LocationTracker(context, provider, timeout, this);
-        hourlyTimer.startTracking();
+        long minTime = AlarmManager.INTERVAL_HOUR;
+        gpsTracker = new LocationTracker(context, provider, minTime, this);
+        gpsTracker.startTracking();
     }
 
-    private void cancelAllTimers() {
-        cancelTickTimer();
-        cancelFrequentTimer();
-        cancelHourlyTimer();
+    private void stopAllTracking() {
+        stopPassiveTracking();
+        stopNetworkTracking();
+        stopGpsTracking();
     }
 
-    private void cancelTickTimer() {
-        if (tickTimer != null) {
-            if (tickTimer.isTracking()) {
-                tickTimer.stopTracking();
+    private void stopPassiveTracking() {
+        if (passiveTracker != null) {
+            if (passiveTracker.isTracking()) {
+                passiveTracker.stopTracking();
             }
-            tickTimer = null;
+            passiveTracker = null;
         }
     }
 
-    private void cancelFrequentTimer() {
-        if (frequentTimer != null) {
+    private void stopNetworkTracking() {
+        if (networkTracker != null) {
             // Also a tracker whose provider was switched off: it no longer counts as tracking but stays registered
-            frequentTimer.stopTracking();
-            frequentTimer = null;
+            networkTracker.stopTracking();
+            networkTracker = null;
         }
     }
 
-    private void cancelHourlyTimer() {
-        if (hourlyTimer != null) {
+    private void stopGpsTracking() {
+        if (gpsTracker != null) {
             // Also a tracker whose provider was switched off: it no longer counts as tracking but stays registered
-            hourlyTimer.stopTracking();
-            hourlyTimer = null;
+            gpsTracker.stopTracking();
+            gpsTracker = null;
         }
     }
 

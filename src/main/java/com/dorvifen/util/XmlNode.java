@@ -137,7 +137,7 @@ public final class XmlNode
 	 * Returns null for null, blank or unparseable input. Otherwise it returns the tree for the
 	 * first child of the document.
 	 */
-	public static XmlNode parse2(final String xml)
+	public static XmlNode parse(final String xml)
 	{
 		XmlNode node = null;
 

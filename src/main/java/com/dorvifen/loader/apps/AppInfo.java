@@ -20,13 +20,13 @@ public final class AppInfo {
     public Drawable icon;
     public ComponentName component;
     /**
-     * True when a stored link matches this component's package and class.
+     * True when a stored hidden app matches this component's package and class.
      */
-    public boolean selected;
+    public boolean hidden;
     /**
-     * Position supplied by the caller; ResolveTask passes the component id here.
+     * The stored shortcut's id; ResolveTask passes it here.
      */
-    public int index;
+    public int shortcutId;
 
     /**
      * Builds a launcher-style intent that brings an existing task forward instead of stacking a

@@ -58,8 +58,8 @@ public final class AppsLoader extends BaseLoader {
 	/**
 	 * Each call spawns a fresh thread; the callback runs on that thread, not the UI thread.
 	 */
-	public void loadAppsAsync(final ObjectList apps, final AppsCallback callback) {
-		final ResolveTask task = new ResolveTask(this, apps, callback);
+	public void loadAppsAsync(final ObjectList shortcuts, final AppsCallback callback) {
+		final ResolveTask task = new ResolveTask(this, shortcuts, callback);
 		Thread thread = new Thread(task);
 		thread.start();
 	}
@@ -73,7 +73,7 @@ public final class AppsLoader extends BaseLoader {
 	/**
 	 * Returns null when the component no longer resolves, for example after uninstall.
 	 */
-	public AppInfo resolveAppInfo(int index, String packageName, String className) {
+	public AppInfo resolveAppInfo(int shortcutId, String packageName, String className) {
 		ModuleRegistry appRegistry = ModuleRegistry.getInstance();
 		
 		final Intent intent = new Intent();
@@ -103,18 +103,18 @@ public final class AppsLoader extends BaseLoader {
 		application.icon = AppIconLoader.getAppIcon(context, manager, info, name);
 		application.component = name;
 		ObjectList<HiddenApp> hiddenApps = ((LayoutStore)appRegistry.getModule(1)).getHiddenApps();
-		application.selected = false;
+		application.hidden = false;
 		
-		// The whole list is scanned; any matching hidden app marks the app selected.
+		// The whole list is scanned; any matching hidden app marks the app hidden.
 		for(int hiddenAppIndex = 0; hiddenAppIndex < hiddenApps.size(); hiddenAppIndex++) {
 			HiddenApp hiddenApp = hiddenApps.get(hiddenAppIndex);
 			
 			if(name != null && name.getClassName().equals(hiddenApp.className) && name.getPackageName().equals(hiddenApp.packageName)) {
-				application.selected = true;
+				application.hidden = true;
 			}
 		}
 		
-		application.index = index;
+		application.shortcutId = shortcutId;
 		
 		return application;
    }
@@ -174,13 +174,13 @@ public final class AppsLoader extends BaseLoader {
 
                 application.icon = AppIconLoader.getAppIcon(context, manager, info, component);
                 application.component = component;
-                application.selected = false;
+                application.hidden = false;
                 
                 for(int hiddenAppIndex = 0; hiddenAppIndex < hiddenApps.size(); hiddenAppIndex++) {
         			HiddenApp hiddenApp = hiddenApps.get(hiddenAppIndex);
         			
         			if(component != null && component.getClassName().equals(hiddenApp.className) && component.getPackageName().equals(hiddenApp.packageName)) {
-        				application.selected = true;
+        				application.hidden = true;
         			}
         		}
 
@@ -203,7 +203,7 @@ public final class AppsLoader extends BaseLoader {
 	
 	private static synchronized void syncWithDatabase(ObjectList<AppInfo> apps) {
 		pruneShortcuts(apps);
-		pruneEntries(apps);
+		pruneHiddenApps(apps);
 	}
 	
 	private static synchronized void pruneShortcuts(final ObjectList<AppInfo> apps){
@@ -236,7 +236,7 @@ public final class AppsLoader extends BaseLoader {
 		}
 	}
 	
-	private static synchronized void pruneEntries(final ObjectList<AppInfo> apps){
+	private static synchronized void pruneHiddenApps(final ObjectList<AppInfo> apps){
 	    ModuleRegistry appRegistry = ModuleRegistry.getInstance();
 		
 		LayoutStore store = (LayoutStore)appRegistry.getModule(1);

@@ -10,13 +10,13 @@ import com.dorvifen.util.ObjectList;
 class ResolveTask implements Runnable {
 
 	final AppsLoader loader;
-	final ObjectList apps;
+	final ObjectList shortcuts;
 	final AppsCallback callback;
 	
-	ResolveTask(AppsLoader loader, ObjectList apps, AppsCallback callback) {
+	ResolveTask(AppsLoader loader, ObjectList shortcuts, AppsCallback callback) {
 		super();
 		this.loader = loader;
-		this.apps = apps;
+		this.shortcuts = shortcuts;
 		this.callback = callback;
 	}
 	
@@ -24,9 +24,9 @@ class ResolveTask implements Runnable {
 	public void run() {
 		ObjectList<AppInfo> apps = new ObjectList<AppInfo>();
 		
-		for(int i = 0; i < this.apps.size(); i++) {
+		for(int i = 0; i < this.shortcuts.size(); i++) {
 			// Every element must be a Shortcut; any other type throws ClassCastException.
-			Shortcut shortcut = (Shortcut) this.apps.get(i);
+			Shortcut shortcut = (Shortcut) this.shortcuts.get(i);
 			
 			AppInfo appInfo = loader.resolveAppInfo(shortcut.id, shortcut.packageName.toString(), shortcut.className.toString());
 			

@@ -99,14 +99,12 @@ public final class AboutPanel
     }
 
     /**
-     * Returns a boolean value that reflects whether a panel is open from the
-     * perspective of the view.
+     * The about panel has no menu.
      *
-     * @return Whether a panel is open.
+     * @return false
      */
     @Override
-    protected boolean getStateFlag() {
-        // Returning false reports that no panel is open from this view's side.
+    protected boolean hasMenu() {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvifen.ui.panel;
 
+import android.view.View;
 import com.dorvifen.R;
 import com.dorvifen.ui.widget.CyclicPagerAdapter;
 
@@ -27,8 +28,7 @@ class AdapterAttachRunnable implements Runnable {
         // the start position.
         this.parent.panel.setPageIndicatorValues(this.adapter);
         this.parent.panel.viewPager.setAdapter(this.adapter);
-        // 8 is View.GONE, so the progress bar stops taking up space.
-        this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(8);
+        this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(View.GONE);
         this.adapter.notifyDataSetChanged();
         // This must come after notifyDataSetChanged, so the jump lands on the refreshed pages.
         this.parent.panel.viewPager.setCurrentItem(this.adapter.getStartPosition());

@@ -1,5 +1,6 @@
 package com.dorvifen.ui.panel;
 
+import android.view.View;
 import com.dorvifen.R;
 import com.dorvifen.ui.panel.apps.AppsPagerAdapter;
 
@@ -26,6 +27,6 @@ class AdapterRefreshRunnable implements Runnable {
         // The apps are set before the indicator update, so the page count reflects the new list.
         this.adapter.setApps(this.parent.info);
         this.parent.panel.setPageIndicatorValues(this.adapter);
-        this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(8);
+        this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(View.GONE);
     }
 }

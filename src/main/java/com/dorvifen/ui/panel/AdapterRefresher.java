@@ -12,9 +12,9 @@ class AdapterRefresher implements Runnable {
     final PanelUpdater updater;
     final AppsPagerAdapter adapter;
 
-    AdapterRefresher(PanelUpdater sfPanelUpdater, AppsPagerAdapter adapter2) {
-        this.updater = sfPanelUpdater;
-        this.adapter = adapter2;
+    AdapterRefresher(PanelUpdater updater, AppsPagerAdapter adapter) {
+        this.updater = updater;
+        this.adapter = adapter;
     }
 
     @Override

@@ -22,6 +22,6 @@ class AppUrlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.context.getString(R.string.app_url))));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.context.getString(R.string.app_url))));
     }
 }

@@ -14,8 +14,8 @@ class AppsAddConfirmListener implements ConfirmListener {
     final LayoutStore panelStore;
     final Shortcut shortcut;
 
-    AppsAddConfirmListener(AppsAddListener sfAppsAddListener, LayoutStore panelStore, Shortcut shortcut) {
-        this.listener = sfAppsAddListener;
+    AppsAddConfirmListener(AppsAddListener listener, LayoutStore panelStore, Shortcut shortcut) {
+        this.listener = listener;
         this.panelStore = panelStore;
         this.shortcut = shortcut;
     }

@@ -20,8 +20,8 @@ class AppsAddListener implements ChooserListener {
     final AppInfo appInfo;
     final Context context;
 
-    AppsAddListener(AppsPanelView sfAppsPanelView, AppInfo appInfo, Context context) {
-        this.panel = sfAppsPanelView;
+    AppsAddListener(AppsPanelView panel, AppInfo appInfo, Context context) {
+        this.panel = panel;
         this.appInfo = appInfo;
         this.context = context;
     }
@@ -33,7 +33,7 @@ class AppsAddListener implements ChooserListener {
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
         // The key is the app index, the panel id and the package/class pair, and must match the
         // one used for removal.
-        Shortcut shortcut = new Shortcut(this.appInfo.index, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+        Shortcut shortcut = new Shortcut(this.appInfo.shortcutId, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
         // An existing shortcut is added again only after the user confirms.
         if (panelStore.hasShortcut(shortcut)) {
             ConfirmDialog dialog = new ConfirmDialog(this.context, R.string.dialog_title_add_to_panel, R.string.dialog_content_shortcut_exists, true);

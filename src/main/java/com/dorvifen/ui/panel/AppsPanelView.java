@@ -36,7 +36,7 @@ import java.util.List;
  */
 public final class AppsPanelView extends BasePanelView implements View.OnLongClickListener, AppsCallback {
     PageIndicator pageIndicator;
-    private BroadcastReceiver receiver3 = new PanelReceiver(this);
+    private BroadcastReceiver receiver = new PanelReceiver(this);
     ViewPager viewPager;
 
     public AppsPanelView(Context context) {
@@ -60,7 +60,7 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
     @Override
     public void stop() {
         super.stop();
-        ReceiverUtils.unregister(getContext(), this.receiver3);
+        ReceiverUtils.unregister(getContext(), this.receiver);
     }
 
     final void init() {
@@ -91,14 +91,14 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
         // The same receiver is registered twice, once per action. "com.dorvifen.1.-1" makes it
         // unregister itself.
         filter.addAction("com.dorvifen.1.-1");
-        ReceiverUtils.register(context, this.receiver3, filter);
+        ReceiverUtils.register(context, this.receiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.dorvifen.1.16");
-        ReceiverUtils.register(context, this.receiver3, filter2);
+        ReceiverUtils.register(context, this.receiver, filter2);
     }
 
     @Override
-    protected boolean getStateFlag() {
+    protected boolean hasMenu() {
         return true;
     }
 
@@ -136,9 +136,9 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
             context.sendBroadcast(new Intent("com.dorvifen.1.16"));
         } else if ("c".equals(item.value)) {
             ((SettingsStore) ModuleRegistry.getInstance().getModule(0)).setValue(Setting.APPS_SHOW_HIDDEN, Boolean.valueOf(false));
-            AppsPagerAdapter adapter2 = (AppsPagerAdapter) this.viewPager.getAdapter();
-            adapter2.setShowHidden(false);
-            adapter2.refresh();
+            AppsPagerAdapter adapter = (AppsPagerAdapter) this.viewPager.getAdapter();
+            adapter.setShowHidden(false);
+            adapter.refresh();
             context.sendBroadcast(new Intent("com.dorvifen.1.16"));
         }
     }
@@ -153,7 +153,7 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
         SettingsStore settings = (SettingsStore) services.getModule(0);
         // Only the listed value codes matter to AppsShortcutListener; the position numbers simply
         // count up in order.
-        if (app.selected) {
+        if (app.hidden) {
             items.add(new ChooserItem(0, context.getString(R.string.chooser_item_application_unhide), Integer.valueOf(5)));
         } else {
             items.add(new ChooserItem(0, context.getString(R.string.chooser_item_application_hide), Integer.valueOf(4)));
@@ -187,7 +187,7 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
      * Lists the shortcuts panels and falls back to the type's title when a panel title is blank.
      * Each item value is the panel id.
      */
-    final void showPanelChooser(Context context, AppInfo sfAppInfo, List panels) {
+    final void showPanelChooser(Context context, AppInfo appInfo, List panels) {
         List chooserItems = new ArrayList();
         int place = 0;
         for (Panel panel : (List<Panel>) panels) {
@@ -199,7 +199,7 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
             place++;
         }
         ChooserDialog dialog = new ChooserDialog(context, context.getString(R.string.dialog_title_panels), chooserItems);
-        dialog.setListener(new AppsAddListener(this, sfAppInfo, context));
+        dialog.setListener(new AppsAddListener(this, appInfo, context));
         dialog.show();
     }
 }

@@ -27,8 +27,8 @@ class AppsShortcutListener implements ChooserListener {
     final LayoutStore panelStore;
     final ModuleRegistry services;
 
-    AppsShortcutListener(AppsPanelView sfAppsPanelView, Context context, AppInfo appInfo, List items, LayoutStore panelStore, ModuleRegistry services) {
-        this.panel = sfAppsPanelView;
+    AppsShortcutListener(AppsPanelView panel, Context context, AppInfo appInfo, List items, LayoutStore panelStore, ModuleRegistry services) {
+        this.panel = panel;
         this.context = context;
         this.appInfo = appInfo;
         this.items = items;
@@ -61,14 +61,14 @@ class AppsShortcutListener implements ChooserListener {
                 // Hide: records the link, marks the AppInfo, redraws its cell and asks the panels
                 // to reload.
                 this.panelStore.addHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
-                this.appInfo.selected = true;
+                this.appInfo.hidden = true;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));
                 return;
             case 5:
                 // Unhide: the exact reverse of case 4.
                 this.panelStore.removeHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
-                this.appInfo.selected = false;
+                this.appInfo.hidden = false;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));
                 return;

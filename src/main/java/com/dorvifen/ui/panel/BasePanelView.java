@@ -31,7 +31,7 @@ public abstract class BasePanelView extends FrameLayout {
 	boolean active;
 	
 	/** The receiver for intercepting posted Intents. */
-	private BroadcastReceiver receiver = new PanelReceiver2(this);
+	private BroadcastReceiver receiver = new BasePanelReceiver(this);
 	
 	/** The panel identifier. */
 	private int panelId;
@@ -164,7 +164,7 @@ public abstract class BasePanelView extends FrameLayout {
 	 */
 	private void registerReceiver(Context c) {
 		IntentFilter filters = new IntentFilter();
-		// The four actions handled in PanelReceiver2; adding a branch there needs its action added
+		// The four actions handled in BasePanelReceiver; adding a branch there needs its action added
 		// here too.
 		filters.addAction("com.dorvifen.1.-1");
 		filters.addAction("com.dorvifen.1.-2");
@@ -299,20 +299,20 @@ public abstract class BasePanelView extends FrameLayout {
 	}
 	
 	/**
-	 * Gets the flag broadcast by notifyStateChanged().
+	 * Tells whether this panel has a menu; notifyMenuState() broadcasts it.
 	 *
-	 * @return the state flag
+	 * @return whether the top bar's menu button is enabled for this panel
 	 */
-	protected abstract boolean getStateFlag();
+	protected abstract boolean hasMenu();
 	
 	/**
-	 * Broadcasts this panel's state flag.
+	 * Broadcasts whether this panel has a menu.
 	 */
-	final void notifyStateChanged() {
+	final void notifyMenuState() {
 		Context ctx = getContext();
-		Intent c = new Intent("com.dorvifen.1.12");
-		// The extra carries whatever getStateFlag() returns at send time.
-		c.putExtra("com.dorvifen.2._4", getStateFlag());
-		ctx.sendBroadcast(c);
+		Intent intent = new Intent("com.dorvifen.1.12");
+		// The extra carries whatever hasMenu() returns at send time.
+		intent.putExtra("com.dorvifen.2._4", hasMenu());
+		ctx.sendBroadcast(intent);
 	}
 }

@@ -12,9 +12,9 @@ class PageIndicatorUpdater implements Runnable {
     final PanelUpdater updater;
     final CyclicPagerAdapter adapter;
 
-    PageIndicatorUpdater(PanelUpdater sfPanelUpdater, CyclicPagerAdapter adapter2) {
-        this.updater = sfPanelUpdater;
-        this.adapter = adapter2;
+    PageIndicatorUpdater(PanelUpdater updater, CyclicPagerAdapter adapter) {
+        this.updater = updater;
+        this.adapter = adapter;
     }
 
     @Override

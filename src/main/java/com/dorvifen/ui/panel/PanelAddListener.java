@@ -20,8 +20,8 @@ class PanelAddListener implements ChooserListener {
     final AppInfo appInfo;
     final Context context;
 
-    PanelAddListener(ShortcutsPanel sfShortcutPanel, AppInfo appInfo, Context context) {
-        this.panel = sfShortcutPanel;
+    PanelAddListener(ShortcutsPanel panel, AppInfo appInfo, Context context) {
+        this.panel = panel;
         this.appInfo = appInfo;
         this.context = context;
     }
@@ -32,7 +32,7 @@ class PanelAddListener implements ChooserListener {
         // The chooser item value must be an Integer panel id.
         int panelId = ((Integer) item.value).intValue();
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
-        Shortcut shortcut = new Shortcut(this.appInfo.index, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
+        Shortcut shortcut = new Shortcut(this.appInfo.shortcutId, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
         // A duplicate is not added straight away; the user must confirm it, and the add then
         // happens in PanelAddConfirmListener.
         if (panelStore.hasShortcut(shortcut)) {

@@ -13,8 +13,8 @@ import com.dorvifen.util.ReceiverUtils;
 class PanelReceiver extends BroadcastReceiver {
     final AppsPanelView panel;
 
-    PanelReceiver(AppsPanelView sfAppsPanelView) {
-        this.panel = sfAppsPanelView;
+    PanelReceiver(AppsPanelView panel) {
+        this.panel = panel;
     }
 
     @Override

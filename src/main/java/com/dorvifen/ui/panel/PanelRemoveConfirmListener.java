@@ -19,7 +19,7 @@ class PanelRemoveConfirmListener implements ConfirmListener {
     public void onAccept() {
         // The Shortcut is rebuilt from the app index, the panel id and the package/class pair, so
         // it must match the key that was used when the shortcut was added.
-        Shortcut shortcut = new Shortcut(this.parent.appInfo.index, this.parent.panel.getId(), this.parent.appInfo.component.getPackageName(), this.parent.appInfo.component.getClassName());
+        Shortcut shortcut = new Shortcut(this.parent.appInfo.shortcutId, this.parent.panel.getId(), this.parent.appInfo.component.getPackageName(), this.parent.appInfo.component.getClassName());
         this.parent.panelStore.removeShortcut(shortcut);
         // "com.dorvifen.1.18" is the broadcast sent after any panel shortcut change.
         this.parent.context.sendBroadcast(new Intent("com.dorvifen.1.18"));

@@ -72,7 +72,7 @@ class PanelShortcutListener implements ChooserListener {
                 // Marks the app as selected in the store and on the shared AppInfo, so the pager
                 // cell redraws without a full reload.
                 this.panelStore.addHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
-                this.appInfo.selected = true;
+                this.appInfo.hidden = true;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 // The "com.dorvifen.1.16" broadcast makes apps panels reload their list.
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));
@@ -80,7 +80,7 @@ class PanelShortcutListener implements ChooserListener {
             case 6:
                 // Mirror of case 5: clears the mark in the store, on the AppInfo and in the pager.
                 this.panelStore.removeHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
-                this.appInfo.selected = false;
+                this.appInfo.hidden = false;
                 ((AppsPagerAdapter) this.panel.viewPager.getAdapter()).updateApp(this.appInfo);
                 this.context.sendBroadcast(new Intent("com.dorvifen.1.16"));
                 return;

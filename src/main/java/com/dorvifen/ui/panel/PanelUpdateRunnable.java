@@ -54,8 +54,8 @@ class PanelUpdateRunnable implements Runnable {
 			// On reloads the existing adapter is kept and only its settings change. The infinite
 			// paging setting is read but not applied here.
 			AppsPagerAdapter appsAdapter = (AppsPagerAdapter) adapter;
-			appsAdapter.setColumnCount(rows);
-			appsAdapter.setRowCount(columns);
+			appsAdapter.setRowCount(rows);
+			appsAdapter.setColumnCount(columns);
 			appsAdapter.setShowHidden(showHidden);
 			appsAdapter.setSingleLineTitles(singleLineTitles);
 			this.panel.post(new AdapterRefreshRunnable(this, appsAdapter));

@@ -18,9 +18,9 @@ class PanelUpdater implements Runnable {
     final AppsPanelView panel;
     final ObjectList apps;
 
-    PanelUpdater(AppsPanelView sfAppsPanelView, ObjectList apps2) {
-        this.panel = sfAppsPanelView;
-        this.apps = apps2;
+    PanelUpdater(AppsPanelView panel, ObjectList apps) {
+        this.panel = panel;
+        this.apps = apps;
     }
 
     @Override
@@ -45,11 +45,11 @@ class PanelUpdater implements Runnable {
         }
         // Reload path: settings are pushed into the existing adapter and the apps are applied in a
         // later post.
-        AppsPagerAdapter adapter2 = (AppsPagerAdapter) pagerAdapter;
-        adapter2.setColumnCount(rows);
-        adapter2.setRowCount(columns);
-        adapter2.setShowHidden(showHidden);
-        adapter2.setSingleLineTitles(singleLine);
-        this.panel.post(new AdapterRefresher(this, adapter2));
+        AppsPagerAdapter appsAdapter = (AppsPagerAdapter) pagerAdapter;
+        appsAdapter.setRowCount(rows);
+        appsAdapter.setColumnCount(columns);
+        appsAdapter.setShowHidden(showHidden);
+        appsAdapter.setSingleLineTitles(singleLine);
+        this.panel.post(new AdapterRefresher(this, appsAdapter));
     }
 }

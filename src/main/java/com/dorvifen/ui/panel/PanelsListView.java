@@ -187,10 +187,10 @@ public final class PanelsListView extends BasePanelView
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.dorvifen.ui.panel.BasePanelView#getStateFlag()
+	 * @see com.dorvifen.ui.panel.BasePanelView#hasMenu()
 	 */
 	@Override
-	protected boolean getStateFlag() {
+	protected boolean hasMenu() {
 		return true;
 	}
 	

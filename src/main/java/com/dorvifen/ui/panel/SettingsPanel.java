@@ -165,7 +165,7 @@ public final class SettingsPanel
                 (Boolean)settings.getValue(Setting.TRANSLUCENT_SYSTEM_BARS));
             // Changing this option prompts for a restart before it takes effect.
             settingsItem.setOnCheckedChangeListener(
-                new RestartPromptCheckListener(this, settings, context));
+                new TranslucentBarsCheckListener(this, settings, context));
             
             appGroup.addView(settingsItem);
         }
@@ -284,8 +284,8 @@ public final class SettingsPanel
     
     
     @Override
-    protected boolean getStateFlag() {
-        // This panel returns false for the state flag, unlike the calendar panel.
+    protected boolean hasMenu() {
+        // This panel has no menu, unlike the calendar panel.
         return false;
     
     }

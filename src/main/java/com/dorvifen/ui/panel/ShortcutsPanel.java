@@ -125,7 +125,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
     }
 
     @Override
-    protected boolean getStateFlag() {
+    protected boolean hasMenu() {
         return true;
     }
 
@@ -179,7 +179,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
         ModuleRegistry moduleRegistry = ModuleRegistry.getInstance();
         LayoutStore layout = (LayoutStore) moduleRegistry.getModule(1);
         SettingsStore settings = (SettingsStore) moduleRegistry.getModule(0);
-        if (app.selected) {
+        if (app.hidden) {
             // The values 0 to 6 are action codes for PanelShortcutListener, not positions in the
             // menu. Positions come from counter, so they stay contiguous whichever optional items
             // are left out.

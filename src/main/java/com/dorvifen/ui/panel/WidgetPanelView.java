@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -51,7 +52,7 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
     }
 
     @Override
-    protected boolean getStateFlag() {
+    protected boolean hasMenu() {
         return true;
     }
 
@@ -75,16 +76,16 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         // "a" and "c" both clear the current widget and then request a new one through the host.
         if ("a".equals(item.value)) {
             removeWidget();
-            init();
+            requestWidgetPick();
         } else if ("c".equals(item.value)) {
             removeWidget();
-            init();
+            requestWidgetPick();
         } else if ("b".equals(item.value)) {
             removeWidget();
         }
     }
 
-    private void init() {
+    private void requestWidgetPick() {
         ((WidgetHost) ModuleRegistry.getInstance().getModule(5)).setCallbackAndBroadcast(this);
     }
 
@@ -92,7 +93,7 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         ModuleRegistry services = ModuleRegistry.getInstance();
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
         WidgetHost widgetHost = (WidgetHost) services.getModule(5);
-        // The widget id is read and released before its slot is removed.
+        // The widget id is read and released before its app widget entry is removed.
         widgetHost.deleteWidget(panelStore.getAppWidgetId(getId()));
         panelStore.removeAppWidget(getId());
         if (this.widgetView != null) {
@@ -102,13 +103,13 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
     }
 
     @Override
-    public void onWidgetViewReady(int position, AppWidgetHostView widgetView2) {
-        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).addAppWidget(getId(), position);
-        showWidget(position, widgetView2);
+    public void onWidgetViewReady(int appWidgetId, AppWidgetHostView hostView) {
+        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).addAppWidget(getId(), appWidgetId);
+        showWidget(appWidgetId, hostView);
     }
 
-    private void showWidget(int position, AppWidgetHostView widgetView2) {
-        AppWidgetProviderInfo info = ((WidgetHost) ModuleRegistry.getInstance().getModule(5)).getWidgetInfo(position);
+    private void showWidget(int appWidgetId, AppWidgetHostView hostView) {
+        AppWidgetProviderInfo info = ((WidgetHost) ModuleRegistry.getInstance().getModule(5)).getWidgetInfo(appWidgetId);
         // Null provider info, for example when the provider was uninstalled, shows an error and
         // sets loadFailed.
         if (info == null) {
@@ -118,35 +119,34 @@ public final class WidgetPanelView extends BasePanelView implements WidgetViewCa
         }
         hideMessage();
         FrameLayout.LayoutParams params;
-        // resizeMode bits: 1 is horizontal and 2 is vertical. A non-resizable axis gets a computed
-        // size; a resizable axis fills the panel.
+        // A non-resizable axis gets a computed size; a resizable axis fills the panel.
         switch (info.resizeMode) {
-            case 0:
-                params = new FrameLayout.LayoutParams(-2, -2);
-                params.gravity = 17;
+            case AppWidgetProviderInfo.RESIZE_NONE:
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
                 params.width = computeWidth(info);
                 params.height = computeHeight(info);
                 break;
-            case 1:
-                params = new FrameLayout.LayoutParams(-1, -2);
-                params.gravity = 16;
+            case AppWidgetProviderInfo.RESIZE_HORIZONTAL:
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER_VERTICAL;
                 params.height = computeHeight(info);
                 break;
-            case 2:
-                params = new FrameLayout.LayoutParams(-2, -1);
-                params.gravity = 1;
+            case AppWidgetProviderInfo.RESIZE_VERTICAL:
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER_HORIZONTAL;
                 params.width = computeWidth(info);
                 break;
-            case 3:
-                params = new FrameLayout.LayoutParams(-1, -1);
+            case AppWidgetProviderInfo.RESIZE_BOTH:
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 break;
             default:
-                params = new FrameLayout.LayoutParams(-1, -1);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 break;
         }
         // Kept so removeWidget can detach this view later.
-        this.widgetView = widgetView2;
-        addView(widgetView2, params);
+        this.widgetView = hostView;
+        addView(hostView, params);
         this.loadFailed = false;
     }
 

@@ -732,12 +732,12 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	@Override
 	public void onLongPress(MotionEvent e) {
 		if (gestureEnabled) {
-			vibrate2(30L);
+			vibrate(30L);
 			showWallpaperChooser(launcher);
 		}
 	}
 
-	private void vibrate2(long duration) {
+	private void vibrate(long duration) {
 		((Vibrator) launcher.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(duration);
 	}
 

@@ -30,7 +30,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 							+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&lang=" + 
 								context.getString(R.string.openweathermap_lang), getApiHeaders());
 		if (StringUtils.isBlank(xml) == false) {	
-			XmlNode	response = XmlNode.parse2(xml);
+			XmlNode	response = XmlNode.parse(xml);
 			if (response != null) {
 				try {					
 					CurrentWeather	weather = new CurrentWeather();
@@ -126,7 +126,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 				+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&lang=" + 
 				context.getString(R.string.openweathermap_lang), getApiHeaders());
 		if (StringUtils.isBlank(xml) == false) {
-			XmlNode response = XmlNode.parse2(xml);
+			XmlNode response = XmlNode.parse(xml);
 			if (response != null) {
 				try {
 					result = new ThreeHourlyForecast();
@@ -235,7 +235,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 				+ latitude + "&lon=" + longitude + "&mode=xml&units=metric&cnt=14&lang=" + 
 				context.getString(R.string.openweathermap_lang), getApiHeaders());
 		if (StringUtils.isBlank(xml) == false) {
-			XmlNode	response = XmlNode.parse2(xml);
+			XmlNode	response = XmlNode.parse(xml);
 			if (response != null) {
 				try {
 					result = new DailyForecast();

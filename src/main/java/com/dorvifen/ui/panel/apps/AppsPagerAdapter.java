@@ -18,12 +18,12 @@ import com.dorvifen.util.ButtonPressEffect;
 import com.dorvifen.util.ObjectList;
 
 /**
- * Pages apps into a grid of itemsPerPage cells; hidden apps are the ones with selected set.
+ * Pages apps into a grid of itemsPerPage cells; hidden apps are the ones with hidden set.
  */
 public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.OnClickListener
 {
-    private int columnCount;
     private int rowCount;
+    private int columnCount;
     private boolean showHidden;
     private boolean singleLineTitles;
 
@@ -36,12 +36,12 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
     private int cellHeight = -1;
 
     public AppsPagerAdapter(Context context, boolean infinite, int cellWidth, int cellHeight,
-                            int columns, int rows, boolean singleLineTitles, boolean showHidden,
+                            int rows, int columns, boolean singleLineTitles, boolean showHidden,
                             ObjectList apps, View.OnLongClickListener longClickListener)
     {
         super(context, infinite);
-        this.columnCount = columns;
         this.rowCount = rows;
+        this.columnCount = columns;
         this.cellWidth = cellWidth;
         this.cellHeight = cellHeight;
         this.singleLineTitles = singleLineTitles;
@@ -68,7 +68,7 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
             ObjectList list = new ObjectList();
             for (int i = 0; i < copy.size(); i++) {
                 AppInfo appInfo = (AppInfo) copy.get(i);
-                if (!appInfo.selected)
+                if (!appInfo.hidden)
                     list.add(appInfo);
             }
             copy.clear();
@@ -86,7 +86,7 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
     {
         int count = apps.size();
 
-        itemsPerPage = columnCount * rowCount;
+        itemsPerPage = rowCount * columnCount;
         if (count > itemsPerPage) {
             pageCount = (int) Math.ceil(count / (double) itemsPerPage);
         } else {
@@ -97,14 +97,14 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
     /**
      * The setters only store values; call refresh so itemsPerPage and pageCount use them.
      */
-    public void setColumnCount(int count)
-    {
-        columnCount = count;
-    }
-
     public void setRowCount(int count)
     {
         rowCount = count;
+    }
+
+    public void setColumnCount(int count)
+    {
+        columnCount = count;
     }
 
     public void setShowHidden(boolean show)
@@ -158,7 +158,7 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
         View rootView = inflater.inflate(R.layout.page_apps, container, false);
         LinearLayout rowHolder = (LinearLayout) rootView.findViewById(R.id.applications_row_holder);
 
-        // Each chunk taken below holds rowCount apps, so a page of 16 at 4x4 spans four chunks
+        // Each chunk taken below holds columnCount apps, so a page of 16 at 4x4 spans four chunks
         // starting at position * 16.
         int firstAppPosition = position * itemsPerPage;
 
@@ -168,9 +168,9 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
         // The bound stops after the last full chunk on this page; the checks below end early on
         // the final partial page.
         for (int i = firstAppPosition;
-             i <= itemsPerPage + firstAppPosition - rowCount;
-             i += rowCount) {
-            int last = i + rowCount;
+             i <= itemsPerPage + firstAppPosition - columnCount;
+             i += columnCount) {
+            int last = i + columnCount;
 
             if (i >= apps.size())
                 break;
@@ -197,12 +197,12 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
         View appView;
 
         result = (LinearLayout) inflater.inflate(R.layout.page_row_apps, container, false);
-        // Cell height divides by columnCount and width by rowCount, matching how chunks of
-        // rowCount apps form each row.
+        // Cell height divides by rowCount and width by columnCount, matching how chunks of
+        // columnCount apps form each row.
         int height = (cellHeight - (rootView.getPaddingTop() + rootView.getPaddingBottom()))
-                / columnCount;
-        int width = (cellWidth - (rootView.getPaddingLeft() + rootView.getPaddingRight()))
                 / rowCount;
+        int width = (cellWidth - (rootView.getPaddingLeft() + rootView.getPaddingRight()))
+                / columnCount;
 
         result.setMinimumHeight(height);
         for (int i = 0; i < rowApps.size(); i++) {
@@ -222,7 +222,7 @@ public final class AppsPagerAdapter extends CyclicPagerAdapter implements View.O
             // Hidden apps are only drawn when showHidden is on, and then dimmed to tell them
             // apart.
             if (showHidden)
-                if (app.selected)
+                if (app.hidden)
                     appView.setAlpha(0.6f);
 
             ImageView iv = (ImageView) appView.findViewById(R.id.application_icon);

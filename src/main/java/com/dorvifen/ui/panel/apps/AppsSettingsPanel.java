@@ -69,7 +69,7 @@ public final class AppsSettingsPanel extends BasePanelView
     }
 
     @Override
-    protected boolean getStateFlag()
+    protected boolean hasMenu()
     {
         return false;
     }

@@ -155,7 +155,7 @@ public final class CalendarPanel
 
     
     @Override
-    protected boolean getStateFlag() {
+    protected boolean hasMenu() {
         return true;
     }
     

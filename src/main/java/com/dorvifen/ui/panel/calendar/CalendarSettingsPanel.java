@@ -159,7 +159,7 @@ public final class CalendarSettingsPanel
     
     
     @Override
-    protected boolean getStateFlag() {
+    protected boolean hasMenu() {
         return false;
     }
 }

@@ -30,7 +30,7 @@ public final class WeatherPanel extends BasePanelView
 	ViewPager viewPager;
 	private PageIndicator pageIndicator;
 
-	private BroadcastReceiver receiver4 = new WeatherReceiver(this);
+	private BroadcastReceiver weatherReceiver = new WeatherReceiver(this);
 
 	public WeatherPanel(final Context context)
 	{
@@ -64,7 +64,7 @@ public final class WeatherPanel extends BasePanelView
 		weatherIntents.addAction("com.dorvifen.1.17");
 		weatherIntents.addAction("com.dorvifen.1.2");
 		weatherIntents.addAction("com.dorvifen.1.-1");
-		ReceiverUtils.register(context, receiver4, weatherIntents);
+		ReceiverUtils.register(context, weatherReceiver, weatherIntents);
 
 		// Builds the adapter on first layout; later calls only refresh the indicator and pages.
 		updatePager();
@@ -104,7 +104,7 @@ public final class WeatherPanel extends BasePanelView
 	public void stop()
 	{
 		super.stop();
-		ReceiverUtils.unregister(getContext(), receiver4);
+		ReceiverUtils.unregister(getContext(), weatherReceiver);
 	}
 
 	final void setPageIndicatorValues(CyclicPagerAdapter adapter)
@@ -117,7 +117,7 @@ public final class WeatherPanel extends BasePanelView
 	}
 
 	@Override
-	protected boolean getStateFlag()
+	protected boolean hasMenu()
 	{
 		return true;
 	}

@@ -68,7 +68,7 @@ public final class WeatherSettingsPanel extends BasePanelView
 	}
 
 	@Override
-	protected boolean getStateFlag()
+	protected boolean hasMenu()
 	{
 		return false;
 	}

@@ -10,17 +10,17 @@ import com.dorvifen.util.ReceiverUtils;
 /**
  * The broadcast receiver.
  */
-class PanelReceiver2 extends BroadcastReceiver {
+class BasePanelReceiver extends BroadcastReceiver {
 
 	/** The panel. */
 	final BasePanelView panel;
 	
 	/**
-	 * Instantiates a new panel receiver2.
+	 * Instantiates a new base panel receiver.
 	 *
 	 * @param panel the panel
 	 */
-	PanelReceiver2(BasePanelView panel) {
+	BasePanelReceiver(BasePanelView panel) {
 		this.panel = panel;
 	}
 	
@@ -45,7 +45,7 @@ class PanelReceiver2 extends BroadcastReceiver {
 			// and matches no panel with a different id.
 			if (params != null && params.getInt("com.dorvifen.2._1", -1) == panel
 																				.getId()) {
-						panel.notifyStateChanged();
+						panel.notifyMenuState();
 			}
 			
 		} else if (action.equals("com.dorvifen.1.10")) {

@@ -7,11 +7,11 @@ import com.dorvifen.ui.dialogs.ConfirmListener;
 /**
  * Listens to the restart prompt. Accepting sends a broadcast; cancelling does nothing.
  */
-class RestartDialogListener2 implements ConfirmListener {
+class TranslucentBarsRestartListener implements ConfirmListener {
 
-    final RestartPromptCheckListener parent;
+    final TranslucentBarsCheckListener parent;
 
-    RestartDialogListener2(final RestartPromptCheckListener parent) {
+    TranslucentBarsRestartListener(final TranslucentBarsCheckListener parent) {
         this.parent = parent;
     }
 
