@@ -81,8 +81,7 @@ public final class LauncherActivity extends Activity {
         boolean fullscreen = (Boolean) settingsStore
                 .getValue(Setting.FULLSCREEN);
         if (DisplayUtils.supportsTranslucentBars(this) && translucent) {
-            boolean device = DisplayUtils.hasNavigationBar(this);
-            if (device) {
+            if (DisplayUtils.hasNavigationBar(this)) {
                 View navstub = findViewById(R.id.navigation_bar_offset);
                 ViewGroup.LayoutParams navparam = navstub.getLayoutParams();
                 navparam.height = DisplayUtils.getNavigationBarHeight(this);
@@ -127,8 +126,7 @@ public final class LauncherActivity extends Activity {
             }
         }
         if (DisplayUtils.supportsTranslucentBars(this) && translucent) {
-            boolean device = DisplayUtils.hasNavigationBar(this);
-            if (device) {
+            if (DisplayUtils.hasNavigationBar(this)) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
@@ -189,7 +187,7 @@ public final class LauncherActivity extends Activity {
         super.onNewIntent(intent);
         String action = intent.getAction();
         int flags = intent.getFlags();
-        boolean main = INTENT_MAIN.equals(action);
+        boolean main = Intent.ACTION_MAIN.equals(action);
         boolean stacked = (flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
         // Home pressed while the launcher is already running
         if (main && !stacked) {
@@ -241,8 +239,6 @@ public final class LauncherActivity extends Activity {
         scheduler = null;
         super.onDestroy();
     }
-
-    private static final String INTENT_MAIN = "android.intent.action.MAIN";
 
     private static final int WALLPAPER_SCALE = 1;
 

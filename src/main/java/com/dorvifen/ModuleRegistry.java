@@ -104,8 +104,8 @@ public final class ModuleRegistry {
             }
             this.modules = new HashMap();
             for (int i = 0; i < modules.size(); i++) {
-                BaseLoader type = (BaseLoader) modules.get(i);
-                this.modules.put(type.getLoaderId(), type);
+                BaseLoader module = (BaseLoader) modules.get(i);
+                this.modules.put(module.getLoaderId(), module);
             }
             modulesLoaded = true;
         }

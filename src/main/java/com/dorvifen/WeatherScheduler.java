@@ -159,7 +159,7 @@ public final class WeatherScheduler implements LocationCallback {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.HOUR, 0);
-        calendar.set(Calendar.AM_PM, 0);
+        calendar.set(Calendar.AM_PM, Calendar.AM);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent intent = createDailyAlarmIntent(context);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Instances;
+import android.text.format.DateUtils;
 
 import com.dorvifen.loader.BaseLoader;
 import com.dorvifen.util.ObjectList;
@@ -43,10 +44,10 @@ public final class CalendarReader extends BaseLoader
                 try
                 {
                     long id = cur.getLong(0);
-                    String an = cur.getString(1);
-                    String dn = cur.getString(2);
-                    String on = cur.getString(3);
-                    calendars.add(new CalendarInfo(id, an , dn, on));
+                    String accountName = cur.getString(1);
+                    String displayName = cur.getString(2);
+                    String ownerAccount = cur.getString(3);
+                    calendars.add(new CalendarInfo(id, accountName , displayName, ownerAccount));
                 }
                 catch(Exception e) {}
             }
@@ -62,7 +63,7 @@ public final class CalendarReader extends BaseLoader
     private long addWeeks(Date date, int weeks)
     {
         long millis = date.getTime();
-        millis += (86400L * 7) * 1000 * weeks;
+        millis += DateUtils.WEEK_IN_MILLIS * weeks;
         return millis;
     }
     
@@ -76,7 +77,7 @@ public final class CalendarReader extends BaseLoader
         return queryInstances(start.getTime(), addWeeks(start, count));
     }
     
-    private ObjectList queryInstances(long t1, long t2)
+    private ObjectList queryInstances(long begin, long end)
     {
         ContentResolver cr = getContext().getContentResolver();
         ObjectList items = new ObjectList();
@@ -94,22 +95,22 @@ public final class CalendarReader extends BaseLoader
         
         // Instances expands recurring events, so one event can yield several rows sharing an
         // EVENT_ID.
-        Cursor cur = Instances.query(cr, projection, t1, t2);
+        Cursor cur = Instances.query(cr, projection, begin, end);
         if (cur != null && cur.moveToFirst())
         {
             do
             {
-                CalendarEvent ce = new CalendarEvent();
+                CalendarEvent event = new CalendarEvent();
                 // Ids are read as int and would be truncated if a stored id exceeded int range.
-                ce.eventRowId = cur.getInt(0);
-                ce.calendarId = cur.getInt(1);
-                ce.eventId = cur.getInt(2);
-                ce.title = cur.getString(3);
+                event.instanceId = cur.getInt(0);
+                event.calendarId = cur.getInt(1);
+                event.eventId = cur.getInt(2);
+                event.title = cur.getString(3);
                 // ALL_DAY is stored as 0 or 1; any other value counts as false.
-                ce.allDay = "1".equals(cur.getString(4));
-                ce.beginTime = cur.getLong(5);
-                ce.endTime = cur.getLong(6);
-                items.add(ce);
+                event.allDay = "1".equals(cur.getString(4));
+                event.beginTime = cur.getLong(5);
+                event.endTime = cur.getLong(6);
+                items.add(event);
             }
             while(cur.moveToNext());
         }

@@ -19,9 +19,9 @@ import com.dorvifen.util.StringUtils;
  */
 public final class LocationTracker implements LocationListener {
 
-	public static String NETWORK_PROVIDER = android.location.LocationManager.NETWORK_PROVIDER;
-	public static String PASSIVE_PROVIDER = android.location.LocationManager.PASSIVE_PROVIDER;
-	public static String GPS_PROVIDER = android.location.LocationManager.GPS_PROVIDER;
+	public static String NETWORK_PROVIDER = LocationManager.NETWORK_PROVIDER;
+	public static String PASSIVE_PROVIDER = LocationManager.PASSIVE_PROVIDER;
+	public static String GPS_PROVIDER = LocationManager.GPS_PROVIDER;
 
 	
 	private boolean started = false;
@@ -75,14 +75,14 @@ public final class LocationTracker implements LocationListener {
 		// From KitKat on, the single location mode setting is read; older releases list the
 		// allowed providers instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			int mode = 0;
+			int mode = Settings.Secure.LOCATION_MODE_OFF;
 			
 			try {
 				mode = Settings.Secure.getInt(context.getContentResolver(), 
 		                Settings.Secure.LOCATION_MODE);
 			} catch (Settings.SettingNotFoundException e) {
 				// A missing setting counts as location off.
-				mode = 0;
+				mode = Settings.Secure.LOCATION_MODE_OFF;
 			}
 			
 			return mode != Settings.Secure.LOCATION_MODE_OFF;

@@ -16,7 +16,7 @@ import com.dorvifen.data.settings.SettingsStore;
 public final class ForegroundService extends Service
 {
 
-	public IBinder onBind(final Intent arg0)
+	public IBinder onBind(final Intent intent)
 	{
 		return null;
 	}

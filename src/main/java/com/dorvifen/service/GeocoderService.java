@@ -38,7 +38,7 @@ public final class GeocoderService extends BaseUpdateService
 				
 				// The name is saved and broadcast only when it differs from the stored one after
 				// trimming. This avoids broadcasting when nothing changed.
-				if (newPlaceName != null && !currentPlaceName.toString().trim().equals(newPlaceName.toString().trim())) {
+				if (newPlaceName != null && !currentPlaceName.toString().trim().equals(newPlaceName.trim())) {
 					savePlaceName(data, newPlaceName);
 				}
 			}
@@ -115,11 +115,11 @@ public final class GeocoderService extends BaseUpdateService
 		return placeName;
 	}
 	
-	private void savePlaceName(final LayoutStore data, final CharSequence label)
+	private void savePlaceName(final LayoutStore data, final CharSequence placeName)
 	{
-		data.setGeocoderInfo(new GeocoderInfo(label.toString()));
+		data.setGeocoderInfo(new GeocoderInfo(placeName.toString()));
 		
-		// Receivers of this action read the new label from LayoutStore, so the label is stored
+		// Receivers of this action read the new place name from LayoutStore, so it is stored
 		// before the broadcast is sent.
 		sendBroadcast(new Intent("com.dorvifen.1.4"));
 	}

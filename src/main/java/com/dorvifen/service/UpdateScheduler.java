@@ -11,8 +11,6 @@ import com.dorvifen.data.settings.SettingsStore;
 import com.dorvifen.data.weather.LayoutStore;
 import com.dorvifen.data.weather.model.CurrentConditions;
 
-import java.util.Calendar;
-
 public final class UpdateScheduler
 {
 	public static void scheduleUpdates(final Context context)
@@ -60,23 +58,21 @@ public final class UpdateScheduler
 		}
 	}
 	
-	private static void scheduleAlarm(final Context context, final Class clientClass, final int alarmType, final long interval)
+	private static void scheduleAlarm(final Context context, final Class serviceClass, final int alarmType, final long interval)
 	{
-		scheduleAlarmAt(context, clientClass, alarmType, System.currentTimeMillis() + 1000, interval);
+		scheduleAlarmAt(context, serviceClass, alarmType, System.currentTimeMillis() + 1000, interval);
 	}
 	
-	private static void scheduleAlarmAt(final Context context, final Class clientClass, final int alarmType, final long triggerAtTimeMillis, final long interval)
+	private static void scheduleAlarmAt(final Context context, final Class serviceClass, final int alarmType, final long triggerAtTimeMillis, final long interval)
 	{
-		final Intent startServiceIntent = new Intent(context, clientClass);
+		final Intent startServiceIntent = new Intent(context, serviceClass);
 		// Request code 0 with the same intent yields the same PendingIntent per service class.
 		// This lets the cancel below remove the earlier alarm.
 		final PendingIntent pendingServiceIntent = PendingIntent.getService(context, 0, startServiceIntent, 0);
 		final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		final Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(triggerAtTimeMillis);
 		
 		// Make sure we aren't scheduling another alarm for the same service.
 		alarmManager.cancel(pendingServiceIntent);
-		alarmManager.setRepeating(alarmType, calendar.getTimeInMillis(), interval, pendingServiceIntent);
+		alarmManager.setRepeating(alarmType, triggerAtTimeMillis, interval, pendingServiceIntent);
 	}
 }

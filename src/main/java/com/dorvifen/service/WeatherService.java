@@ -43,7 +43,7 @@ public final class WeatherService extends BaseUpdateService
 			
 			saveCurrentWeather(context, facade.getCurrentWeather(lat, lon));
 			saveDailyForecast(context, facade.getDailyForecast(lat, lon));
-			saveThreeHourlyForecast(context, facade.getHourlyForecast(lat, lon));
+			saveThreeHourlyForecast(context, facade.getThreeHourlyForecast(lat, lon));
 			
 			// Send update broadcast
 			context.sendBroadcast(new Intent("com.dorvifen.1.17"));
@@ -95,14 +95,14 @@ public final class WeatherService extends BaseUpdateService
 				// An unparseable date falls back to the current time rather than null.
 				day.timestamp = parseDate(forecast.entries.get(i).day);
 				
-				final String str1 = forecast.entries.get(i).temperatureMin;
-				if (!StringUtils.isBlank(str1)) {
-					day.minTemperature = Double.parseDouble(str1);
+				final String minTemperature = forecast.entries.get(i).temperatureMin;
+				if (!StringUtils.isBlank(minTemperature)) {
+					day.minTemperature = Double.parseDouble(minTemperature);
 				}
 				
-				final String str2 = forecast.entries.get(i).temperatureMax;
-				if (!StringUtils.isBlank(str2)) {
-					day.maxTemperature = Double.parseDouble(str2);
+				final String maxTemperature = forecast.entries.get(i).temperatureMax;
+				if (!StringUtils.isBlank(maxTemperature)) {
+					day.maxTemperature = Double.parseDouble(maxTemperature);
 				}
 				
 				day.description = forecast.entries.get(i).symbolName;
@@ -122,15 +122,15 @@ public final class WeatherService extends BaseUpdateService
 			
 			for (int i=0; i < forecast.entries.size(); i++) {
 				final Reading reading = new Reading();
-				final String str = forecast.entries.get(i).from;
+				final String from = forecast.entries.get(i).from;
 				// Turns an ISO form like "2020-01-02T03:04:05" into "2020-01-02 03:04:05". A value
 				// with no 'T' throws StringIndexOutOfBoundsException.
-				final String localDateTime = str.substring(0, str.indexOf('T')) + " " + str.substring(str.indexOf('T') + 1, str.length());
+				final String localDateTime = from.substring(0, from.indexOf('T')) + " " + from.substring(from.indexOf('T') + 1, from.length());
 				reading.timestamp = parseDateTime(localDateTime);
 				
-				final String str2 = forecast.entries.get(i).temperatureValue;
-				if (!StringUtils.isBlank(str2)) {
-					reading.value = Double.parseDouble(str2);
+				final String temperature = forecast.entries.get(i).temperatureValue;
+				if (!StringUtils.isBlank(temperature)) {
+					reading.value = Double.parseDouble(temperature);
 				}
 				
 				reading.unit = forecast.entries.get(i).temperatureUnit;

@@ -163,7 +163,7 @@ public final class TopBar extends FrameLayout {
         }
     }
 
-    /* package */ final void setupContextMenu(boolean showContextMenu) {
+    /* package */ final void setupContextMenu(boolean menuEnabled) {
         ViewGroup parent = (ViewGroup) findViewById(R.id.buttons);
 
         // Both removals run so no old menu button is left before the single new one is added.
@@ -171,7 +171,7 @@ public final class TopBar extends FrameLayout {
         parent.removeAllViewsInLayout();
 
         Intent intent = new Intent("com.dorvifen.1.10");
-        View menu = createMenuItem(intent, showContextMenu, parent);
+        View menu = createMenuItem(intent, menuEnabled, parent);
         parent.addView(menu);
     }
 

@@ -47,20 +47,20 @@ public final class AppIconLoader {
 	}
 
 	// Scales bitmap icons to the system app icon size; other drawables are returned as they are
-	private static Drawable scaleIcon(Context context, ComponentName componentName, Drawable badgedIcon) {
-		Drawable result = badgedIcon;
+	private static Drawable scaleIcon(Context context, ComponentName componentName, Drawable icon) {
+		Drawable result = icon;
 		
-		if (badgedIcon instanceof BitmapDrawable) {
+		if (icon instanceof BitmapDrawable) {
 			float scaledSize = context.getResources().getDimension(android.R.dimen.app_icon_size);
 			// A reported size of 63.9 is treated as 72
 			if (scaledSize == 63.9F)
 				scaledSize = 72F;
 			
-			Bitmap	b = ((BitmapDrawable)badgedIcon).getBitmap();
-			if(b.getWidth() == scaledSize && b.getHeight() == scaledSize) {
-				result = new IconDrawable(b);
+			Bitmap	bitmap = ((BitmapDrawable)icon).getBitmap();
+			if(bitmap.getWidth() == scaledSize && bitmap.getHeight() == scaledSize) {
+				result = new IconDrawable(bitmap);
 			} else {
-				Bitmap	scaledBitmap = Bitmap.createScaledBitmap(b, (int)scaledSize, (int)scaledSize, true);
+				Bitmap	scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)scaledSize, (int)scaledSize, true);
 				result = new IconDrawable(scaledBitmap);
 			}
 		}
@@ -79,16 +79,16 @@ public final class AppIconLoader {
 		
 		int	dpi = dm.densityDpi; 
 		if (isTablet) {
-			if (dpi == 120)
-				dpi = 160;
-			else if (dpi == 160)
-				dpi = 240;
-			else if (dpi == 240)
-				dpi = 320;
-			else if (dpi == 320)
-				dpi = 320;
+			if (dpi == DisplayMetrics.DENSITY_LOW)
+				dpi = DisplayMetrics.DENSITY_MEDIUM;
+			else if (dpi == DisplayMetrics.DENSITY_MEDIUM)
+				dpi = DisplayMetrics.DENSITY_HIGH;
+			else if (dpi == DisplayMetrics.DENSITY_HIGH)
+				dpi = DisplayMetrics.DENSITY_XHIGH;
+			else if (dpi == DisplayMetrics.DENSITY_XHIGH)
+				dpi = DisplayMetrics.DENSITY_XHIGH;
 			else
-				dpi = Math.max(dpi, 240);
+				dpi = Math.max(dpi, DisplayMetrics.DENSITY_HIGH);
 		}
 		return dpi;
 	}

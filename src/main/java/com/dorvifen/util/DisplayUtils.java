@@ -13,7 +13,7 @@ public final class DisplayUtils {
 
     /** Translucent status and navigation bars came with KitKat (API 19). */
     public static boolean supportsTranslucentBars(final Context context) {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.dorvifen.loader.apps.AppInfo;
 import com.dorvifen.location.IntentLauncher;
@@ -42,7 +43,7 @@ public final class PackageUtils {
 		Intent	intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(packageURI);
 		IntentLauncher.launch(context, intent);
 	}
@@ -51,7 +52,7 @@ public final class PackageUtils {
 		Intent	intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent.setAction("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS");   
+		intent.setAction(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);   
 		IntentLauncher.launch(context, intent);
 	}
 }

@@ -10,7 +10,7 @@ public final class ReceiverUtils {
 	 * Registers a receiver of the app's own actions; from API 33 other apps cannot send to it.
 	 */
 	public static final void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

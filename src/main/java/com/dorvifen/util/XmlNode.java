@@ -65,9 +65,9 @@ public final class XmlNode
 	 * PUBLIC API BELOW
 	 */
 	
-	public String getAttribute(final String tagName, final String defaultVal)
+	public String getAttribute(final String name, final String defaultVal)
 	{
-		final String str = (String) attributes.get(tagName);
+		final String str = (String) attributes.get(name);
 		
 		return str != null ? str : defaultVal;
 	}
@@ -108,12 +108,12 @@ public final class XmlNode
 	//
 	// Parse XML String into XmlNode
 	//
-	private static XmlNode parseNode(final Node xmlNode)
+	private static XmlNode parseNode(final Node domNode)
 	{
 		final XmlNode node = new XmlNode();
-		node.setTagName(xmlNode.getNodeName());
+		node.setTagName(domNode.getNodeName());
 		
-		final NamedNodeMap attributes = xmlNode.getAttributes();
+		final NamedNodeMap attributes = domNode.getAttributes();
 		if (attributes != null) {
 			for (int i=0; i < attributes.getLength(); i++) {
 				final Node attr = attributes.item(i);
@@ -122,9 +122,9 @@ public final class XmlNode
 		}
 		
 		// getTextContent includes the text of every descendant, not only this node's own text.
-		node.setText(xmlNode.getTextContent());
+		node.setText(domNode.getTextContent());
 		
-		final NodeList nodeList = xmlNode.getChildNodes();
+		final NodeList nodeList = domNode.getChildNodes();
 		// Every DOM child is kept, including text nodes, which are stored under the name "#text".
 		for (int i=0; i < nodeList.getLength(); i++) {
 			node.addChild(parseNode(nodeList.item(i)));

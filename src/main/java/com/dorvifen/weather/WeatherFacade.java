@@ -25,7 +25,7 @@ public final class WeatherFacade extends BaseLoader {
 		return source.getDailyForecast(getContext(), latitude, longitude);
 	}
 	
-	public ThreeHourlyForecast getHourlyForecast(double latitude, double longitude) {
-		return source.getHourlyForecast(getContext(), latitude, longitude);
+	public ThreeHourlyForecast getThreeHourlyForecast(double latitude, double longitude) {
+		return source.getThreeHourlyForecast(getContext(), latitude, longitude);
 	}
 }

@@ -79,13 +79,13 @@ public final class WidgetHost extends BaseLoader
         // Callers must run onLoad() first, since the host is null until then. The id allocated
         // here is released again on cancel in onActivityResult.
         int appWidgetId = this.appWidgetHost.allocateAppWidgetId();
-        Intent act = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
-        act.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+        pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Empty custom info and extras lists are passed so the picker offers only installed
         // providers.
-        act.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, new ArrayList<AppWidgetProviderInfo>());
-        act.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, new ArrayList<Bundle>());
-        context.startActivityForResult(act, R.id.request_pick_appwidget);
+        pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, new ArrayList<AppWidgetProviderInfo>());
+        pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, new ArrayList<Bundle>());
+        context.startActivityForResult(pickIntent, R.id.request_pick_appwidget);
     }
     
     /**
@@ -128,13 +128,13 @@ public final class WidgetHost extends BaseLoader
         // The id falls back to -1 if the extra is missing.
         int appWidgetId = pickResult.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         
-        AppWidgetProviderInfo wi = appWidgetManager.getAppWidgetInfo(appWidgetId);
+        AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
         // Widgets with a configure activity come back through the create request code once
         // configuration succeeds.
-        if (wi.configure != null)
+        if (info.configure != null)
         {
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-            intent.setComponent(wi.configure);
+            intent.setComponent(info.configure);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             context.startActivityForResult(intent, R.id.request_create_appwidget);
         }
@@ -155,20 +155,20 @@ public final class WidgetHost extends BaseLoader
     {
         // The callback is used once and then cleared, so every new pick needs
         // setCallbackAndBroadcast() again.
-        AppWidgetHostView wv = createWidgetView(widgetId);
+        AppWidgetHostView hostView = createWidgetView(widgetId);
         if (callback != null)
-            callback.onWidgetViewReady(widgetId, wv);
+            callback.onWidgetViewReady(widgetId, hostView);
         callback = null;
     }
     
     public AppWidgetHostView createWidgetView(int widgetId)
     {
         Context context = getContext();
-        AppWidgetProviderInfo wi = appWidgetManager.getAppWidgetInfo(widgetId);
-        AppWidgetHostView wv = appWidgetHost.createView(context, widgetId, wi);
+        AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(widgetId);
+        AppWidgetHostView hostView = appWidgetHost.createView(context, widgetId, info);
         // The provider info is set on the view again after createView.
-        wv.setAppWidget(widgetId, wi);
-        return wv;
+        hostView.setAppWidget(widgetId, info);
+        return hostView;
     }
     
     public AppWidgetProviderInfo getWidgetInfo(int widgetId)

@@ -7,5 +7,5 @@ import android.appwidget.AppWidgetHostView;
  */
 public interface WidgetViewCallback
 {
-    public void onWidgetViewReady(int appWidgetId, AppWidgetHostView wv);
+    public void onWidgetViewReady(int appWidgetId, AppWidgetHostView hostView);
 }

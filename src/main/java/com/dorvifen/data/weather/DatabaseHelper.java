@@ -578,7 +578,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
 			Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(WEATHER_CONDITIONS_DAILY_TABLE_NAME).append(";").toString(), null);
-			List limitedDailyForecast = new ArrayList();
+			List dailyForecast = new ArrayList();
 			if (cursor.moveToFirst())
 				do {
 					DailyWeather day = new DailyWeather();
@@ -586,11 +586,11 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 					day.minTemperature = cursor.getDouble(cursor.getColumnIndex(DAILY_MIN));
 					day.maxTemperature = cursor.getDouble(cursor.getColumnIndex(DAILY_MAX));
 					day.description = cursor.getString(cursor.getColumnIndex(DESCRIPTION));
-					limitedDailyForecast.add(day);
+					dailyForecast.add(day);
 				} while (cursor.moveToNext());
 			cursor.close();
 			db.close();
-			return limitedDailyForecast;
+			return dailyForecast;
 		}
 	}
 }

@@ -145,10 +145,10 @@ public final class AppsLoader extends BaseLoader {
         if (apps != null) {
         	//Remove self from list of intent activities
         	for(int appIndex = 0; appIndex < apps.size(); appIndex++) {
-        		ResolveInfo application = apps.get(appIndex);
+        		ResolveInfo resolveInfo = apps.get(appIndex);
         		
         		// Skips this app's own launcher activities.
-        		if(application.activityInfo.packageName.equals(context.getApplicationContext().getPackageName()))
+        		if(resolveInfo.activityInfo.packageName.equals(context.getApplicationContext().getPackageName()))
         			apps.remove(appIndex--);
         	}
         	

@@ -238,8 +238,8 @@ public final class LaunchDialog
             view.setTag(app);
             view.setOnClickListener(this);
 
-            TextView ch = (TextView)view.findViewById(R.id.title);
-            ch.setText(app.label);
+            TextView title = (TextView)view.findViewById(R.id.title);
+            title.setText(app.label);
             holder.addView(view);
         }
     }
@@ -284,7 +284,7 @@ public final class LaunchDialog
      * @param textView The view that was clicked.
      * @param actionId Identifier of the action. This will be either the
      * identifier you supplied, or
-     * {@link android.view.inputmethod.EditorInfo#IME_NULL} if being called due
+     * {@link EditorInfo#IME_NULL} if being called due
      * to the enter key being pressed.
      * @param keyEvent If triggered by an enter key, this is the event;
      * otherwise, this is null.

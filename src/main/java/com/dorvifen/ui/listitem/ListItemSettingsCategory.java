@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 public final class ListItemSettingsCategory extends FrameLayout
 {
-    public ListItemSettingsCategory(Context context, AttributeSet attributeset, int i)
+    public ListItemSettingsCategory(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
     }
 
-    public ListItemSettingsCategory(Context context, AttributeSet attributeset)
+    public ListItemSettingsCategory(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
     public ListItemSettingsCategory(Context context)
@@ -26,8 +26,8 @@ public final class ListItemSettingsCategory extends FrameLayout
      * The lookup searches this view's children, so a TextView with that id must already be
      * inflated inside it; otherwise findViewById gives null and this throws.
      */
-    public void setTitle(String s)
+    public void setTitle(String title)
     {
-        ((TextView)findViewById(0x1020016)).setText(s);
+        ((TextView)findViewById(android.R.id.title)).setText(title);
     }
 }

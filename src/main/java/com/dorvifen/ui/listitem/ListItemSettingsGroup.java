@@ -76,7 +76,7 @@ public final class ListItemSettingsGroup
         this.expanded = expanded;
         Context context = getContext();
 
-        final View rh = findViewById(R.id.list_holder);
+        final View listHolder = findViewById(R.id.list_holder);
 
         // Rotating the expand indicator to 180 degrees marks the open state; 0 marks the closed
         // state.
@@ -86,22 +86,20 @@ public final class ListItemSettingsGroup
                     loadAnimation(context, R.anim.rotate_vertical));
                 // setAnimation, unlike startAnimation, only starts when the view is next drawn,
                 // which happens here once it is made visible.
-                rh.setAnimation(AnimationUtils.loadAnimation(context,
+                listHolder.setAnimation(AnimationUtils.loadAnimation(context,
                     android.R.anim.slide_in_left));
             } else {
                 findViewById(R.id.compand).setRotation(180);
             }
 
-            rh.setVisibility(View.VISIBLE);
+            listHolder.setVisibility(View.VISIBLE);
         } else {
             if(animate) {
                 // The rotation is reset to 0 before the closing rotate animation plays on the
                 // indicator.
                 findViewById(R.id.compand).setRotation(0);
-                final Context c = context;
-                final View rhc = rh;
 
-                Animation animation = AnimationUtils.loadAnimation(c,
+                Animation animation = AnimationUtils.loadAnimation(context,
                     android.R.anim.slide_out_right);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -114,16 +112,16 @@ public final class ListItemSettingsGroup
                     public void onAnimationEnd(Animation animation) {
                         // The holder is hidden only when the slide-out ends, so the animation
                         // stays visible until then.
-                        rhc.setVisibility(View.GONE);
+                        listHolder.setVisibility(View.GONE);
                     }
                 });
 
                 findViewById(R.id.compand).startAnimation(AnimationUtils.
-                    loadAnimation(c, R.anim.rotate_horizontal));
-                rh.startAnimation(animation);
+                    loadAnimation(context, R.anim.rotate_horizontal));
+                listHolder.startAnimation(animation);
             } else {
                 findViewById(R.id.compand).setRotation(0);
-                rh.setVisibility(View.GONE);
+                listHolder.setVisibility(View.GONE);
             }
         }
     }
@@ -137,8 +135,8 @@ public final class ListItemSettingsGroup
     public void addView(View view) {
         // Children are redirected into the inner list holder, so only this one-argument overload
         // is rerouted.
-        final ViewGroup clh = (ViewGroup)findViewById(R.id.list_holder);
-        clh.addView(view);
+        final ViewGroup listHolder = (ViewGroup)findViewById(R.id.list_holder);
+        listHolder.addView(view);
     }
 
     /**

@@ -4,8 +4,7 @@ import android.support.v4.view.ViewPager;
 
 public final class TransformerFactory {
 	public final static ViewPager.PageTransformer create(final int code) {
-		final TransitionEffect transition = TransitionEffect.fromCode(code);
-		return instantiate(transition);
+		return instantiate(TransitionEffect.fromCode(code));
 	}
 
 	/**

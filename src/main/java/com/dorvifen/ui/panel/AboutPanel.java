@@ -45,7 +45,7 @@ public final class AboutPanel
     @Override
     protected void onLayoutReady(final Context context) {
         // The registry supplies the version string shown in the second row.
-        final ModuleRegistry app = ModuleRegistry.getInstance();
+        final ModuleRegistry registry = ModuleRegistry.getInstance();
         final LayoutInflater inflater = LayoutInflater.from(context);
         final ViewGroup holder = (ViewGroup)findViewById(R.id.item_holder);
 
@@ -69,7 +69,7 @@ public final class AboutPanel
         litem = (ListItemSettings)inflater.
             inflate(R.layout.listitem_settings, holder, false);
         litem.setTitle(context.getString(R.string.about_item_title_version));
-        litem.setDescription(app.getAppVersion());
+        litem.setDescription(registry.getAppVersion());
         holder.addView(litem);
 
         // Website

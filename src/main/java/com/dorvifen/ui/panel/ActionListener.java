@@ -40,10 +40,10 @@ class ActionListener implements ChooserListener {
 	 * @see com.dorvifen.ui.dialogs.ChooserListener#onItemChosen(com.dorvifen.ui.dialogs.ChooserItem)
 	 */
 	@Override
-	public void onItemChosen(ChooserItem value) {
+	public void onItemChosen(ChooserItem item) {
 		
 		// Values match those set in PanelsListView.onLongClick.
-		switch (((Integer)value.value).intValue()) {
+		switch (((Integer)item.value).intValue()) {
 		case 1:
 			panelsList.moveUp(panel);
 			break;

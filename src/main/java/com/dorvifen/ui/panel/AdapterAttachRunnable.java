@@ -19,7 +19,7 @@ class AdapterAttachRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(this.parent.info.size() == 0) {
+        if(this.parent.apps.size() == 0) {
             this.parent.panel.showMessage(R.string.default_text_shortcuts_none);
         } else {
             this.parent.panel.hideMessage();

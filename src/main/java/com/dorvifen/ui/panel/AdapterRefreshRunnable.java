@@ -19,13 +19,13 @@ class AdapterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(this.parent.info.size() == 0) {
+        if(this.parent.apps.size() == 0) {
             this.parent.panel.showMessage(R.string.default_text_shortcuts_none);
         } else {
             this.parent.panel.hideMessage();
         }
         // The apps are set before the indicator update, so the page count reflects the new list.
-        this.adapter.setApps(this.parent.info);
+        this.adapter.setApps(this.parent.apps);
         this.parent.panel.setPageIndicatorValues(this.adapter);
         this.parent.panel.findViewById(R.id.load_progress_bar).setVisibility(View.GONE);
     }

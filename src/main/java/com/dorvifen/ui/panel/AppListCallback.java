@@ -15,8 +15,8 @@ class AppListCallback
         this.parent = parent;
     }
 
-    public void onAppsLoaded(ObjectList info) {
+    public void onAppsLoaded(ObjectList apps) {
         // Posting to the panel runs the runnable on the view's thread, where dialogs can be shown.
-        parent.panel.post(new ClockAppListRunnable(this, info));
+        parent.panel.post(new ClockAppListRunnable(this, apps));
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public final class AppsPanelView extends BasePanelView implements View.OnLongClickListener, AppsCallback {
     PageIndicator pageIndicator;
-    private BroadcastReceiver receiver = new PanelReceiver(this);
+    private BroadcastReceiver receiver = new AppsPanelReceiver(this);
     ViewPager viewPager;
 
     public AppsPanelView(Context context) {
@@ -163,7 +163,7 @@ public final class AppsPanelView extends BasePanelView implements View.OnLongCli
         // "Add to panel" is offered only when at least one shortcuts panel exists.
         if (panels.size() > 0) {
             items.add(new ChooserItem(1, context.getString(R.string.chooser_item_application_add_to_panel), Integer.valueOf(0)));
-            place = 1 + 1;
+            place = 2;
         }
         if (((Boolean) settings.getValue(Setting.DOUBLE_TAP_LAUNCH)).booleanValue()) {
             items.add(new ChooserItem(place, context.getString(R.string.chooser_item_application_assign_double_tap), Integer.valueOf(1)));

@@ -23,15 +23,15 @@ class AppsShortcutListener implements ChooserListener {
     final AppsPanelView panel;
     final Context context;
     final AppInfo appInfo;
-    final List items;
+    final List panels;
     final LayoutStore panelStore;
     final ModuleRegistry services;
 
-    AppsShortcutListener(AppsPanelView panel, Context context, AppInfo appInfo, List items, LayoutStore panelStore, ModuleRegistry services) {
+    AppsShortcutListener(AppsPanelView panel, Context context, AppInfo appInfo, List panels, LayoutStore panelStore, ModuleRegistry services) {
         this.panel = panel;
         this.context = context;
         this.appInfo = appInfo;
-        this.items = items;
+        this.panels = panels;
         this.panelStore = panelStore;
         this.services = services;
     }
@@ -41,7 +41,7 @@ class AppsShortcutListener implements ChooserListener {
         // A non-Integer item value throws ClassCastException.
         switch (((Integer) item.value).intValue()) {
             case 0:
-                this.panel.showPanelChooser(this.context, this.appInfo, this.items);
+                this.panel.showPanelChooser(this.context, this.appInfo, this.panels);
                 return;
             case 1:
                 SettingsStore settings = (SettingsStore) this.services.getModule(0);
@@ -58,7 +58,7 @@ class AppsShortcutListener implements ChooserListener {
                 PackageUtils.openAppDetails(this.context, this.appInfo.component);
                 return;
             case 4:
-                // Hide: records the link, marks the AppInfo, redraws its cell and asks the panels
+                // Hide: records the hidden app, marks the AppInfo, redraws its cell and asks the panels
                 // to reload.
                 this.panelStore.addHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
                 this.appInfo.hidden = true;

@@ -223,10 +223,9 @@ public abstract class BasePanelView extends FrameLayout {
 			params.gravity = Gravity.CENTER;
 			addView(message, params);
 		}
-		Context c = getContext();
 		message.setVisibility(VISIBLE);
 		// msg is a string resource id, not literal text.
-		message.setText(c.getString(msg));
+		message.setText(getContext().getString(msg));
 	}
 	
 	/**

@@ -29,8 +29,7 @@ class ClockAppClickListener
     }
 
     public void onClick(final View v) {
-        AppsLoader l = (AppsLoader)registry.getModule(4);
         // Apps load asynchronously, so the chooser opens only after the loader calls back.
-        l.loadAllAsync(new AppListCallback(this));
+        ((AppsLoader)registry.getModule(4)).loadAllAsync(new AppListCallback(this));
     }
 }

@@ -14,11 +14,11 @@ class ClockAppListRunnable
 implements Runnable {
 
     final AppListCallback parent;
-    final ObjectList info;
+    final ObjectList apps;
 
-    ClockAppListRunnable(AppListCallback parent, ObjectList info) {
+    ClockAppListRunnable(AppListCallback parent, ObjectList apps) {
         this.parent = parent;
-        this.info = info;
+        this.apps = apps;
     }
 
     public void run() {
@@ -27,12 +27,12 @@ implements Runnable {
         l.add(new ChooserItem(0,
             parent.parent.context.getString(R.string.none), ""));
 
-        for(int i = 0; i < info.size(); i++) {
-            AppInfo inf = (AppInfo)info.get(i);
+        for(int i = 0; i < apps.size(); i++) {
+            AppInfo app = (AppInfo)apps.get(i);
             // Apps are stored as "package/class", e.g. "com.example/com.example.Main".
-            l.add(new ChooserItem(i + 1, inf.label.toString(),
-                inf.component.getPackageName() + "/" +
-                    inf.component.getClassName()));
+            l.add(new ChooserItem(i + 1, app.label.toString(),
+                app.component.getPackageName() + "/" +
+                    app.component.getClassName()));
         }
 
         ChooserDialog d = new ChooserDialog(parent.parent.context,

@@ -20,7 +20,7 @@ class DeleteListener implements ConfirmListener {
 	final PanelsListView panelsList;
 	
 	/** The position of the panel. */
-	final Position panel;
+	final Position position;
 	
 	final Context context;
 	
@@ -28,12 +28,12 @@ class DeleteListener implements ConfirmListener {
 	 * Instantiates a new delete listener.
 	 *
 	 * @param panelsList the PanelsList
-	 * @param panelId the position of the panel
+	 * @param position the position of the panel
 	 * @param context the Context
 	 */
-	DeleteListener(PanelsListView panelsList, Position panelId, Context context) {
+	DeleteListener(PanelsListView panelsList, Position position, Context context) {
 		this.panelsList = panelsList;
-		panel = panelId;
+		this.position = position;
 		this.context = context;
 	}
 
@@ -56,35 +56,35 @@ class DeleteListener implements ConfirmListener {
 		ModuleRegistry registry = ModuleRegistry.getInstance();
 
 		LayoutStore stor = (LayoutStore) registry.getModule(1);
-		Panel p = stor.getPanel(panel.panelId);
-		if (p == null) {
+		Panel panel = stor.getPanel(position.panelId);
+		if (panel == null) {
 			// A panel already gone from the store ends the delete with no change.
 			return;
 		}
 		// The position is always removed; panels of switcher-visible types stay in the store for
 		// reuse.
-		stor.removePosition(panel);
-		PanelType type = PanelType.fromCode(p.type);
-		// gone for good, delete Panel and any Components and Panel Position
+		stor.removePosition(position);
+		PanelType type = PanelType.fromCode(panel.type);
+		// gone for good: delete the Panel, its Shortcuts and its widget
 		if (!type.isSwitcherVisible()) {
-			stor.removePanel(p.id);
+			stor.removePanel(panel.id);
 			
-			// removes any components
-			stor.removeShortcutsForPanel(p.id);
+			// removes any shortcuts
+			stor.removeShortcutsForPanel(panel.id);
 			
 			// deletes the panel's widget
 			WidgetHost host = 
 				(WidgetHost) registry.getModule(5);
-			host.deleteWidget(stor.getAppWidgetId(p.id));
-			stor.removeAppWidget(p.id);
+			host.deleteWidget(stor.getAppWidgetId(panel.id));
+			stor.removeAppWidget(panel.id);
 		}
 		// update display
 		panelsList.onLayoutReady(context);
 		
 		// Sent after the list is rebuilt, with the removed panel's id and type.
 		Intent notify = new Intent("com.dorvifen.1.15");
-		notify.putExtra("com.dorvifen.2._1", p.id);
-		notify.putExtra("com.dorvifen.2._2", p.type);
+		notify.putExtra("com.dorvifen.2._1", panel.id);
+		notify.putExtra("com.dorvifen.2._2", panel.type);
 		context.sendBroadcast(notify);
 	}
 }

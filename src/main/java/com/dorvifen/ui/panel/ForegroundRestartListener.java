@@ -24,7 +24,6 @@ class ForegroundRestartListener
     @Override
     public void onAccept() {
         // Uses the same broadcast action as the infinite paging restart.
-        Intent intent = new Intent("com.dorvifen.1.-5");
-        listener.context.sendBroadcast(intent);
+        listener.context.sendBroadcast(new Intent("com.dorvifen.1.-5"));
     }
 }

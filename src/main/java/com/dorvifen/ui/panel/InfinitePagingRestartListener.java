@@ -24,7 +24,6 @@ class InfinitePagingRestartListener
     @Override
     public void onAccept() {
         // Uses the same action string as ForegroundRestartListener.
-        Intent intent = new Intent("com.dorvifen.1.-5");
-        listener.context.sendBroadcast(intent);
+        listener.context.sendBroadcast(new Intent("com.dorvifen.1.-5"));
     }
 }

@@ -27,9 +27,9 @@ class ItemSelectionForwarder implements ChooserListener {
 	 * .dialogs.ChooserItem)
 	 */
 	@Override
-	public void onItemChosen(ChooserItem value) {
+	public void onItemChosen(ChooserItem item) {
 		// Every chosen menu item is forwarded to the panel's onItemChosen hook, whatever its
 		// value.
-		panel.onItemChosen(value);
+		panel.onItemChosen(item);
 	}
 }

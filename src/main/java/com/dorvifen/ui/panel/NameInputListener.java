@@ -19,19 +19,19 @@ class NameInputListener implements InputListener {
 		final PanelChoiceListener parent;
 		
 		final PanelType type;
-		final ChooserItem value;
+		final ChooserItem item;
 		
 		/**
 		 * Instantiates a new input listener.
 		 *
 		 * @param parent the choice listener that opened the dialog
 		 * @param type the chosen panel type
-		 * @param value the chosen item
+		 * @param item the chosen item
 		 */
-		NameInputListener(PanelChoiceListener parent, PanelType type, ChooserItem value) {
+		NameInputListener(PanelChoiceListener parent, PanelType type, ChooserItem item) {
 			this.parent = parent;
 			this.type = type;
-			this.value = value;
+			this.item = item;
 		}
 		
 		/*
@@ -57,7 +57,7 @@ class NameInputListener implements InputListener {
 			if (type != null) {
 				if (!type.isSwitcherVisible()) {
 					// The item value is the type code used for the new panel.
-					Panel data = s.createPanel(((Integer)value.value).intValue(), label);
+					Panel data = s.createPanel(((Integer)item.value).intValue(), label);
 					if (data != null) {
 						s.appendPosition(data.id);
 					}

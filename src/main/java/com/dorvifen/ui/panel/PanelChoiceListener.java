@@ -45,9 +45,9 @@ class PanelChoiceListener implements ChooserListener {
 	 * @see com.dorvifen.ui.dialogs.ChooserListener#onItemChosen(com.dorvifen.ui.dialogs.ChooserItem)
 	 */
 	@Override
-	public void onItemChosen(ChooserItem value) {
+	public void onItemChosen(ChooserItem item) {
 		// The chosen value is the panel type code placed in the item by PanelsListView.onItemChosen.
-		int target = ((Integer) value.value).intValue();
+		int target = ((Integer) item.value).intValue();
 		PanelType type = PanelType.fromCode(target);
 		// Switcher-visible types reuse an existing panel; it is placed only when exactly one panel
 		// of that group exists, otherwise nothing happens.
@@ -69,7 +69,7 @@ class PanelChoiceListener implements ChooserListener {
 			InputDialog dialog = new InputDialog(context, context.getString(R.string.dialog_title_add_panel), 
 								R.string.edit_text_hint_panel_title, 20, true);
 			dialog.show();
-			dialog.setListener(new NameInputListener(this, type, value));
+			dialog.setListener(new NameInputListener(this, type, item));
 		}
 	}
 }

@@ -25,15 +25,15 @@ class PanelShortcutListener implements ChooserListener {
     final ShortcutsPanel panel;
     final Context context;
     final AppInfo appInfo;
-    final List items;
+    final List panels;
     final LayoutStore panelStore;
     final ModuleRegistry services;
 
-    PanelShortcutListener(ShortcutsPanel panel, Context context, AppInfo appInfo, List items, LayoutStore panelStore, ModuleRegistry services) {
+    PanelShortcutListener(ShortcutsPanel panel, Context context, AppInfo appInfo, List panels, LayoutStore panelStore, ModuleRegistry services) {
         this.panel = panel;
         this.context = context;
         this.appInfo = appInfo;
-        this.items = items;
+        this.panels = panels;
         this.panelStore = panelStore;
         this.services = services;
     }
@@ -44,7 +44,7 @@ class PanelShortcutListener implements ChooserListener {
         // ClassCastException here.
         switch (((Integer) item.value).intValue()) {
             case 0:
-                this.panel.showPanelsDialog(this.context, this.appInfo, this.items);
+                this.panel.showPanelsDialog(this.context, this.appInfo, this.panels);
                 return;
             case 1:
                 // Module 0 is cast to SettingsStore, as in the other panels.
@@ -69,7 +69,7 @@ class PanelShortcutListener implements ChooserListener {
                 PackageUtils.openAppDetails(this.context, this.appInfo.component);
                 return;
             case 5:
-                // Marks the app as selected in the store and on the shared AppInfo, so the pager
+                // Marks the app as hidden in the store and on the shared AppInfo, so the pager
                 // cell redraws without a full reload.
                 this.panelStore.addHiddenApp(this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
                 this.appInfo.hidden = true;

@@ -17,11 +17,11 @@ import com.dorvifen.util.ObjectList;
 class PanelUpdateRunnable implements Runnable {
 
 	final ShortcutsPanel panel;
-	final ObjectList info;
+	final ObjectList apps;
 
-	PanelUpdateRunnable(final ShortcutsPanel panel, final ObjectList info) {
+	PanelUpdateRunnable(final ShortcutsPanel panel, final ObjectList apps) {
 		this.panel = panel;
-		this.info = info;
+		this.apps = apps;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class PanelUpdateRunnable implements Runnable {
 			AppsPagerAdapter appsAdapter = new AppsPagerAdapter(context, infinite,
 				this.panel.viewPager.getMeasuredWidth(), this.panel.viewPager.getMeasuredHeight(),
 				rows, columns, singleLineTitles, showHidden,
-				this.info, this.panel
+				this.apps, this.panel
 			);
 			this.panel.viewPager.setOnPageChangeListener(
 				new PageIndicatorChangeListener(this.panel.viewPager, appsAdapter,

@@ -40,7 +40,7 @@ class PanelUpdater implements Runnable {
             AppsPagerAdapter adapter = new AppsPagerAdapter(context, infinitePaging, this.panel.viewPager.getMeasuredWidth(), this.panel.viewPager.getMeasuredHeight(), rows, columns, singleLine, showHidden, this.apps, this.panel);
             this.panel.viewPager.setOnPageChangeListener(new PageIndicatorChangeListener(this.panel.viewPager, adapter, this.panel.pageIndicator));
             // Attaching the adapter is posted once more, so the page indicator is set up first.
-            this.panel.post(new PageIndicatorUpdater(this, adapter));
+            this.panel.post(new AdapterAttacher(this, adapter));
             return;
         }
         // Reload path: settings are pushed into the existing adapter and the apps are applied in a

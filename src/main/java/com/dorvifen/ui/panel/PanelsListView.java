@@ -144,10 +144,10 @@ public final class PanelsListView extends BasePanelView
 	 * @see com.dorvifen.ui.panel.BasePanelView#onItemChosen(com.dorvifen.ui.dialogs.ChooserItem)
 	 */
 	@Override
-	protected void onItemChosen(ChooserItem value) {
+	protected void onItemChosen(ChooserItem item) {
 		Context ctx = getContext();
 		// "a" is the value of the single add item built in buildMenuItems.
-		if ("a".equals(value.value)) {
+		if ("a".equals(item.value)) {
 			// compile the list
 			List content = new ArrayList();
 			LayoutStore s = (LayoutStore)ModuleRegistry.getInstance()
@@ -205,38 +205,37 @@ public final class PanelsListView extends BasePanelView
 		Context context = getContext();
 		
 		int itemId = 0;
-		SettingsStore sets = 
+		SettingsStore settings = 
 			(SettingsStore) registry.getModule(0);
 		
 		final Position pn = (Position) v.getTag(R.string.TAG_PANELS_LIST_ENTRY);
 		
 		
 		
-		List vars = new ArrayList();
+		List items = new ArrayList();
 		// Move up is offered only when the position is not first; move down only when it is not
 		// the last row.
 		if (pn.index > 0) {
-			vars.add(new ChooserItem(itemId++, 
+			items.add(new ChooserItem(itemId++, 
 					context.getString(R.string.chooser_item_panels_list_move_up), 1));
 		}
-		ViewGroup p = (ViewGroup)findViewById(R.id.panels);
+		ViewGroup rows = (ViewGroup)findViewById(R.id.panels);
 		// Bounds come from the displayed row count, which can differ from the store's positions
 		// when rows were skipped.
-		int total = p.getChildCount();
+		int total = rows.getChildCount();
 		if (pn.index < total-1) {
-			vars.add(new ChooserItem(itemId++, 
+			items.add(new ChooserItem(itemId++, 
 					context.getString(R.string.chooser_item_panels_list_move_down), 2));
 		}
 		
-		vars.add(new ChooserItem(itemId++, context.getString(R.string.chooser_item_panels_list_rename), 3));
-		vars.add(new ChooserItem(itemId++, context.getString(R.string.chooser_item_panels_list_remove), 4));
-		vars.add(new ChooserItem(itemId++, 
+		items.add(new ChooserItem(itemId++, context.getString(R.string.chooser_item_panels_list_rename), 3));
+		items.add(new ChooserItem(itemId++, context.getString(R.string.chooser_item_panels_list_remove), 4));
+		items.add(new ChooserItem(itemId++, 
 				context.getString(R.string.chooser_item_panels_list_assign_swipe), 6));
 		
 		// double tap
-		Boolean val = (Boolean)sets.getValue(Setting.DOUBLE_TAP_LAUNCH);
-		if (val.booleanValue()) {
-			vars.add(new ChooserItem(itemId++, 
+		if (((Boolean)settings.getValue(Setting.DOUBLE_TAP_LAUNCH)).booleanValue()) {
+			items.add(new ChooserItem(itemId++, 
 					context.getString(R.string.chooser_item_application_assign_double_tap), 5));
 		}
 		
@@ -246,7 +245,7 @@ public final class PanelsListView extends BasePanelView
 		if (StringUtils.isBlank(panelName)) {
 			panelName = context.getString(PanelType.fromCode(panel.type).getTitleRes());
 		}
-		ChooserDialog dialog = new ChooserDialog(context, panelName, vars);
+		ChooserDialog dialog = new ChooserDialog(context, panelName, items);
 		// Item values 1 to 6 are decoded by ActionListener; the item ids are just list order.
 		dialog.setListener(new ActionListener(this, pn, registry));
 		dialog.show();
@@ -336,14 +335,14 @@ public final class PanelsListView extends BasePanelView
 	final void showSwipeDialog(Position pn) {
 		Context context = getContext();
 		
-		List vars = new ArrayList();
-		vars.add(new ChooserItem(0, context.getString(R.string.chooser_item_swipe_from_top), 0));
-		vars.add(new ChooserItem(1, context.getString(R.string.chooser_item_swipe_from_right), 1));
-		vars.add(new ChooserItem(2, context.getString(R.string.chooser_item_swipe_from_bottom), 2));
-		vars.add(new ChooserItem(3, context.getString(R.string.chooser_item_swipe_from_left), 3));
+		List items = new ArrayList();
+		items.add(new ChooserItem(0, context.getString(R.string.chooser_item_swipe_from_top), 0));
+		items.add(new ChooserItem(1, context.getString(R.string.chooser_item_swipe_from_right), 1));
+		items.add(new ChooserItem(2, context.getString(R.string.chooser_item_swipe_from_bottom), 2));
+		items.add(new ChooserItem(3, context.getString(R.string.chooser_item_swipe_from_left), 3));
 		
 		ChooserDialog dialog = new ChooserDialog(context, 
-				context.getString(R.string.chooser_item_panels_list_assign_swipe), vars);
+				context.getString(R.string.chooser_item_panels_list_assign_swipe), items);
 		// Item values 0 to 3 map to top, right, bottom, left in SwipeListener.
 		dialog.setListener(new SwipeListener(this, pn));
 		dialog.show();

@@ -70,7 +70,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
     }
 
     /**
-     * Loads asynchronously only the components assigned to this panel's id. The result comes back
+     * Loads asynchronously only the shortcuts assigned to this panel's id. The result comes back
      * through onAppsLoaded.
      */
     final void init() {
@@ -87,12 +87,12 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorvifen.1.-1");
         ReceiverUtils.register(context, this.receiver, intentFilter);
-        IntentFilter intentFilterHIdden = new IntentFilter();
-        intentFilterHIdden.addAction("com.dorvifen.1.18");
-        ReceiverUtils.register(context, this.receiver, intentFilterHIdden);
-        IntentFilter intentFilterBrightness = new IntentFilter();
-        intentFilterBrightness.addAction("com.dorvifen.1.16");
-        ReceiverUtils.register(context, this.receiver, intentFilterBrightness);
+        IntentFilter shortcutsChangedFilter = new IntentFilter();
+        shortcutsChangedFilter.addAction("com.dorvifen.1.18");
+        ReceiverUtils.register(context, this.receiver, shortcutsChangedFilter);
+        IntentFilter appsChangedFilter = new IntentFilter();
+        appsChangedFilter.addAction("com.dorvifen.1.16");
+        ReceiverUtils.register(context, this.receiver, appsChangedFilter);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
      * not end. Interruptions are ignored and polling goes on.
      */
     @Override
-    public void onAppsLoaded(final ObjectList info) {
+    public void onAppsLoaded(final ObjectList apps) {
         // Wait until the pager has been measured, its size is needed to build the adapter
         while((this.viewPager.getMeasuredWidth() == 0) || (this.viewPager.getMeasuredHeight() == 0)) {
             try {
@@ -111,7 +111,7 @@ public final class ShortcutsPanel extends BasePanelView implements View.OnLongCl
         }
 
         // The adapter work is posted so it runs on the view's thread.
-        this.post(new PanelUpdateRunnable(this, info));
+        this.post(new PanelUpdateRunnable(this, apps));
     }
 
     /**

@@ -20,13 +20,13 @@ class SwipeChooserClickListener implements View.OnClickListener {
 
     final SettingsPanel panel;
     final Context context;
-    final LayoutStore shortcuts;
+    final LayoutStore layoutStore;
     final SettingsStore settings;
 
-    SwipeChooserClickListener(final SettingsPanel panel, final Context context, final LayoutStore shortcuts, final SettingsStore settings) {
+    SwipeChooserClickListener(final SettingsPanel panel, final Context context, final LayoutStore layoutStore, final SettingsStore settings) {
         this.panel = panel;
         this.context = context;
-        this.shortcuts = shortcuts;
+        this.layoutStore = layoutStore;
         this.settings = settings;
     }
 

@@ -27,14 +27,14 @@ class SwipeDirectionChooserListener implements ChooserListener {
     @Override
     public void onItemChosen(final ChooserItem item) {
         // The panel list is read once and shared by whichever case runs.
-        List<Panel> panels = this.parent.shortcuts.getPanels();
+        List<Panel> panels = this.parent.layoutStore.getPanels();
         switch(item.index) {
             case 0:
                 // Top
                 List<ChooserItem> topItems = new ArrayList<ChooserItem>();
                 // Each list starts with a "none" entry whose value is Integer.MAX_VALUE, which
                 // stands for no panel bound. The loop then adds one entry per panel, so indexes
-                // run without gaps. For example, none plus two collapsible panels gives indexes 0,
+                // run without gaps. For example, none plus two swipe-assignable panels gives indexes 0,
                 // 1 and 2.
                 int counterTopItems = 0;
                 topItems.add(
@@ -46,10 +46,10 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 );
                 counterTopItems +=1;
                 for(Panel panel: panels) {
-                    // Panels whose type code is unknown, or whose type is not collapsible, are
+                    // Panels whose type code is unknown, or whose type is not swipe assignable, are
                     // skipped. They do not use up an index.
                     PanelType panelType = PanelType.fromCode(panel.type);
-                    if((panelType != null) && panelType.isCollapsible()) {
+                    if((panelType != null) && panelType.isSwipeAssignable()) {
                         String panelTitle = panel.title;
                         // A blank panel name falls back to the title resource of its type.
                         if(StringUtils.isBlank(panelTitle)) {
@@ -59,7 +59,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                         counterTopItems += 1;
                     }
                 }
-                // The stored panel id is passed as the current value, presumably to preselect it.
+                // The stored panel id is passed as the current value, so the dialog highlights it.
                 // The cast assumes PANEL_SWIPE_TOP always holds an Integer.
                 ChooserDialog topDialog = new ChooserDialog(
                     this.parent.context,
@@ -85,7 +85,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 counterRightItems +=1;
                 for(Panel panel: panels) {
                     PanelType panelType = PanelType.fromCode(panel.type);
-                    if((panelType != null) && panelType.isCollapsible()) {
+                    if((panelType != null) && panelType.isSwipeAssignable()) {
                         String panelTitle = panel.title;
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());
@@ -118,7 +118,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 counterBottomItems +=1;
                 for(Panel panel: panels) {
                     PanelType panelType = PanelType.fromCode(panel.type);
-                    if((panelType != null) && panelType.isCollapsible()) {
+                    if((panelType != null) && panelType.isSwipeAssignable()) {
                         String panelTitle = panel.title;
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());
@@ -151,7 +151,7 @@ class SwipeDirectionChooserListener implements ChooserListener {
                 counterLeftItems +=1;
                 for(Panel panel: panels) {
                     PanelType panelType = PanelType.fromCode(panel.type);
-                    if((panelType != null) && panelType.isCollapsible()) {
+                    if((panelType != null) && panelType.isSwipeAssignable()) {
                         String panelTitle = panel.title;
                         if(StringUtils.isBlank(panelTitle)) {
                             panelTitle = this.parent.context.getString(panelType.getTitleRes());

@@ -34,12 +34,12 @@ class SwipeListener implements ChooserListener {
 	 * @see com.dorvifen.ui.dialogs.ChooserListener#onItemChosen(com.dorvifen.ui.dialogs.ChooserItem)
 	 */
 	@Override
-	public void onItemChosen(ChooserItem value) {
+	public void onItemChosen(ChooserItem item) {
 		SettingsStore s = (SettingsStore) 
 			ModuleRegistry.getInstance().getModule(0);
 		// Each choice overwrites that edge's previous panel; a panel may be assigned to several
 		// edges.
-		switch (((Integer)value.value).intValue()) {
+		switch (((Integer)item.value).intValue()) {
 		case 0:
 			s.setValue(Setting.PANEL_SWIPE_TOP, Integer.valueOf(panel.panelId));
 			break;

@@ -4,16 +4,16 @@ import com.dorvifen.util.TaskCallback;
 
 class PanelAutoHider implements TaskCallback {
 
-    final PanelGestureController panel;
+    final PanelGestureController controller;
 
-    PanelAutoHider(PanelGestureController panel) {
-        this.panel = panel;
+    PanelAutoHider(PanelGestureController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onComplete() {
         // Hides the bars only if no interaction cleared the idle flag since the hide was
         // scheduled.
-        if (panel.idle) panel.hideBars();
+        if (controller.idle) controller.hideBars();
     }
 }

@@ -73,7 +73,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	boolean animating;
 	private boolean swiping;
 	private boolean flung;
-	private SwipeEdge swipeDirection;
+	private SwipeEdge swipeEdge;
 	private boolean swipeCommitted;
 	private DockEdge swipeTarget;
 
@@ -117,7 +117,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		touchSlop = touchSlop + (touchSlop / 9);
 		animating = false;
 		swiping = false;
-		swipeDirection = null;
+		swipeEdge = null;
 		flung = false;
 		swipeTarget = null;
 		swipeCommitted = false;
@@ -188,7 +188,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 
 	private void registerPanels() {
 		for (Panel panel : ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getPanels()) {
-			if (PanelType.fromCode(panel.type).isSwipeable()) {
+			if (PanelType.fromCode(panel.type).isCached()) {
 				createPanel(panel.id, panel.type);
 			}
 		}
@@ -196,7 +196,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 
 	/**
 	 * Returns null for an unknown type, and for a pinnable type shown in the switcher whose id has
-	 * no position in the layout. Only swipeable panels are cached and added here, hidden. Other
+	 * no position in the layout. Only panels of a cached type are cached and added here, hidden. Other
 	 * panels are added later by finishShowPanel, and setCurrentPanel or finishSwipe removes them
 	 * again.
 	 */
@@ -210,7 +210,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				panel.setType(panelType);
 				panel.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
 				panel.setDrawingCacheEnabled(true);
-				if (type.isSwipeable()) {
+				if (type.isCached()) {
 					cachedPanels.put(panelId, panel);
 					panelContainer.addView(panel);
 					panel.setVisibility(View.INVISIBLE);
@@ -235,7 +235,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		((TopBar) rootView.findViewById(R.id.bar_top)).showTitle(title);
 	}
 
-	final void preloadPanelsOfType(int panelType) {
+	final void showPanelOfType(int panelType) {
 		if (PanelType.fromCode(panelType).isSwitcherVisible()) {
 			for (Panel panel : ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).getPanels()) {
 				if (panel.type == panelType) {
@@ -272,9 +272,9 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 					finishShowPanel();
 					return;
 				}
-				// A cached swipeable panel is shown at once. Otherwise the panel is only created
+				// A panel already in cachedPanels is shown at once. Otherwise the panel is only created
 				// here, and finishShowPanel must be called afterwards to run the transition.
-				if (type.isSwipeable() && cachedPanels.containsKey(panelId)) {
+				if (type.isCached() && cachedPanels.containsKey(panelId)) {
 					pendingPanel = (BasePanelView) cachedPanels.get(panelId);
 					targetPanelId = panelId;
 					targetPanelType = panelType;
@@ -309,11 +309,11 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		// During a swipe only the view is added. The swipe animation and finishSwipe make it
 		// current, not the transition below.
 		if (swiping && panelType != Integer.MAX_VALUE) {
-			if (!type.isSwipeable()) {
+			if (!type.isCached()) {
 				panelContainer.addView(pendingPanel);
 			}
 		} else {
-			if (type != null && !type.isSwipeable()) {
+			if (type != null && !type.isCached()) {
 				if (pendingPanel == null) {
 					return;
 				}
@@ -328,21 +328,20 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 			} else {
 				// Gestures stay off until the posted transition has run.
 				gestureEnabled = false;
-				PanelRestoreRunnable restoreRunnable = new PanelRestoreRunnable(this);
-				panelContainer.post(new PanelTransitionRunnable(this, restoreRunnable));
+				panelContainer.post(new PanelTransitionRunnable(this, new SetCurrentPanelRunnable(this)));
 			}
 		}
 	}
 
 	/**
-	 * The outgoing panel is always deactivated. Non-swipeable panels are also stopped and
+	 * The outgoing panel is always deactivated. Panels of a non-cached type are also stopped and
 	 * detached, because they are not kept in cachedPanels. The broadcast carries Integer.MAX_VALUE
 	 * for both extras when no panel is current.
 	 */
 	final void setCurrentPanel(BasePanelView panel) {
 		if (currentPanel != null) {
 			currentPanel.deactivate();
-			if (!PanelType.fromCode(currentPanel.getType()).isSwipeable()) {
+			if (!PanelType.fromCode(currentPanel.getType()).isCached()) {
 				currentPanel.stop();
 				panelContainer.removeView(currentPanel);
 			}
@@ -419,13 +418,13 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	}
 
 	public void resetAfterDelay() {
-		rootView.postDelayed(new PanelRelayoutRunnable(this), 100L);
+		rootView.postDelayed(new ClosePanelRunnable(this), 100L);
 	}
 
 	/**
-	 * The position argument is not used. Any removal wipes the whole back history.
+	 * The panelType argument is not used. Any removal wipes the whole back history.
 	 */
-	final void removePanel(int id, int position) {
+	final void removePanel(int id, int panelType) {
 		final BasePanelView panel = (BasePanelView) cachedPanels.remove(Integer.valueOf(id));
 		if (panel != null) {
 			panel.stop();
@@ -435,12 +434,12 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	}
 
 	/**
-	 * Only creates and caches a swipeable panel. It clears panelOpening, so it never shows the
+	 * Only creates and caches a panel of a cached type. It clears panelOpening, so it never shows the
 	 * panel.
 	 */
-	final void showPanelNow(int id, int panelType) {
+	final void addPanel(int id, int panelType) {
 		PanelType type = PanelType.fromCode(panelType);
-		if (type != null && type.isSwipeable()) {
+		if (type != null && type.isCached()) {
 			panelOpening = false;
 			createPanel(id, panelType);
 		}
@@ -511,10 +510,10 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 			if (!swiping) {
 				// GestureDetector reports distance as previous minus current position. A positive
 				// distanceX therefore means the finger moved left, and the panel comes in from the
-				// right edge. The direction is fixed once, on the first scroll past the slop, and
+				// right edge. The edge is fixed once, on the first scroll past the slop, and
 				// kept until the swipe finishes.
-				swipeDirection = getSwipeDirection(e1.getX() - e2.getX(), e1.getY() - e2.getY());
-				if (swipeDirection != null) {
+				swipeEdge = getSwipeEdge(e1.getX() - e2.getX(), e1.getY() - e2.getY());
+				if (swipeEdge != null) {
 					swiping = true;
 				}
 			}
@@ -522,13 +521,13 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				restoreBarsIfHidden();
 				idle = false;
 				panelLoading = true;
-				switch (swipeDirection) {
+				switch (swipeEdge) {
 				case TOP:
 					// An edge set to Integer.MAX_VALUE has no panel assigned, so the swipe is
 					// dropped.
 					if (swipeTopPanelId == Integer.MAX_VALUE) {
 						swiping = false;
-						swipeDirection = null;
+						swipeEdge = null;
 						swipeTarget = null;
 						break;
 					} else if (pendingPanel == null) {
@@ -564,7 +563,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				case LEFT:
 					if (swipeLeftPanelId == Integer.MAX_VALUE) {
 						swiping = false;
-						swipeDirection = null;
+						swipeEdge = null;
 						swipeTarget = null;
 						break;
 					} else if (pendingPanel == null) {
@@ -594,7 +593,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				case RIGHT:
 					if (swipeRightPanelId == Integer.MAX_VALUE) {
 						swiping = false;
-						swipeDirection = null;
+						swipeEdge = null;
 						swipeTarget = null;
 						break;
 					} else if (pendingPanel == null) {
@@ -603,7 +602,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 							swiping = false;
 							break;
 						}
-						pendingPanel.setTranslationX((float) panelContainer.getWidth());
+						pendingPanel.setTranslationX(panelContainer.getWidth());
 						pendingPanel.setVisibility(View.VISIBLE);
 					}
 					if (pendingPanel.getTranslationX() - distanceX <= 0.0f) {
@@ -624,7 +623,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				case BOTTOM:
 					if (swipeBottomPanelId == Integer.MAX_VALUE) {
 						swiping = false;
-						swipeDirection = null;
+						swipeEdge = null;
 						swipeTarget = null;
 						break;
 					} else if (pendingPanel == null) {
@@ -633,7 +632,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 							swiping = false;
 							break;
 						}
-						pendingPanel.setTranslationY((float) panelContainer.getHeight());
+						pendingPanel.setTranslationY(panelContainer.getHeight());
 						pendingPanel.setVisibility(View.VISIBLE);
 					}
 					if (pendingPanel.getTranslationY() - distanceY <= 0.0f) {
@@ -657,7 +656,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		return false;
 	}
 
-	private SwipeEdge getSwipeDirection(float distanceX, float distanceY) {
+	private SwipeEdge getSwipeEdge(float distanceX, float distanceY) {
 		// Horizontal movement is tested first, so a diagonal move past the slop on both axes
 		// counts as horizontal.
 		if (Math.abs(distanceX) > touchSlop) {
@@ -681,13 +680,13 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 	/**
 	 * Sets the target fields only when a new panel is created, so finishShowPanel can identify it.
 	 */
-	private BasePanelView getOrCreatePanel(int position, int type) {
-		if (!cachedPanels.containsKey(Integer.valueOf(position))) {
-			targetPanelId = position;
+	private BasePanelView getOrCreatePanel(int panelId, int type) {
+		if (!cachedPanels.containsKey(Integer.valueOf(panelId))) {
+			targetPanelId = panelId;
 			targetPanelType = type;
-			return createPanel(position, type);
+			return createPanel(panelId, type);
 		} else {
-			return (BasePanelView) cachedPanels.get(Integer.valueOf(position));
+			return (BasePanelView) cachedPanels.get(Integer.valueOf(panelId));
 		}
 	}
 
@@ -704,7 +703,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 			// regardless of how far the panel has travelled. A fling across the axis is ignored.
 			if (Math.abs(velocityX) > 700.0f || Math.abs(velocityY) > 700.0f) {
 				if (Math.abs(velocityX) > Math.abs(velocityY)) {
-					if (swipeDirection == SwipeEdge.LEFT || swipeDirection == SwipeEdge.RIGHT) {
+					if (swipeEdge == SwipeEdge.LEFT || swipeEdge == SwipeEdge.RIGHT) {
 						if (velocityX > 0.0f) {
 							flung = true;
 							swipeTarget = DockEdge.RIGHT;
@@ -714,7 +713,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 						}
 					}
 				} else if (Math.abs(velocityY) > Math.abs(velocityX) &&
-						(swipeDirection == SwipeEdge.TOP || swipeDirection == SwipeEdge.BOTTOM)) {
+						(swipeEdge == SwipeEdge.TOP || swipeEdge == SwipeEdge.BOTTOM)) {
 					if (velocityY > 0.0f) {
 						flung = true;
 						swipeTarget = DockEdge.BOTTOM;
@@ -770,7 +769,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 			float fStartValue = -(float) panelContainer.getWidth();
 			float fRawValue = -(float) panelContainer.getHeight();
 			String fPropertyName;
-			switch (swipeDirection) {
+			switch (swipeEdge) {
 			case TOP:
 				if (swipeTarget == DockEdge.BOTTOM) {
 					swipeCommitted = true;
@@ -780,14 +779,14 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				} else if (swipeTarget == DockEdge.TOP) {
 					swipeCommitted = false;
 					fStartValue = pendingPanel.getTranslationY();
-					fRawValue = (float) (-panelContainer.getHeight());
+					fRawValue = -panelContainer.getHeight();
 					fPropertyName = "translationY";
 				} else {
 					fPropertyName = "translationY";
 				}
 				break;
 			case LEFT:
-				duration = (int) ((double) duration * aspectRatio());
+				duration = (int) (duration * aspectRatio());
 				if (swipeTarget == DockEdge.RIGHT) {
 					swipeCommitted = true;
 					fStartValue = pendingPanel.getTranslationX();
@@ -796,14 +795,14 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				} else if (swipeTarget == DockEdge.LEFT) {
 					swipeCommitted = false;
 					fStartValue = pendingPanel.getTranslationX();
-					fRawValue = (float) (-panelContainer.getWidth());
+					fRawValue = -panelContainer.getWidth();
 					fPropertyName = "translationX";
 				} else {
 					fPropertyName = "translationX";
 				}
 				break;
 			case RIGHT:
-				duration = (int) ((double) duration * aspectRatio());
+				duration = (int) (duration * aspectRatio());
 				if (swipeTarget == DockEdge.LEFT) {
 					swipeCommitted = true;
 					fStartValue = pendingPanel.getTranslationX();
@@ -812,7 +811,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				} else if (swipeTarget == DockEdge.RIGHT) {
 					swipeCommitted = false;
 					fStartValue = pendingPanel.getTranslationX();
-					fRawValue = (float) panelContainer.getWidth();
+					fRawValue = panelContainer.getWidth();
 					fPropertyName = "translationX";
 				} else {
 					fPropertyName = "translationX";
@@ -827,7 +826,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				} else if (swipeTarget == DockEdge.BOTTOM) {
 					swipeCommitted = false;
 					fStartValue = pendingPanel.getTranslationY();
-					fRawValue = (float) panelContainer.getHeight();
+					fRawValue = panelContainer.getHeight();
 					fPropertyName = "translationY";
 				} else {
 					fPropertyName = "translationY";
@@ -850,7 +849,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 
 	/**
 	 * A committed swipe makes the pending panel current and keeps gestures off while it is open. A
-	 * retracted non-swipeable panel is stopped and detached. All swipe fields are reset in both
+	 * retracted panel of a non-cached type is stopped and detached. All swipe fields are reset in both
 	 * cases.
 	 */
 	final void finishSwipe() {
@@ -862,7 +861,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 			idle = true;
 			scheduleAutoHide();
 			if (pendingPanel != null) {
-				if (!PanelType.fromCode(pendingPanel.getType()).isSwipeable()) {
+				if (!PanelType.fromCode(pendingPanel.getType()).isCached()) {
 					pendingPanel.stop();
 					panelContainer.removeView(pendingPanel);
 				}
@@ -870,7 +869,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 		}
 		swipeCommitted = false;
 		swipeTarget = null;
-		swipeDirection = null;
+		swipeEdge = null;
 		swiping = false;
 		flung = false;
 		pendingPanel = null;
@@ -888,7 +887,7 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				LabeledIntent labeledIntent = new LabeledIntent(context.getPackageName(),
 						context.getString(R.string.wallpaper_chooser_configure), 0);
 				labeledIntent.setClassName(info.getPackageName(), info.getSettingsActivity());
-				intent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{labeledIntent});
+				intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{labeledIntent});
 			}
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -916,9 +915,9 @@ public final class PanelGestureController implements GestureDetector.OnDoubleTap
 				if (launchType == 2) {
 					String launchComponent = (String) settings.getValue(Setting.DOUBLE_TAP_LAUNCH_COMPONENT);
 					if (!StringUtils.isBlank(launchComponent)) {
-						Intent intent = new Intent("android.intent.action.MAIN");
+						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.setComponent(ComponentName.unflattenFromString(launchComponent));
-						intent.addCategory("android.intent.category.LAUNCHER");
+						intent.addCategory(Intent.CATEGORY_LAUNCHER);
 						IntentLauncher.launchAlternate(launcher, intent);
 					}
 				} else if (launchType == 1) {

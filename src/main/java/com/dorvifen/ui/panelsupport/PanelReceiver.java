@@ -14,10 +14,10 @@ import com.dorvifen.util.ReceiverUtils;
  */
 class PanelReceiver extends BroadcastReceiver {
 
-	final PanelGestureController panel;
+	final PanelGestureController controller;
 
-	PanelReceiver(PanelGestureController panel) {
-		this.panel = panel;
+	PanelReceiver(PanelGestureController controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -37,35 +37,35 @@ class PanelReceiver extends BroadcastReceiver {
                     setting == Setting.PANEL_SWIPE_RIGHT ||
                     setting == Setting.PANEL_SWIPE_BOTTOM ||
                     setting == Setting.PANEL_SWIPE_LEFT) {
-                panel.reloadSettings();
+                controller.reloadSettings();
             }
 	        
         } else if(action.equals("com.dorvifen.1.5")) {
             // A missing panel id is passed on as Integer.MAX_VALUE rather than being rejected
             // here.
-            panel.showPanelById(intent.getIntExtra("com.dorvifen.2._1", Integer.MAX_VALUE));
+            controller.showPanelById(intent.getIntExtra("com.dorvifen.2._1", Integer.MAX_VALUE));
 
 		} else if(action.equals("com.dorvifen.1.6")) {
-			panel.preloadPanelsOfType(
+			controller.showPanelOfType(
 					intent.getIntExtra("com.dorvifen.2._2", Integer.MAX_VALUE));
 
 		} else if(action.equals("com.dorvifen.1.7")) {
-			panel.finishShowPanel();
+			controller.finishShowPanel();
 
         } else if (action.equals("com.dorvifen.1.8")) {
-            panel.goBack();
+            controller.goBack();
 
         } else if (action.equals("com.dorvifen.1.9")) {
-            panel.resetAfterDelay();
+            controller.resetAfterDelay();
 
         } else if (action.equals("com.dorvifen.1.14")) {
             // Both ids default to Integer.MAX_VALUE when the sender leaves them out.
-            panel.showPanelNow(
+            controller.addPanel(
                     intent.getIntExtra("com.dorvifen.2._1", Integer.MAX_VALUE),
                     intent.getIntExtra("com.dorvifen.2._2", Integer.MAX_VALUE));
 
         } else if (action.equals("com.dorvifen.1.15")) {
-            panel.removePanel(
+            controller.removePanel(
                     intent.getIntExtra("com.dorvifen.2._1", Integer.MAX_VALUE),
                     intent.getIntExtra("com.dorvifen.2._2", Integer.MAX_VALUE));
         }

@@ -5,22 +5,22 @@ import android.view.View;
 
 class PanelTouchListener implements View.OnTouchListener {
 
-    final PanelGestureController panel;
+    final PanelGestureController controller;
 
-	PanelTouchListener(PanelGestureController panel) {
-		this.panel = panel;
+	PanelTouchListener(PanelGestureController controller) {
+		this.controller = controller;
 	}
 
     @Override
 	public boolean onTouch(View view, MotionEvent event) {
 		// Touches only wake the bars when they are hidden; returning false leaves the event to
 		// other handlers.
-		if (panel.barsHidden) {
-			panel.showBars();
+		if (controller.barsHidden) {
+			controller.showBars();
 			// Marks the controller idle so the scheduled auto-hide is allowed to hide the bars
 			// again.
-			panel.idle = true;
-			panel.scheduleAutoHide();
+			controller.idle = true;
+			controller.scheduleAutoHide();
 		}
 		return false;
 	}

@@ -3,11 +3,11 @@ package com.dorvifen.ui.panelsupport;
 /** runnable animating from the current to the pending panel */
 class PanelTransitionRunnable implements Runnable {
 
-    final PanelGestureController panel;
+    final PanelGestureController controller;
     final Runnable callback;
 
-    PanelTransitionRunnable(PanelGestureController panel, Runnable callback) {
-        this.panel = panel;
+    PanelTransitionRunnable(PanelGestureController controller, Runnable callback) {
+        this.controller = controller;
         this.callback = callback;
     }
 
@@ -16,6 +16,6 @@ class PanelTransitionRunnable implements Runnable {
         // Current and pending panels are read at run time, so later changes to either before this
         // runs take effect.
         PanelGestureController.animatePanels(
-                panel.launcher, panel.currentPanel, panel.pendingPanel, callback);
+                controller.launcher, controller.currentPanel, controller.pendingPanel, callback);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public enum PanelType {
 	/**
-	 * Arguments after the title: switcher visible, swipeable, collapsible, pinnable.
+	 * Arguments after the title: switcher visible, cached, swipe assignable, pinnable.
 	 */
 	PANELS_LIST(0, R.string.panel_title_panels, true, false, true, false),
 	ALL_APPS(1, R.string.panel_title_all_apps, true, true, true, false),
@@ -33,18 +33,18 @@ public enum PanelType {
 	/** string resource of the title */
 	private final int titleRes;
 	private final boolean switcherVisible;
-	private final boolean swipeable;
-	private final boolean collapsible;
+	private final boolean cached;
+	private final boolean swipeAssignable;
 	private final boolean pinnable;
 
-	PanelType(int code, int titleRes, boolean switcherVisible, boolean swipeable,
-			boolean collapsible, boolean pinnable) {
+	PanelType(int code, int titleRes, boolean switcherVisible, boolean cached,
+			boolean swipeAssignable, boolean pinnable) {
 		// Codes must stay unique; fromCode and PanelFactory both look panels up by code.
 		this.code = code;
 		this.titleRes = titleRes;
 		this.switcherVisible = switcherVisible;
-		this.swipeable = swipeable;
-		this.collapsible = collapsible;
+		this.cached = cached;
+		this.swipeAssignable = swipeAssignable;
 		this.pinnable = pinnable;
 	}
 
@@ -60,12 +60,12 @@ public enum PanelType {
         return switcherVisible;
     }
 
-	public boolean isSwipeable() {
-		return swipeable;
+	public boolean isCached() {
+		return cached;
 	}
 
-	public boolean isCollapsible() {
-		return collapsible;
+	public boolean isSwipeAssignable() {
+		return swipeAssignable;
 	}
 
     public boolean isPinnable() {
@@ -90,11 +90,11 @@ public enum PanelType {
 	 */
 	public static ArrayList<PanelType> getDefaults() {
 		// A fresh mutable list each call, so callers may change it freely.
-		ArrayList<PanelType> settings = new ArrayList<>();
-		settings.add(CALENDAR);
-		settings.add(WEATHER);
-		settings.add(SETTINGS);
-		return settings;
+		ArrayList<PanelType> defaults = new ArrayList<>();
+		defaults.add(CALENDAR);
+		defaults.add(WEATHER);
+		defaults.add(SETTINGS);
+		return defaults;
 	}
 	
 	public static List<PanelType> asList() {

@@ -9,21 +9,21 @@ import com.dorvifen.R;
 /** runnable showing the small bars */
 class SlideInRunnable implements Runnable {
 
-    final PanelGestureController panel;
+    final PanelGestureController controller;
 
     /**
      * Looks the bars up from the root view on every run instead of holding references.
      */
-    SlideInRunnable(PanelGestureController panel) {
-        this.panel = panel;
+    SlideInRunnable(PanelGestureController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void run() {
-        View bottomBar = panel.rootView.findViewById(R.id.bar_bottom);
-        View topBar = panel.rootView.findViewById(R.id.bar_top);
-        Animation animTop = AnimationUtils.loadAnimation(panel.launcher, R.anim.slide_in_top);
-        Animation animBottom = AnimationUtils.loadAnimation(panel.launcher, R.anim.slide_in_bottom);
+        View bottomBar = controller.rootView.findViewById(R.id.bar_bottom);
+        View topBar = controller.rootView.findViewById(R.id.bar_top);
+        Animation animTop = AnimationUtils.loadAnimation(controller.launcher, R.anim.slide_in_top);
+        Animation animBottom = AnimationUtils.loadAnimation(controller.launcher, R.anim.slide_in_bottom);
         topBar.setAnimation(animTop);
         bottomBar.setAnimation(animBottom);
         // Animations are attached before the bars become VISIBLE so they slide in rather than pop

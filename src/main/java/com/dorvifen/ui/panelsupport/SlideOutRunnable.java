@@ -12,12 +12,12 @@ class SlideOutRunnable implements Runnable {
      * Slides both bars off screen and leaves them INVISIBLE, so they still keep their layout
      * space.
      */
-    final PanelGestureController panel;
+    final PanelGestureController controller;
     final View topBar;
     final View bottomBar;
 
-    SlideOutRunnable(PanelGestureController panel, View topBar, View bottomBar) {
-        this.panel = panel;
+    SlideOutRunnable(PanelGestureController controller, View topBar, View bottomBar) {
+        this.controller = controller;
         this.topBar = topBar;
         this.bottomBar = bottomBar;
     }
@@ -25,9 +25,9 @@ class SlideOutRunnable implements Runnable {
     @Override
     public void run() {
         topBar.setAnimation(AnimationUtils
-                .loadAnimation(panel.launcher, R.anim.slide_out_top));
+                .loadAnimation(controller.launcher, R.anim.slide_out_top));
         bottomBar.setAnimation(AnimationUtils
-                .loadAnimation(panel.launcher, R.anim.slide_out_bottom));
+                .loadAnimation(controller.launcher, R.anim.slide_out_bottom));
         // The animation is set before the visibility change so the change is animated rather than
         // instant.
         bottomBar.setVisibility(View.INVISIBLE);

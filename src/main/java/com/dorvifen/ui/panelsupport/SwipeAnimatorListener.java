@@ -9,15 +9,15 @@ import android.animation.AnimatorListenerAdapter;
  */
 class SwipeAnimatorListener extends AnimatorListenerAdapter {
 
-    final PanelGestureController panel;
+    final PanelGestureController controller;
 
-    SwipeAnimatorListener(PanelGestureController panel) {
-        this.panel = panel;
+    SwipeAnimatorListener(PanelGestureController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.panel.animating = false;
-        this.panel.finishSwipe();
+        this.controller.animating = false;
+        this.controller.finishSwipe();
     }
 }

@@ -134,7 +134,7 @@ public abstract class CyclicPagerAdapter
 	@Override
 	public boolean isViewFromObject(View view, Object o)
 	{
-		return view == ((View) o);
+		return view == o;
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public abstract class CyclicPagerAdapter
 	{
 		// Returning POSITION_NONE makes the pager recreate every page when the data set changes,
 		// which is how the refreshes take effect.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

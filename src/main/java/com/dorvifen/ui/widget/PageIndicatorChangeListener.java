@@ -83,8 +83,7 @@ public final class PageIndicatorChangeListener implements OnPageChangeListener
 	@Override
 	public void onPageSelected(final int position)
 	{
-		int currentPageIndex = adapter.getPageIndex(position);
-		indicator.setCurrentPage(currentPageIndex);
+		indicator.setCurrentPage(adapter.getPageIndex(position));
 	}
 
 	@Override

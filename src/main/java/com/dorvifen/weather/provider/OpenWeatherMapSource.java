@@ -119,7 +119,7 @@ public final class OpenWeatherMapSource extends WeatherSource {
 	}
 	
 	
-	@Override public ThreeHourlyForecast getHourlyForecast(Context context, double latitude, double longitude) {
+	@Override public ThreeHourlyForecast getThreeHourlyForecast(Context context, double latitude, double longitude) {
 		ThreeHourlyForecast	result = null;
 		
 		String	xml = fetch(apiUrl() + "/data/2.5/forecast?lat="
@@ -156,64 +156,64 @@ public final class OpenWeatherMapSource extends WeatherSource {
 						result.entries = new ObjectList();
 						for (XmlNode xmlEntry : time) {
 							if (xmlEntry != null) {
-								ThreeHourlyEntry i = new ThreeHourlyEntry();
-								i.from = xmlEntry.getAttribute("from", "");
-								i.to = xmlEntry.getAttribute("to", "");
+								ThreeHourlyEntry entry = new ThreeHourlyEntry();
+								entry.from = xmlEntry.getAttribute("from", "");
+								entry.to = xmlEntry.getAttribute("to", "");
 								
 								XmlNode symbol = xmlEntry.getChild("symbol");
 								if (symbol != null) {
-									i.symbolName = symbol.getAttribute("name", "");
-									i.symbolNumber = symbol.getAttribute("number", "");
-									i.symbolVar = symbol.getAttribute("var", "");
+									entry.symbolName = symbol.getAttribute("name", "");
+									entry.symbolNumber = symbol.getAttribute("number", "");
+									entry.symbolVar = symbol.getAttribute("var", "");
 								}
 								
 								XmlNode precipitation = xmlEntry.getChild("precipitation");
 								if (precipitation != null) {
-									i.precipitationType = precipitation.getAttribute("type", "");
-									i.precipitationValue = precipitation.getAttribute("value", "");
+									entry.precipitationType = precipitation.getAttribute("type", "");
+									entry.precipitationValue = precipitation.getAttribute("value", "");
 								}
 								
 								XmlNode windDirection = xmlEntry.getChild("windDirection");
 								if (windDirection != null) {
-									i.windDirectionName = windDirection.getAttribute("name", "");
-									i.windDirectionCode = windDirection.getAttribute("code", "");
-									i.windDirectionDeg = windDirection.getAttribute("deg", "");
+									entry.windDirectionName = windDirection.getAttribute("name", "");
+									entry.windDirectionCode = windDirection.getAttribute("code", "");
+									entry.windDirectionDeg = windDirection.getAttribute("deg", "");
 								}
 								
 								XmlNode windSpeed = xmlEntry.getChild("windSpeed");
 								if (windSpeed != null) {
-									i.windSpeedName = windSpeed.getAttribute("name", "");
-									i.windSpeedMps = windSpeed.getAttribute("mps", "");
+									entry.windSpeedName = windSpeed.getAttribute("name", "");
+									entry.windSpeedMps = windSpeed.getAttribute("mps", "");
 								}
 								
 								XmlNode temp = xmlEntry.getChild("temperature");
 								if (temp != null) {
-									i.temperatureUnit = temp.getAttribute("unit", "");
-									i.temperatureValue = temp.getAttribute("value", "");
-									i.temperatureMin = temp.getAttribute("min", "");
-									i.temperatureMax = temp.getAttribute("max", "");
+									entry.temperatureUnit = temp.getAttribute("unit", "");
+									entry.temperatureValue = temp.getAttribute("value", "");
+									entry.temperatureMin = temp.getAttribute("min", "");
+									entry.temperatureMax = temp.getAttribute("max", "");
 								}
 								
 								XmlNode pressure = xmlEntry.getChild("pressure");
 								if (pressure != null) {
-									i.pressureUnit = pressure.getAttribute("unit", "");
-									i.pressureValue = pressure.getAttribute("value", "");
+									entry.pressureUnit = pressure.getAttribute("unit", "");
+									entry.pressureValue = pressure.getAttribute("value", "");
 								}
 								
 								XmlNode humidity = xmlEntry.getChild("humidity");
 								if (humidity != null) {
-									i.humidityUnit = humidity.getAttribute("unit", "");
-									i.humidityValue = humidity.getAttribute("value", "");
+									entry.humidityUnit = humidity.getAttribute("unit", "");
+									entry.humidityValue = humidity.getAttribute("value", "");
 								}
 								
 								XmlNode clouds = xmlEntry.getChild("clouds");
 								if (clouds != null) {
-									i.cloudsAll = clouds.getAttribute("all", "");
-									i.cloudsUnit = clouds.getAttribute("unit", "");
-									i.cloudsValue = clouds.getAttribute("value", "");
+									entry.cloudsAll = clouds.getAttribute("all", "");
+									entry.cloudsUnit = clouds.getAttribute("unit", "");
+									entry.cloudsValue = clouds.getAttribute("value", "");
 								}
 								
-								result.entries.add(i);
+								result.entries.add(entry);
 							}
 						}
 					}
@@ -263,38 +263,38 @@ public final class OpenWeatherMapSource extends WeatherSource {
 					if (forecast != null) {
 						List<XmlNode> time = forecast.getChildren("time");
 						result.entries = new ObjectList(); 
-						for (XmlNode i : time) {
-							if (i != null) {
+						for (XmlNode xmlEntry : time) {
+							if (xmlEntry != null) {
 								DailyEntry	entry = new DailyEntry();
-								entry.day = i.getAttribute("day", "");
+								entry.day = xmlEntry.getAttribute("day", "");
 								
-								XmlNode	symbol = i.getChild("symbol");
+								XmlNode	symbol = xmlEntry.getChild("symbol");
 								if (symbol != null) {
 									entry.symbolName = symbol.getAttribute("name", "");
 									entry.symbolNumber = symbol.getAttribute("number", "");
 									entry.symbolVar = symbol.getAttribute("var", "");
 								}
 								
-								XmlNode	precip = i.getChild("precipitation");
+								XmlNode	precip = xmlEntry.getChild("precipitation");
 								if (precip != null) {
 									entry.precipitationType = precip.getAttribute("type", "");
 									entry.precipitationValue = precip.getAttribute("value", "");
 								}
 								
-								XmlNode	windDir = i.getChild("windDirection");
+								XmlNode	windDir = xmlEntry.getChild("windDirection");
 								if (windDir != null) {
 									entry.windDirectionName = windDir.getAttribute("name", "");
 									entry.windDirectionCode = windDir.getAttribute("code", "");
 									entry.windDirectionDeg = windDir.getAttribute("deg", "");
 								}
 								
-								XmlNode	windSpeed = i.getChild("windSpeed");
+								XmlNode	windSpeed = xmlEntry.getChild("windSpeed");
 								if (windSpeed != null) {
 									entry.windSpeedName = windSpeed.getAttribute("name", "");
 									entry.windSpeedMps = windSpeed.getAttribute("mps", "");
 								}
 								
-								XmlNode	temp = i.getChild("temperature");
+								XmlNode	temp = xmlEntry.getChild("temperature");
 								if (temp != null) {
 									entry.temperatureDay = temp.getAttribute("day", "");
 									entry.temperatureEve = temp.getAttribute("eve", "");
@@ -304,19 +304,19 @@ public final class OpenWeatherMapSource extends WeatherSource {
 									entry.temperatureNight = temp.getAttribute("night", "");
 								}
 								
-								XmlNode pressure = i.getChild("pressure");
+								XmlNode pressure = xmlEntry.getChild("pressure");
 								if (pressure != null) {
 									entry.pressureUnit = pressure.getAttribute("unit", "");
 									entry.pressureValue = pressure.getAttribute("value", "");
 								}
 								
-								XmlNode	humidity = i.getChild("humidity");
+								XmlNode	humidity = xmlEntry.getChild("humidity");
 								if (humidity != null) {
 									entry.humidityUnit = humidity.getAttribute("unit", "");
 									entry.humidityValue = humidity.getAttribute("value", "");
 								}
 								
-								XmlNode	clouds = i.getChild("clouds");
+								XmlNode	clouds = xmlEntry.getChild("clouds");
 								if (clouds != null) {
 									entry.cloudsAll = clouds.getAttribute("all", "");
 									entry.cloudsUnit = clouds.getAttribute("unit", "");

@@ -47,6 +47,6 @@ public abstract class WeatherSource {
 	}
 	
 	public abstract CurrentWeather getCurrentWeather(Context context, double latitude, double longitude);
-	public abstract ThreeHourlyForecast getHourlyForecast(Context context, double latitude, double longitude);
+	public abstract ThreeHourlyForecast getThreeHourlyForecast(Context context, double latitude, double longitude);
 	public abstract DailyForecast getDailyForecast(Context context, double latitude, double longitude);
 }

@@ -240,10 +240,10 @@ public class PanelsListViewTest {
         assertFalse(inContainer(ShortcutsPanel.class, work.id));
         assertEquals(0, registered("PanelBroadcastReceiver"));
 
-        assertEquals(1, registered("CalendarUpdateReceiver"));
+        assertEquals(1, registered("CalendarShutdownReceiver"));
         act("Calendar", "Remove");
         click(R.id.button_accept);
-        assertEquals(0, registered("CalendarUpdateReceiver"));
+        assertEquals(0, registered("CalendarShutdownReceiver"));
     }
     /** Back from the list to the home screen. */
     private void closeList() {

@@ -8,7 +8,6 @@ public final class RotateTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(final View view, final float position) {
         // Not clamped: 42 degrees per page of offset, so position 2 gives -84.
-        float y = -42 * position;
-        view.setRotationY(y);
+        view.setRotationY(-42 * position);
     }
 }

@@ -45,12 +45,9 @@ public final class CalendarEventAdapter
     private static void bindView(
         Context context, View view, CalendarEvent event)
     {
-        long time0 = event.beginTime;
-        long time1 = event.endTime;
-        
         // Passes the raw, unshifted begin and end times to the click listener, unlike the
         // displayed text.
-        view.setOnClickListener(new CalendarEventClickListener(event, time0, time1, context));
+        view.setOnClickListener(new CalendarEventClickListener(event, event.beginTime, event.endTime, context));
         
         TextView whenView = (TextView)view.findViewById(R.id.calendar_event_when_text_view);
         
@@ -64,21 +61,19 @@ public final class CalendarEventAdapter
     
 
     private static String getDayText(Context context, CalendarEvent event) {
-        new String();
-
-        long time0;
+        long begin;
         
         if (event.allDay) {
             // Only the raw zone offset is subtracted, so daylight saving time is not included in
             // the shift.
             long zoneOffset = TimeZone.getDefault().getRawOffset();
-            time0 = event.beginTime - zoneOffset;
+            begin = event.beginTime - zoneOffset;
         }
         else {
-            time0 = event.beginTime;
+            begin = event.beginTime;
         }
 
-        return DateFormatter.getFullDayName(new Date(time0));
+        return DateFormatter.getFullDayName(new Date(begin));
     }
     
     
@@ -89,9 +84,7 @@ public final class CalendarEventAdapter
     private static String getWhenText(
         Context context, CalendarEvent event)
     {
-        new String();
-        
-        long time0, time1;
+        long begin, end;
         boolean differentDays = false;
         boolean allDay = event.allDay;
         
@@ -99,18 +92,18 @@ public final class CalendarEventAdapter
         // the previous day, which shows as local midnight.
         if (allDay) { // All-day times are shifted by the local zone offset.
             long zoneOffset = TimeZone.getDefault().getRawOffset();
-            time0 = event.beginTime - zoneOffset;
-            time1 = event.endTime - zoneOffset;
+            begin = event.beginTime - zoneOffset;
+            end = event.endTime - zoneOffset;
         }
         else {
-            time0 = event.beginTime;
-            time1 = event.endTime;
+            begin = event.beginTime;
+            end = event.endTime;
         }
         
-        Date beginDate = new Date(time0);
+        Date beginDate = new Date(begin);
 
-        String firstTime = DateFormatter.getDate(context, beginDate);
-        String timeString = firstTime;
+        String beginDateText = DateFormatter.getDate(context, beginDate);
+        String timeString = beginDateText;
         if (!allDay) {
             timeString += (" " + DateFormatter.getTime(context, beginDate));
         }
@@ -119,17 +112,17 @@ public final class CalendarEventAdapter
         if (allDay) {
             // An all-day end is exclusive midnight; subtracting 1 ms keeps a one-day event showing
             // a single date.
-            endDate = new Date(time1 - 1); // Avoids overrun to next day at midnight.
+            endDate = new Date(end - 1); // Avoids overrun to next day at midnight.
         }
         else {
-            endDate = new Date(time1);
+            endDate = new Date(end);
         }
         
-        String secondTime = DateFormatter.getDate(context, endDate);
+        String endDateText = DateFormatter.getDate(context, endDate);
         // Dates are compared as formatted strings, so the range only appears when the formatted
         // end date differs.
-        if (!secondTime.equals(firstTime)) {
-            timeString += (" - " + secondTime);
+        if (!endDateText.equals(beginDateText)) {
+            timeString += (" - " + endDateText);
             differentDays = true;
         }
         

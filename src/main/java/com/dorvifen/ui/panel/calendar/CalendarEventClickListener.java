@@ -42,8 +42,8 @@ final class CalendarEventClickListener implements View.OnClickListener
         // NEW_TASK is required when starting from a non-activity context; CLEAR_TASK resets the
         // target task.
         viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        viewIntent.putExtra("beginTime", beginTime);
-        viewIntent.putExtra("endTime", endTime);
+        viewIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime);
+        viewIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
         IntentLauncher.launchAlternate(context, viewIntent);
     }
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.dorvifen.ModuleRegistry;
@@ -29,12 +31,12 @@ import java.util.List;
 public final class CalendarPanel
     extends BasePanelView
 {
-    private BroadcastReceiver updateReceiver;
+    private BroadcastReceiver shutdownReceiver;
     
     public CalendarPanel(Context context) {
         super(context);
         // The receiver is created once here and registered in onLayoutReady.
-        updateReceiver = new CalendarUpdateReceiver(this);
+        shutdownReceiver = new CalendarShutdownReceiver(this);
     }
     
     
@@ -49,7 +51,7 @@ public final class CalendarPanel
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorvifen.1.-1");
         // Registered against the given context; unregistered when the panel stops.
-        ReceiverUtils.register(context, updateReceiver, filter);
+        ReceiverUtils.register(context, shutdownReceiver, filter);
 
         refreshEvents();
     }
@@ -57,7 +59,7 @@ public final class CalendarPanel
     @Override
     public void stop() {
         super.stop();
-        ReceiverUtils.unregister(getContext(), updateReceiver);
+        ReceiverUtils.unregister(getContext(), shutdownReceiver);
     }
 
     
@@ -83,7 +85,7 @@ public final class CalendarPanel
         ModuleRegistry modules = ModuleRegistry.getInstance();
         Context context = getContext();
         
-        boolean refreshAdapter = false;
+        boolean newAdapter = false;
         
         // Module 2 holds the calendar reader, module 0 the settings.
         CalendarReader reader = (CalendarReader)
@@ -137,14 +139,14 @@ public final class CalendarPanel
         }
         else {
             adapter = new CalendarEventAdapter(context);
-            refreshAdapter = true;
+            newAdapter = true;
         }
         
         adapter.clear();
-        adapter.addAll((Object[])matches.toArray());
+        adapter.addAll(matches.toArray());
         
         
-        if (refreshAdapter) {
+        if (newAdapter) {
             // If the list view is null, this line throws, because a new adapter is always created
             // in that case.
             eventsList.setAdapter(adapter);
@@ -180,8 +182,8 @@ public final class CalendarPanel
             long timeStamp = (long)(Math.ceil(System.currentTimeMillis() / 1800000.0) * 1800000.0);
             Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setType("vnd.android.cursor.item/event");
-            intent.putExtra("beginTime", timeStamp);
-            intent.putExtra("endTime", timeStamp + 3600000L);
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, timeStamp);
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, timeStamp + DateUtils.HOUR_IN_MILLIS);
             IntentLauncher.launchAlternate(context, intent);
         }
         else if ("b".equals(item.value)) {

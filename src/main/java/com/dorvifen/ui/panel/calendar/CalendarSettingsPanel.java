@@ -56,23 +56,23 @@ public final class CalendarSettingsPanel
         
         ViewGroup holder = (ViewGroup)findViewById(R.id.settings_holder);
         
-        ListItemSettingsGroup appGroup = (ListItemSettingsGroup)inflater.inflate(
+        ListItemSettingsGroup generalGroup = (ListItemSettingsGroup)inflater.inflate(
                 R.layout.listitem_settings_group, holder, false);
-        appGroup.setTitle(resources.getString(R.string.settings_group_general));
-        holder.addView(appGroup);
+        generalGroup.setTitle(resources.getString(R.string.settings_group_general));
+        holder.addView(generalGroup);
         
         ListItemSettings listItem =
                 (ListItemSettings)inflater.inflate(
-                    R.layout.listitem_settings, appGroup, false);
+                    R.layout.listitem_settings, generalGroup, false);
         String title = resources.getString(R.string.settings_item_title_calendar_panel_weeks);
         listItem.setTitle(title);
         listItem.setDescription(
                 resources.getString(R.string.settings_item_description_calendar_panel_weeks));
         listItem.setOnClickListener(
                 new CalendarWeeksClickListener(this, context, title, settings));
-        appGroup.addView(listItem);
+        generalGroup.addView(listItem);
         
-        appGroup.setExpanded(true, false);
+        generalGroup.setExpanded(true, false);
         
         // Module 2 holds the calendar reader.
         CalendarReader reader = 

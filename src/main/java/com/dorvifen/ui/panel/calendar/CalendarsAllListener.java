@@ -38,9 +38,9 @@ class CalendarsAllListener implements CompoundButton.OnCheckedChangeListener
         if (isChecked) {
             it = checkBoxes.iterator();
             while (it.hasNext()) {
-                ListItemSettingsCheckBox lisscb = (ListItemSettingsCheckBox) it.next();
-                lisscb.setEnabled(false);
-                lisscb.setChecked(true);
+                ListItemSettingsCheckBox checkBox = (ListItemSettingsCheckBox) it.next();
+                checkBox.setEnabled(false);
+                checkBox.setChecked(true);
             }
             // "-1" stands for all calendars
             settings.setValue(Setting.CALENDAR_CALENDARS, "-1");

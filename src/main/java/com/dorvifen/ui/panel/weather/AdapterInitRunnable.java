@@ -1,7 +1,7 @@
 package com.dorvifen.ui.panel.weather;
 
 /**
- * Inner class to provide interface between runnable and the parent inner class,
+ * Posted by {@link WeatherPanel#updatePager()} when the adapter is first made,
  * so the adapter is set on the UI thread.
  * <p/>
  *

@@ -1,7 +1,7 @@
 package com.dorvifen.ui.panel.weather;
 
 /**
- * Inner class to provide interface between runnable and the parent inner class,
+ * Posted by {@link WeatherPanel#updatePager()} when the adapter already exists,
  * so the views are refreshed on the UI thread.
  * <p/>
  *

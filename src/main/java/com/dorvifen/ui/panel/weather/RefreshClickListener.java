@@ -20,8 +20,8 @@ class RefreshClickListener implements View.OnClickListener {
 
     final WeatherPageSummary summary;
 
-    RefreshClickListener(WeatherPageSummary weatherPanel) {
-        this.summary = weatherPanel;
+    RefreshClickListener(WeatherPageSummary summary) {
+        this.summary = summary;
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class WeatherPageSummary extends WeatherPageBase {
         String lastUpdated = context.getString(R.string.weather_panel_forecast_last_updated);
 
         // Unboxing a null timestamp throws here.
-        String dateAsString = DateFormatter.getDateTime(context, new Date((Long) timestampMillis));
+        String dateAsString = DateFormatter.getDateTime(context, new Date(timestampMillis));
 
         return lastUpdated + ": " + dateAsString;
 
@@ -149,8 +149,7 @@ public final class WeatherPageSummary extends WeatherPageBase {
             }
         }
 
-        Long timestampMillis = data.timestamp;
-        ((TextView) findViewById(R.id.weather_last_updated)).setText(formatLastUpdated(timestampMillis));
+        ((TextView) findViewById(R.id.weather_last_updated)).setText(formatLastUpdated(data.timestamp));
 
     }
 
@@ -158,15 +157,15 @@ public final class WeatherPageSummary extends WeatherPageBase {
      * Fills a fixed seven-slot layout: slot 0 is today's range, slots 1 to 6 the following days by
      * name. Fewer than 7 entries leaves everything untouched.
      */
-    private void showForecast(Context context, List<DailyWeather> location) {
+    private void showForecast(Context context, List<DailyWeather> forecast) {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         SettingsStore settings = (SettingsStore) registry.getModule(0);
         boolean metric = (Boolean) settings.getValue(Setting.UNITS_METRIC);
 
-        if (location != null && location.size() >= 7) {
+        if (forecast != null && forecast.size() >= 7) {
 
             for (int i = 0; i < 7; i++) {
-                DailyWeather item = location.get(i);
+                DailyWeather item = forecast.get(i);
                 String dayName;
 
                 // Slot 0 shows no day name; it only reveals the divider and fills the min and max

@@ -32,8 +32,7 @@ public final class WeatherSettingsPanel extends BasePanelView
 	@Override
 	protected void onLayoutReady(final Context context)
 	{
-		// Despite its name, this builds the settings list; it registers no broadcast receiver.
-		registerReceiver(context);
+		addSettingsItems(context);
 	}
 
 	/**
@@ -41,30 +40,30 @@ public final class WeatherSettingsPanel extends BasePanelView
 	 *
 	 * @param context the applications context
 	 */
-	private void registerReceiver(Context context)
+	private void addSettingsItems(Context context)
 	{
-		ModuleRegistry r = ModuleRegistry.getInstance();
+		ModuleRegistry registry = ModuleRegistry.getInstance();
 		Resources resources = context.getResources();
 		LayoutInflater layoutInflater = getLayoutInflater();
-		SettingsStore config = (SettingsStore) r.getModule(0);
+		SettingsStore config = (SettingsStore) registry.getModule(0);
 		ViewGroup settingsHolder = (ViewGroup) findViewById(R.id.settings_holder);
 
 		// Create settings group LI
-		ListItemSettingsGroup simpleGroup = (ListItemSettingsGroup) layoutInflater.inflate(R.layout.listitem_settings_group, settingsHolder, false);
-		simpleGroup.setTitle(resources.getString(R.string.settings_group_general));
-		settingsHolder.addView(simpleGroup);
+		ListItemSettingsGroup generalGroup = (ListItemSettingsGroup) layoutInflater.inflate(R.layout.listitem_settings_group, settingsHolder, false);
+		generalGroup.setTitle(resources.getString(R.string.settings_group_general));
+		settingsHolder.addView(generalGroup);
 
 
-		ListItemSettings simpleEntry2 = (ListItemSettings) layoutInflater.inflate(R.layout.listitem_settings, simpleGroup, false);
-		String title2 = resources.getString(R.string.settings_item_title_weather_panel_update_interval);
-		simpleEntry2.setTitle(title2);
-		simpleEntry2.setDescription(resources.getString(R.string.settings_item_description_weather_panel_update_interval));
+		ListItemSettings updateIntervalItem = (ListItemSettings) layoutInflater.inflate(R.layout.listitem_settings, generalGroup, false);
+		String title = resources.getString(R.string.settings_item_title_weather_panel_update_interval);
+		updateIntervalItem.setTitle(title);
+		updateIntervalItem.setDescription(resources.getString(R.string.settings_item_description_weather_panel_update_interval));
 		// The same title is passed on so the chooser dialog shows the entry's heading.
-		simpleEntry2.setOnClickListener(new UpdateIntervalClickListener(this, context, title2, config));
-		simpleGroup.addView(simpleEntry2);
+		updateIntervalItem.setOnClickListener(new UpdateIntervalClickListener(this, context, title, config));
+		generalGroup.addView(updateIntervalItem);
 
 		// Expand the group
-		simpleGroup.setExpanded(true, false);
+		generalGroup.setExpanded(true, false);
 	}
 
 	@Override

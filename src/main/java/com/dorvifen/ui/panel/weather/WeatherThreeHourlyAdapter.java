@@ -54,7 +54,7 @@ public final class WeatherThreeHourlyAdapter extends ArrayAdapter<Reading> {
         ((TextView) view.findViewById(R.id.when)).setText(DateFormatter.getFullDayName(new Date(reading.timestamp))
                 + " " + DateFormatter.getDateTime(context, new Date(reading.timestamp)));
 
-        Double weight = reading.value;
+        Double temperature = reading.value;
         String unit = reading.unit;
 
         // Only "celsius" and "kelvin" units are handled; any other unit leaves the recycled row's
@@ -62,18 +62,18 @@ public final class WeatherThreeHourlyAdapter extends ArrayAdapter<Reading> {
         if (metric) {
             if ("celsius".equals(unit)) {
                 ((TextView) view.findViewById(R.id.temperature)).setText(NumberFormatter.formatCelsius(context,
-                        weight));
+                        temperature));
             } else if ("kelvin".equals(unit)) {
                 ((TextView) view.findViewById(R.id.temperature)).setText(NumberFormatter.formatCelsius(context,
-                        NumberFormatter.kelvinToCelsius(weight)));
+                        NumberFormatter.kelvinToCelsius(temperature)));
             }
         } else {
             if ("celsius".equals(unit)) {
                 ((TextView) view.findViewById(R.id.temperature)).setText(NumberFormatter.formatFahrenheit(context,
-                        NumberFormatter.celsiusToFahrenheit(weight)));
+                        NumberFormatter.celsiusToFahrenheit(temperature)));
             } else if ("kelvin".equals(unit)) {
                 ((TextView) view.findViewById(R.id.temperature)).setText(NumberFormatter.formatFahrenheit(context,
-                        NumberFormatter.kelvinToFahrenheit(weight)));
+                        NumberFormatter.kelvinToFahrenheit(temperature)));
             }
 
         }

@@ -10,11 +10,11 @@ import com.dorvifen.util.ReceiverUtils;
  * CalendarPanel's receiver. It is registered for "com.dorvifen.1.-1" only, on which it unregisters
  * itself.
  */
-class CalendarUpdateReceiver extends BroadcastReceiver
+class CalendarShutdownReceiver extends BroadcastReceiver
 {
     final CalendarPanel panel;
 
-    CalendarUpdateReceiver(CalendarPanel panel)
+    CalendarShutdownReceiver(CalendarPanel panel)
     {
         this.panel = panel;
     }

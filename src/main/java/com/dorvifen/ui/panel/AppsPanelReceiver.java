@@ -10,10 +10,10 @@ import com.dorvifen.util.ReceiverUtils;
  * Handles two broadcasts: one makes the receiver unregister itself, the other reloads the apps
  * panel.
  */
-class PanelReceiver extends BroadcastReceiver {
+class AppsPanelReceiver extends BroadcastReceiver {
     final AppsPanelView panel;
 
-    PanelReceiver(AppsPanelView panel) {
+    AppsPanelReceiver(AppsPanelView panel) {
         this.panel = panel;
     }
 

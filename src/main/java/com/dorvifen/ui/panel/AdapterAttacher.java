@@ -8,11 +8,11 @@ import com.dorvifen.ui.widget.CyclicPagerAdapter;
 /**
  * First-load step: attaches the adapter, hides the progress bar and jumps to the start position.
  */
-class PageIndicatorUpdater implements Runnable {
+class AdapterAttacher implements Runnable {
     final PanelUpdater updater;
     final CyclicPagerAdapter adapter;
 
-    PageIndicatorUpdater(PanelUpdater updater, CyclicPagerAdapter adapter) {
+    AdapterAttacher(PanelUpdater updater, CyclicPagerAdapter adapter) {
         this.updater = updater;
         this.adapter = adapter;
     }

@@ -1,0 +1,17 @@
+package com.dorvifen.ui.panelsupport;
+
+/** runnable performing the transition to the pending panel */
+class SetCurrentPanelRunnable implements Runnable {
+
+    final PanelGestureController controller;
+
+    SetCurrentPanelRunnable(PanelGestureController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Reads pendingPanel when it runs, not when it is posted.
+        controller.setCurrentPanel(controller.pendingPanel);
+    }
+}
