@@ -16,38 +16,38 @@ public final class NumberFormatter {
 		symbols.setDecimalSeparator('.');
 	}
 	
-	public static String	formatCelsius(Context context, double bias) {
+	public static String	formatCelsius(Context context, double value) {
 		DecimalFormat	decimalFormat = new DecimalFormat("#0.0");
 		decimalFormat.setDecimalFormatSymbols(symbols);
 		
-		return decimalFormat.format(bias) + context.getString(R.string.unit_celsius);
+		return decimalFormat.format(value) + context.getString(R.string.unit_celsius);
 	}
 	
-	public static String	formatFahrenheit(Context context, double bias) {
+	public static String	formatFahrenheit(Context context, double value) {
 		DecimalFormat	decimalFormat = new DecimalFormat("#0.0");
 		decimalFormat.setDecimalFormatSymbols(symbols);
 		
-		return decimalFormat.format(bias) + context.getString(R.string.unit_farenheit);
+		return decimalFormat.format(value) + context.getString(R.string.unit_farenheit);
 	}
 	
-	public static String	formatPercent(double bias) {
+	public static String	formatPercent(double value) {
 		DecimalFormat	decimalFormat = new DecimalFormat("#0");
 		
-		return decimalFormat .format(bias) + " %";
+		return decimalFormat .format(value) + " %";
 	}
 
-	public static String	formatMetersPerSecond(Context context, double bias) {
+	public static String	formatMetersPerSecond(Context context, double value) {
 		DecimalFormat	decimalFormat = new DecimalFormat("#0.0");
 		decimalFormat.setDecimalFormatSymbols(symbols);
 		
-		return decimalFormat.format(bias) + " " + context.getString(R.string.unit_meterspersecond);
+		return decimalFormat.format(value) + " " + context.getString(R.string.unit_meterspersecond);
 	}
 	
-	public static String	formatMph(Context context, double bias) {
+	public static String	formatMph(Context context, double value) {
 		DecimalFormat	decimalFormat = new DecimalFormat("#0.0");
 		decimalFormat.setDecimalFormatSymbols(symbols);
 		
-		return decimalFormat.format(bias) + " " + context.getString(R.string.unit_mph);
+		return decimalFormat.format(value) + " " + context.getString(R.string.unit_mph);
 	}
 	
 	public static double	metersPerSecondToMph(double mps) {

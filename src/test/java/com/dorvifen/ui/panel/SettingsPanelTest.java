@@ -222,7 +222,7 @@ public class SettingsPanelTest {
     }
 
     @Test
-    public void panelSwipingChoosesAnEdgeThenACollapsiblePanelOrNone() {
+    public void panelSwipingChoosesAnEdgeThenASwipeAssignablePanelOrNone() {
         SettingsPanel panel = settingsPanel();
         tap(panel, "Panel swiping");
         assertEquals(List.of("Swipe from top", "Swipe from right", "Swipe from bottom", "Swipe from left"), items());
