@@ -61,12 +61,12 @@ public class WeatherLocationTest {
         Host.idle();
     }
 
-    private static CurrentConditions profileAged(long ageMillis) {
-        CurrentConditions profile = new CurrentConditions();
-        profile.temperature = 20.0;
-        profile.temperatureUnit = "celsius";
-        profile.timestamp = System.currentTimeMillis() - ageMillis;
-        return profile;
+    private static CurrentConditions conditionsAged(long ageMillis) {
+        CurrentConditions conditions = new CurrentConditions();
+        conditions.temperature = 20.0;
+        conditions.temperatureUnit = "celsius";
+        conditions.timestamp = System.currentTimeMillis() - ageMillis;
+        return conditions;
     }
 
     @Test
@@ -76,9 +76,9 @@ public class WeatherLocationTest {
         launcher();
         Host.feedLocation(41.39, 2.17);
 
-        Coordinates ratio = ((LayoutStore) registry.getModule(1)).getLocation();
-        assertEquals(41.39, ratio.latitude, 1e-9);
-        assertEquals(2.17, ratio.longitude, 1e-9);
+        Coordinates location = ((LayoutStore) registry.getModule(1)).getLocation();
+        assertEquals(41.39, location.latitude, 1e-9);
+        assertEquals(2.17, location.longitude, 1e-9);
         assertEquals("[GeocoderService, WeatherService]", startedServices().toString());
     }
 
@@ -93,11 +93,11 @@ public class WeatherLocationTest {
 
         Host.setConnected(true);
         store.setGeocoderInfo(new GeocoderInfo("Somewhere"));
-        store.setCurrentConditions(profileAged(10 * 60000L));
+        store.setCurrentConditions(conditionsAged(10 * 60000L));
         feed(1.01, 2);
         assertEquals("place known, weather fresh", "[]", startedServices().toString());
 
-        store.setCurrentConditions(profileAged(61 * 60000L));
+        store.setCurrentConditions(conditionsAged(61 * 60000L));
         feed(1.02, 2);
         assertEquals("older than the 60 minute interval", "[WeatherService]", startedServices().toString());
 

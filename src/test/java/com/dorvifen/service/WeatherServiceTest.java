@@ -63,14 +63,14 @@ public class WeatherServiceTest {
         Host.runStartedServices();
 
         LayoutStore store = (LayoutStore) ModuleRegistry.getInstance().getModule(1);
-        CurrentConditions profile = store.getCurrentConditions();
-        assertEquals("41.39,2.17", profile.name);
-        assertEquals("celsius", profile.temperatureUnit);
-        assertFalse(profile.description.isEmpty());
-        assertTrue(profile.temperature > -60 && profile.temperature < 60);
-        assertTrue(profile.humidity > 0 && profile.windSpeed > 0);
-        assertNotNull(profile.serverLastUpdated);
-        assertTrue(System.currentTimeMillis() - profile.timestamp < 60000);
+        CurrentConditions conditions = store.getCurrentConditions();
+        assertEquals("41.39,2.17", conditions.name);
+        assertEquals("celsius", conditions.temperatureUnit);
+        assertFalse(conditions.description.isEmpty());
+        assertTrue(conditions.temperature > -60 && conditions.temperature < 60);
+        assertTrue(conditions.humidity > 0 && conditions.windSpeed > 0);
+        assertNotNull(conditions.serverLastUpdated);
+        assertTrue(System.currentTimeMillis() - conditions.timestamp < 60000);
         assertEquals(40, store.getReadings().size());
         assertEquals("celsius", ((Reading) store.getReadings().get(0)).unit);
         assertEquals(14, store.getDailyForecast().size());
@@ -131,11 +131,11 @@ public class WeatherServiceTest {
             Host.runService(new Intent(app, WeatherService.class));
             long after = System.currentTimeMillis();
 
-            CurrentConditions profile = store.getCurrentConditions();
-            assertEquals("Nowhere", profile.name);
-            assertEquals("fog", profile.description);
-            assertEquals(70.0, profile.humidity, 0);
-            assertEquals(3.5, profile.windSpeed, 0);
+            CurrentConditions conditions = store.getCurrentConditions();
+            assertEquals("Nowhere", conditions.name);
+            assertEquals("fog", conditions.description);
+            assertEquals(70.0, conditions.humidity, 0);
+            assertEquals(3.5, conditions.windSpeed, 0);
 
             List readings = store.getReadings();
             assertEquals(2, readings.size());

@@ -75,11 +75,11 @@ public class TopBarWeatherTest {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Host.idle();
         TextView left = (TextView) activity.findViewById(R.id.left_text);
-        CurrentConditions profile = new CurrentConditions();
-        profile.temperature = 300.0;
-        profile.temperatureUnit = "kelvin";
-        profile.timestamp = System.currentTimeMillis();
-        ((LayoutStore) registry.getModule(1)).setCurrentConditions(profile);
+        CurrentConditions conditions = new CurrentConditions();
+        conditions.temperature = 300.0;
+        conditions.temperatureUnit = "kelvin";
+        conditions.timestamp = System.currentTimeMillis();
+        ((LayoutStore) registry.getModule(1)).setCurrentConditions(conditions);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         Host.idle();
         assertEquals("26.9°C", left.getText().toString());
@@ -88,15 +88,15 @@ public class TopBarWeatherTest {
         Host.idle();
         assertEquals("80.3°F", left.getText().toString());
 
-        profile.temperature = -40.0;
-        profile.temperatureUnit = "celsius";
-        ((LayoutStore) registry.getModule(1)).setCurrentConditions(profile);
+        conditions.temperature = -40.0;
+        conditions.temperatureUnit = "celsius";
+        ((LayoutStore) registry.getModule(1)).setCurrentConditions(conditions);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         Host.idle();
         assertEquals("-40.0°F", left.getText().toString());
 
-        profile.temperatureUnit = "";
-        ((LayoutStore) registry.getModule(1)).setCurrentConditions(profile);
+        conditions.temperatureUnit = "";
+        ((LayoutStore) registry.getModule(1)).setCurrentConditions(conditions);
         activity.sendBroadcast(new Intent("com.dorvifen.1.17"));
         Host.idle();
         assertEquals("an unknown unit leaves the text", "-40.0°F", left.getText().toString());

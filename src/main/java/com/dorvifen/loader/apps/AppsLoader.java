@@ -188,7 +188,7 @@ public final class AppsLoader extends BaseLoader {
             }
         }
 
-        // Pruning runs on the unsorted list and deletes stored shortcuts and hiddenApps whose app is
+        // Pruning runs on the unsorted list and deletes stored shortcuts and hidden apps whose app is
         // gone. If the query failed, nothing is pruned.
         if (apps != null) {
             syncWithDatabase(applications);

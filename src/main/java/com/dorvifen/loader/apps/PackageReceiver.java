@@ -20,7 +20,7 @@ class PackageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // An update sends removed and then added, both marked as replacing. A reload between the
-        // two would find the app missing and prune its shortcuts and links, so only the added
+        // two would find the app missing and prune its shortcuts and hidden apps, so only the added
         // broadcast reloads.
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
                 && intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {

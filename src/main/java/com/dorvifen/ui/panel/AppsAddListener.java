@@ -31,7 +31,7 @@ class AppsAddListener implements ChooserListener {
         ModuleRegistry services = ModuleRegistry.getInstance();
         int panelId = ((Integer) item.value).intValue();
         LayoutStore panelStore = (LayoutStore) services.getModule(1);
-        // The key is the app index, the panel id and the package/class pair, and must match the
+        // The key is the shortcut id, the panel id and the package/class pair, and must match the
         // one used for removal.
         Shortcut shortcut = new Shortcut(this.appInfo.shortcutId, panelId, this.appInfo.component.getPackageName(), this.appInfo.component.getClassName());
         // An existing shortcut is added again only after the user confirms.

@@ -4,7 +4,7 @@ import com.dorvifen.ui.dialogs.ChooserItem;
 import com.dorvifen.ui.dialogs.ChooserListener;
 
 /**
- * Listener to handle value selection.
+ * Listener that forwards the chosen menu item to the panel.
  */
 class ItemSelectionForwarder implements ChooserListener {
 	

@@ -50,7 +50,7 @@ class PanelChoiceListener implements ChooserListener {
 		int target = ((Integer) item.value).intValue();
 		PanelType type = PanelType.fromCode(target);
 		// Switcher-visible types reuse an existing panel; it is placed only when exactly one panel
-		// of that group exists, otherwise nothing happens.
+		// of that type exists, otherwise nothing happens.
 		if (type.isSwitcherVisible()) {
 			List match = store.getPanelsByType(target);
 			if (match.size() == 1) {

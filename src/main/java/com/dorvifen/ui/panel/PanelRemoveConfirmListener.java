@@ -17,7 +17,7 @@ class PanelRemoveConfirmListener implements ConfirmListener {
 
     @Override
     public void onAccept() {
-        // The Shortcut is rebuilt from the app index, the panel id and the package/class pair, so
+        // The Shortcut is rebuilt from the shortcut id, the panel id and the package/class pair, so
         // it must match the key that was used when the shortcut was added.
         Shortcut shortcut = new Shortcut(this.parent.appInfo.shortcutId, this.parent.panel.getId(), this.parent.appInfo.component.getPackageName(), this.parent.appInfo.component.getClassName());
         this.parent.panelStore.removeShortcut(shortcut);

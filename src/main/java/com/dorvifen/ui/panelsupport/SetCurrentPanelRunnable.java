@@ -1,6 +1,6 @@
 package com.dorvifen.ui.panelsupport;
 
-/** runnable performing the transition to the pending panel */
+/** runnable making the pending panel current once the transition has run */
 class SetCurrentPanelRunnable implements Runnable {
 
     final PanelGestureController controller;

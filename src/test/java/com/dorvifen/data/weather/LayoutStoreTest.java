@@ -80,16 +80,16 @@ public class LayoutStoreTest {
     }
 
     @Test
-    public void linksAreNotDuplicatedAndComponentsAreFoundByPanelAndName() {
+    public void hiddenAppsAreNotDuplicatedAndShortcutsAreFoundByPanelAndName() {
         LayoutStore store = store();
         store.addHiddenApp("org.a", "org.a.Main");
         store.addHiddenApp("org.a", "org.a.Main");
         store.addHiddenApp("org.a", "org.a.Other");
         assertEquals(2, store.getHiddenApps().size());
         store.removeHiddenApp("org.a", "org.a.Main");
-        ObjectList links = store.getHiddenApps();
-        assertEquals(1, links.size());
-        assertEquals("org.a.Other", ((HiddenApp) links.get(0)).className.toString());
+        ObjectList hiddenApps = store.getHiddenApps();
+        assertEquals(1, hiddenApps.size());
+        assertEquals("org.a.Other", ((HiddenApp) hiddenApps.get(0)).className.toString());
 
         store.addShortcut(new Shortcut(7, 9, "org.a", "org.a.Main"));
         store.addShortcut(new Shortcut(7, 9, "org.b", "org.b.Main"));

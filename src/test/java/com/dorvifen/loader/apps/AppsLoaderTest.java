@@ -69,8 +69,8 @@ public class AppsLoaderTest {
         ObjectList shortcuts = layout().getShortcutsForPanel(work.id);
         assertEquals(1, shortcuts.size());
         assertEquals("org.maps", ((Shortcut) shortcuts.get(0)).packageName);
-        ObjectList links = layout().getHiddenApps();
-        assertEquals(1, links.size());
-        assertEquals("org.maps", ((HiddenApp) links.get(0)).packageName);
+        ObjectList hiddenApps = layout().getHiddenApps();
+        assertEquals(1, hiddenApps.size());
+        assertEquals("org.maps", ((HiddenApp) hiddenApps.get(0)).packageName);
     }
 }

@@ -146,12 +146,12 @@ public class SettingsPanelTest {
 
     @Test
     public void metricUnitsSwitchTheTopBarAndTheWeatherPanel() {
-        CurrentConditions profile = new CurrentConditions();
-        profile.temperature = 20.0;
-        profile.temperatureUnit = "celsius";
-        profile.humidity = profile.windSpeed = 1.0;
-        profile.timestamp = System.currentTimeMillis();
-        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).setCurrentConditions(profile);
+        CurrentConditions conditions = new CurrentConditions();
+        conditions.temperature = 20.0;
+        conditions.temperatureUnit = "celsius";
+        conditions.humidity = conditions.windSpeed = 1.0;
+        conditions.timestamp = System.currentTimeMillis();
+        ((LayoutStore) ModuleRegistry.getInstance().getModule(1)).setCurrentConditions(conditions);
         SettingsPanel panel = settingsPanel();
         TextView temperature = (TextView) activity.findViewById(R.id.left_text);
         assertTrue(temperature.getText().toString().startsWith("20.0"));

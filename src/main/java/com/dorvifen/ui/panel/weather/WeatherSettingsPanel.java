@@ -36,7 +36,7 @@ public final class WeatherSettingsPanel extends BasePanelView
 	}
 
 	/**
-	 * Registers the {@link UpdateIntervalClickListener} for the onClick event.
+	 * Adds the general group, whose update interval item clicks go to {@link UpdateIntervalClickListener}.
 	 *
 	 * @param context the applications context
 	 */

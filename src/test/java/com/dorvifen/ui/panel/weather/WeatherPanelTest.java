@@ -264,9 +264,9 @@ public class WeatherPanelTest {
     @Test
     public void intervalChoiceIsStoredAndReschedulesAlarms() {
         startLauncher();
-        CurrentConditions profile = new CurrentConditions();
-        profile.timestamp = System.currentTimeMillis() - HOUR / 2;
-        store().setCurrentConditions(profile);
+        CurrentConditions conditions = new CurrentConditions();
+        conditions.timestamp = System.currentTimeMillis() - HOUR / 2;
+        store().setCurrentConditions(conditions);
         Intent open = new Intent("com.dorvifen.1.6");
         open.putExtra("com.dorvifen.2._2", PanelType.WEATHER_SETTINGS.getCode());
         activity.sendBroadcast(open);
@@ -293,7 +293,7 @@ public class WeatherPanelTest {
         Host.idle();
         assertEquals(2 * HOUR, settings.getValue(Setting.WEATHER_UPDATE_INTERVAL));
         ShadowAlarmManager.ScheduledAlarm weather = alarmsFor("WeatherService").get(0);
-        assertEquals(profile.timestamp + 2 * HOUR, weather.triggerAtTime);
+        assertEquals(conditions.timestamp + 2 * HOUR, weather.triggerAtTime);
         assertEquals(2 * HOUR, weather.interval);
         assertEquals(1, alarmsFor("GeocoderService").size());
     }
